@@ -1,0 +1,17 @@
+package com.netease.cm.core;
+
+public final class R {
+
+    public static final class id {
+        public static final int glide_view_target_tag;
+
+        static {
+            glide_view_target_tag = 2131230834;
+        }
+    }
+
+    public static final class string {
+        public static final int app_name = 2131492897;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.netease.cm.core.extension.exoplayer;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f0c0021;
+    }
+
+    public static final class id {
+        public static final int glide_view_target_tag = 0x7f080072;
+    }
+}

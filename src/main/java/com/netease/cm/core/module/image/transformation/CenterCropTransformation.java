@@ -1,0 +1,38 @@
+package com.netease.cm.core.module.image.transformation;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.netease.cm.core.module.image.internal.Size;
+import com.netease.cm.core.module.image.internal.Transformation;
+
+/**
+ * 图片需要加载的大小基于（目标的大小）-（图片的大小），
+ * 其中：图片的大小为解析出来的图片大小；
+ * 目标的大小为{@link com.netease.cm.core.module.image.internal.Target}
+ * 如果目标大小给的是具体的值，那么该目标大小即为所需的大小；
+ * 如果目标大小为原始大小（Integer.MIN_VALUE），则大小为图片的大小。
+ */
+public class CenterCropTransformation implements Transformation {
+
+    @Override
+    public Size computeDestSize(Bitmap input, int outWidth, int outHeight) {
+        int destWidth = outWidth;
+        int destHeight = outHeight;
+        destWidth = destWidth == Integer.MIN_VALUE ? input.getWidth() : destWidth;
+        destHeight = destHeight == Integer.MIN_VALUE ? input.getHeight() : destHeight;
+        return new Size(destWidth, destHeight);
+    }
+
+    @Override
+    public void transform(Bitmap input, Bitmap bitmapInTarget) {
+        // Scales and crops input into the given bitmap, filling it completely at its own size.
+        TransformationUtils.centerCrop(bitmapInTarget, input, bitmapInTarget.getWidth(),
+                bitmapInTarget.getHeight());
+    }
+
+    @Override
+    public String getId() {
+        return "CenterCropTransformation()";
+    }
+}

@@ -1,0 +1,169 @@
+package com.netease.cm.core.module.player.internal.video.component.impl;
+
+import android.content.Context;
+import android.support.annotation.AttrRes;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.netease.cm.core.R;
+import com.netease.cm.core.failure.PlayerFailure;
+import com.netease.cm.core.module.player.Player;
+import com.netease.cm.core.module.player.SimplePlayerListener;
+import com.netease.cm.core.module.player.internal.event.Poster;
+import com.netease.cm.core.module.player.internal.video.component.StatusComp;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Overlay that shows one status view at a time, loading, buffering or end, driven by player state
+ * and events. Its restart button notifies listeners.
+ */
+public class DefaultStatusComp extends FrameLayout implements StatusComp {
+
+    private ComponentListener componentListener;
+    private PlayerListener playerListener;
+    private Player.Report report;
+    private SparseArray<View> statusViews;
+    private CopyOnWriteArraySet<Listener> listeners;
+    private Poster poster;
+
+    public DefaultStatusComp(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public DefaultStatusComp(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DefaultStatusComp(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(getLayoutRes(), this);
+        componentListener = new ComponentListener();
+        playerListener = new PlayerListener();
+        listeners = new CopyOnWriteArraySet<>();
+        statusViews = new SparseArray<>();
+        // Status keys: 1 is loading, 2 is buffering, 3 is end. Other keys can be added with
+        // setupStatusView.
+        statusViews.put(1, findViewById(R.id.video_status_loading));
+        statusViews.put(2, findViewById(R.id.video_status_buffering));
+        statusViews.put(3, findViewById(R.id.video_status_end));
+        findViewById(R.id.video_status_restart_btn).setOnClickListener(componentListener);
+    }
+
+    @LayoutRes
+    protected int getLayoutRes() {
+        return R.layout.core_video_status_view;
+    }
+
+    @Override
+    public void addListener(StatusComp.Listener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void setStatus(int status) {
+        clearStatus();
+        View view = statusViews.get(status);
+        if (view != null) {
+            view.setVisibility(VISIBLE);
+        }
+    }
+
+    @Override
+    public void clearStatus() {
+        for (int i = 0, size = statusViews.size(); i < size; i++) {
+            statusViews.valueAt(i).setVisibility(GONE);
+        }
+    }
+
+    @Override
+    public void setupStatusView(int status, View view) {
+        View oldView = statusViews.get(status);
+        if (oldView != null) {
+            removeView(oldView);
+        }
+        statusViews.put(status, view);
+        view.setVisibility(GONE);
+        addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public void attach(Player.Report report, Poster poster) {
+        this.poster = poster;
+        this.report = report;
+        this.report.addListener(playerListener);
+    }
+
+    @Override
+    public void detach() {
+        if (report != null) {
+            report.removeListener(playerListener);
+        }
+        poster = null;
+        report = null;
+    }
+
+    @Override
+    public void onEvent(int eventType, Object extra) {
+        switch (eventType) {
+            case 1:
+                // show the loading view
+                setStatus(1);
+                break;
+        }
+    }
+
+    private class ComponentListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.video_status_restart_btn) {
+                clearStatus();
+                for (Listener listener : listeners) {
+                    listener.onRestartClicked();
+                }
+            }
+        }
+    }
+
+    private class PlayerListener extends SimplePlayerListener {
+
+        @Override
+        public void onStateChanged(int playbackState) {
+            switch (playbackState) {
+                case 0:
+                    clearStatus();
+                    break;
+                case 1:
+                    // show the buffering view
+                    setStatus(2);
+                    break;
+                case 2:
+                    clearStatus();
+                    break;
+                case 3:
+                    // show the end view
+                    setStatus(3);
+                    break;
+            }
+        }
+
+        @Override
+        public void onPrepared() {
+            clearStatus();
+        }
+
+        @Override
+        public void onError(PlayerFailure error) {
+            // Status 4 has no built-in view, so an error only clears the display unless a view was
+            // registered for 4 with setupStatusView.
+            setStatus(4);
+        }
+    }
+}

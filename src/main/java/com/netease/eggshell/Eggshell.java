@@ -1,0 +1,7 @@
+package com.netease.eggshell;
+
+/**
+ * Holds no members.
+ */
+public class Eggshell {
+}

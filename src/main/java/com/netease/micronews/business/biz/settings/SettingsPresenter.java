@@ -1,0 +1,46 @@
+package com.netease.micronews.business.biz.settings;
+
+import com.netease.micronews.business.account.AccountController;
+import com.netease.micronews.business.base.BasePresenter;
+import com.netease.micronews.business.halley.HalleyManager;
+import com.netease.micronews.business.halley.HalleyUpBeanResp;
+
+/**
+ * Settings presenter: logout and update checks.
+ */
+public class SettingsPresenter implements BasePresenter<SettingsView> {
+
+    private SettingsView mView;
+
+    @Override
+    public void attach(SettingsView view) {
+        mView = view;
+    }
+
+    @Override
+    public void detach() {
+        mView = null;
+    }
+
+
+    public void logout() {
+        AccountController.getInstance().logout();
+    }
+
+    /**
+     * The callback uses mView without a null check, so a reply after detach would fail.
+     */
+    public void checkUpdate() {
+        HalleyManager.INSTANCE.checkUpdate(new HalleyManager.UpListener() {
+            @Override
+            public void hasUpInfo(HalleyUpBeanResp.UpBean upInfo) {
+                // A null upInfo means no update, so a message is shown instead of the dialog.
+                if (upInfo != null) {
+                    mView.showUpdateDialog(upInfo);
+                } else {
+                    mView.showMessage("暂无更新，别点了");
+                }
+            }
+        });
+    }
+}

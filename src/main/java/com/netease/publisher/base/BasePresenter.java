@@ -1,0 +1,7 @@
+package com.netease.publisher.base;
+
+/**
+ * Empty marker type returned by BaseActivity.getPresenter.
+ */
+public class BasePresenter {
+}
