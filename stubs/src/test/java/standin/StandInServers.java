@@ -1,0 +1,143 @@
+package standin;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+/**
+ * Stand-in for the outside servers the app calls: two okhttp MockWebServers on loopback, one plain (HTTP
+ * proxy requests) and one that answers CONNECT and then TLS. The JVM's proxy properties point every host
+ * the code names at them, so the app's code runs unchanged and nothing leaves this machine. Each stand-in
+ * server registers a {@link Host} under the host name it serves; requests to other hosts get a 404.
+ */
+public final class StandInServers {
+
+    /** Every HTTPS host the app calls: the leaf certificate names them all (made once per JVM). */
+    static final List<String> HTTPS_HOSTS = Arrays.asList(
+            "reg.163.com", "zc.reg.163.com", "api.weixin.qq.com", "api.weibo.com", "graph.qq.com",
+            "m.analytics.example", "img-resize-secure.example", "news.example", "localhost");
+
+    /** One stand-in server: answers the requests sent to its host. */
+    public interface Host {
+        /** @param path the path and query, as sent (for example {@code /d?dn=a.example}) */
+        MockResponse serve(RecordedRequest request, String path) throws Exception;
+    }
+
+    private static final Map<String, Host> HOSTS = new ConcurrentHashMap<>();
+    private static MockWebServer http;
+    private static MockWebServer https;
+
+    private StandInServers() {
+    }
+
+    /** Serves {@code host} (name or IP, without port) with {@code server}, and starts the servers if they are down. */
+    public static void register(String host, Host server) {
+        start();
+        HOSTS.put(host, server);
+    }
+
+    public static synchronized void start() {
+        if (http != null) {
+            return;
+        }
+        try {
+            HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).build();
+            HeldCertificate.Builder leafBuilder = new HeldCertificate.Builder().signedBy(root);
+            for (String host : HTTPS_HOSTS) {
+                leafBuilder.addSubjectAlternativeName(host);
+            }
+            HeldCertificate leaf = leafBuilder.build();
+            HandshakeCertificates serverCerts = new HandshakeCertificates.Builder()
+                    .heldCertificate(leaf, root.certificate()).build();
+            HandshakeCertificates clientCerts = new HandshakeCertificates.Builder()
+                    .addTrustedCertificate(root.certificate()).build();
+
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("stand-in-root", root.certificate());
+            File store = File.createTempFile("stand-in-trust", ".p12");
+            store.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(store)) {
+                trust.store(out, "standin".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            HttpsURLConnection.setDefaultSSLSocketFactory(clientCerts.sslSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+
+            MockWebServer plain = new MockWebServer();
+            plain.setDispatcher(new HostDispatcher(false));
+            plain.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+            MockWebServer tls = new MockWebServer();
+            tls.useHttps(serverCerts.sslSocketFactory(), true);
+            tls.setProtocols(java.util.Collections.singletonList(okhttp3.Protocol.HTTP_1_1));
+            tls.setDispatcher(new HostDispatcher(true));
+            tls.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+            http = plain;
+            https = tls;
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(plain.getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(tls.getPort()));
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in servers failed to start", e);
+        }
+    }
+
+    private static final class HostDispatcher extends Dispatcher {
+        private final boolean tunnel;
+
+        HostDispatcher(boolean tunnel) {
+            this.tunnel = tunnel;
+        }
+
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            if ("CONNECT".equals(request.getMethod())) {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+            String target = request.getRequestLine().split(" ")[1];
+            String hostHeader = request.getHeader("Host");
+            if (target.startsWith("http://") || target.startsWith("https://")) {
+                int slash = target.indexOf('/', target.indexOf("//") + 2);
+                if (hostHeader == null) {
+                    hostHeader = target.substring(target.indexOf("//") + 2, slash < 0 ? target.length() : slash);
+                }
+                target = slash < 0 ? "/" : target.substring(slash);
+            }
+            String host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
+            Host server = HOSTS.get(host);
+            if (server == null) {
+                return new MockResponse().setResponseCode(404).setBody("no stand-in for " + host);
+            }
+            try {
+                return server.serve(request, target);
+            } catch (Exception e) {
+                return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+            }
+        }
+
+        @Override
+        public MockResponse peek() {
+            return tunnel ? new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+                    : super.peek();
+        }
+    }
+}
