@@ -117,9 +117,8 @@ public final class StandInServers {
             String hostHeader = request.getHeader("Host");
             if (target.startsWith("http://") || target.startsWith("https://")) {
                 int slash = target.indexOf('/', target.indexOf("//") + 2);
-                if (hostHeader == null) {
-                    hostHeader = target.substring(target.indexOf("//") + 2, slash < 0 ? target.length() : slash);
-                }
+                // a proxy takes the host of an absolute request line, not the Host header (RFC 7230 5.4)
+                hostHeader = target.substring(target.indexOf("//") + 2, slash < 0 ? target.length() : slash);
                 target = slash < 0 ? "/" : target.substring(slash);
             }
             String host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
