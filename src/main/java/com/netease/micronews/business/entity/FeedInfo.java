@@ -1,7 +1,7 @@
 package com.netease.micronews.business.entity;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.netease.micronews.core.util.JsonUtils;
 
 import java.util.List;
 
@@ -188,17 +188,14 @@ public class FeedInfo extends BaseEntity {
 
     /** Stores unlikeReasons in one TEXT column as a JSON array. */
     public static class UnlikeReasonsConverter implements PropertyConverter<List<String>, String> {
-        private static final Gson GSON = new Gson();
-
         @Override
         public List<String> convertToEntityProperty(String databaseValue) {
-            return databaseValue == null ? null
-                    : GSON.<List<String>>fromJson(databaseValue, new TypeToken<List<String>>() {}.getType());
+            return JsonUtils.fromJson(databaseValue, new TypeToken<List<String>>() {});
         }
 
         @Override
         public String convertToDatabaseValue(List<String> entityProperty) {
-            return entityProperty == null ? null : GSON.toJson(entityProperty);
+            return entityProperty == null ? null : JsonUtils.toJson(entityProperty);
         }
     }
 }
