@@ -19,7 +19,7 @@ import java.util.Hashtable;
  * Stacks a prompt view directly above a RecyclerView and a sticky overlay sharing the same area.
  * mRecyclerViewTop sets where the list starts, which reveals that much of the prompt.
  */
-public class RefreshView extends ViewGroup {
+public class RefreshView extends ViewGroup implements RefreshLayout.IScrollableListener {
 
     private MyTextView mPromptView;
     private RecyclerView mRecyclerView;
@@ -99,6 +99,11 @@ public class RefreshView extends ViewGroup {
         // Uses the list offset, not the prompt's visibility flag. Any positive top counts, even if
         // it shows only part of the prompt.
         return mRecyclerViewTop > 0;
+    }
+
+    @Override
+    public boolean canScrollVertical(boolean direction) {
+        return mRecyclerView.canScrollVertically(direction ? 1 : -1);
     }
 
     public RecyclerView getRecyclerView() {
