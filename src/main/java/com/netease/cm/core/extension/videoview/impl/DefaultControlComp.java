@@ -1,4 +1,4 @@
-package com.netease.cm.core.module.player.internal.video.component.impl;
+package com.netease.cm.core.extension.videoview.impl;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -14,12 +14,14 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.netease.cm.core.R;
+import com.netease.cm.core.extension.videoview.ControlComp;
+import com.netease.cm.core.extension.videoview.R;
 import com.netease.cm.core.failure.PlayerFailure;
+import com.netease.cm.core.module.event.Event;
+import com.netease.cm.core.module.player.Events;
 import com.netease.cm.core.module.player.Player;
+import com.netease.cm.core.module.player.PlayerEvent;
 import com.netease.cm.core.module.player.SimplePlayerListener;
-import com.netease.cm.core.module.player.internal.event.Poster;
-import com.netease.cm.core.module.player.internal.video.component.ControlComp;
 import com.netease.cm.core.utils.WindowUtils;
 
 import java.util.Formatter;
@@ -28,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Video control overlay: play/pause and orientation buttons, a seek bar and position/duration
- * labels. It auto-hides after a timeout and forwards user actions to registered listeners.
+ * labels. It auto-hides after a timeout, drives the player from user actions and tells its
+ * listeners of them; the orientation button posts CONTROL_ORIENTATION_BTN_CLICK.
  */
 public class DefaultControlComp extends FrameLayout implements ControlComp {
     private static final int DEFAULT_SHOW_TIMEOUT_MS = 3000;
@@ -67,6 +70,7 @@ public class DefaultControlComp extends FrameLayout implements ControlComp {
      */
     private CopyOnWriteArraySet<Listener> listeners;
 
+    private Player player;
     private Player.Report report;
     private boolean attachedToWindow;
     private PlayerListener playerListener;
@@ -168,9 +172,10 @@ public class DefaultControlComp extends FrameLayout implements ControlComp {
     }
 
     @Override
-    public void attach(Player.Report report, Poster poster) {
+    public void attach(Player player) {
         // A second attach without detach leaves playerListener registered on the earlier report.
-        this.report = report;
+        this.player = player;
+        this.report = player.report();
         this.report.addListener(playerListener);
         setVisible(false);
     }
@@ -181,10 +186,11 @@ public class DefaultControlComp extends FrameLayout implements ControlComp {
             report.removeListener(playerListener);
         }
         report = null;
+        player = null;
     }
 
     @Override
-    public void onEvent(int eventType, Object extra) {
+    public void onEvent(Event event) {
     }
 
     @LayoutRes
@@ -283,10 +289,12 @@ public class DefaultControlComp extends FrameLayout implements ControlComp {
                 return;
             }
             if (v == playButton) {
+                // The requested new state: true asks to play, because playback is currently not
+                // allowed.
+                boolean play = !report.allowPlay();
+                player.play(play);
                 for (Listener listener : listeners) {
-                    // Passes the requested new state: true asks to play, because playback is
-                    // currently not allowed.
-                    listener.onPlayPauseButtonClicked(!report.allowPlay());
+                    listener.onPlayPauseButtonClicked(play);
                 }
                 updatePlayButton();
             } else if (v == scaleButton) {
@@ -294,6 +302,7 @@ public class DefaultControlComp extends FrameLayout implements ControlComp {
                     listener.onOrientationButtonClicked(!landscape);
                 }
                 setVisible(false);
+                PlayerEvent.post(Events.CONTROL_ORIENTATION_BTN_CLICK, !landscape);
             } else {
                 int state = report.state();
                 // A tap on the background toggles the overlay, except in state 3 or 0 or while
@@ -335,12 +344,15 @@ public class DefaultControlComp extends FrameLayout implements ControlComp {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            // No report check here, so with no report attached getPositionValue gives 0 as the
-            // target.
+            // With no report attached getPositionValue gives 0 as the target, and nothing seeks.
             hideDelayed();
             dragging = false;
+            long target = getPositionValue(seekBar.getProgress());
+            if (player != null) {
+                player.seekTo(target);
+            }
             for (Listener listener : listeners) {
-                listener.onProgressSkipped(startTrackingPosition, getPositionValue(seekBar.getProgress()));
+                listener.onProgressSkipped(startTrackingPosition, target);
             }
             startTrackingPosition = 0;
         }

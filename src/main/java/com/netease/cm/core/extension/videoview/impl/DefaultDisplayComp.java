@@ -1,4 +1,4 @@
-package com.netease.cm.core.module.player.internal.video.component.impl;
+package com.netease.cm.core.extension.videoview.impl;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
@@ -10,22 +10,23 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.ViewGroup;
 
+import com.netease.cm.core.extension.videoview.DisplayComp;
+import com.netease.cm.core.module.event.Event;
+import com.netease.cm.core.module.player.Events;
 import com.netease.cm.core.module.player.Player;
 import com.netease.cm.core.module.player.SimplePlayerListener;
-import com.netease.cm.core.module.player.internal.event.Poster;
 import com.netease.cm.core.module.player.internal.video.AspectRatioFrameLayout;
-import com.netease.cm.core.module.player.internal.video.InternalCompListener;
-import com.netease.cm.core.module.player.internal.video.component.DisplayComp;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Video surface container. It creates a TextureView on attach, hands its Surface to listeners, and
- * sizes itself to the video's aspect ratio.
+ * Video surface container. It creates a TextureView on attach, hands its Surface to the player and
+ * listeners, and sizes itself to the video's aspect ratio.
  */
 public class DefaultDisplayComp extends AspectRatioFrameLayout implements DisplayComp {
     private CopyOnWriteArraySet<Listener> listeners;
     private TextureView textureView;
+    private Player player;
     private Player.Report report;
     private PlayerListener playerListener;
     private SurfaceListener surfaceListener;
@@ -62,21 +63,25 @@ public class DefaultDisplayComp extends AspectRatioFrameLayout implements Displa
     }
 
     /**
-     * In landscape, only InternalCompListener instances get the surface. Iteration stops at the
-     * first other listener, so listeners after it are skipped too.
+     * The player always gets the surface; in landscape the listeners do not, so re-parenting the
+     * view for a rotation does not reach them.
      */
     private void updateSurface(Surface surface) {
+        if (player != null) {
+            player.surface(surface);
+        }
+        if (landscapeStatus) {
+            return;
+        }
         for (Listener listener : listeners) {
-            if (landscapeStatus && !InternalCompListener.class.isInstance(listener)) {
-                break;
-            }
             listener.onSurfaceUpdate(surface);
         }
     }
 
     @Override
-    public void attach(Player.Report report, Poster poster) {
-        this.report = report;
+    public void attach(Player player) {
+        this.player = player;
+        this.report = player.report();
         this.report.addListener(playerListener);
         // Each attach replaces the previous TextureView with a fresh one, so a new surface
         // callback follows.
@@ -96,17 +101,16 @@ public class DefaultDisplayComp extends AspectRatioFrameLayout implements Displa
             report.removeListener(playerListener);
         }
         report = null;
+        player = null;
     }
 
     @Override
-    public void onEvent(int eventType, Object extra) {
-        switch (eventType) {
-            // entered landscape
-            case 6:
+    public void onEvent(Event event) {
+        switch (event.getId()) {
+            case Events.ORIENTATION_LANDSCAPE_START:
                 landscapeStatus = true;
                 break;
-            // entered portrait
-            case 7:
+            case Events.ORIENTATION_LANDSCAPE_END:
                 landscapeStatus = false;
                 break;
         }

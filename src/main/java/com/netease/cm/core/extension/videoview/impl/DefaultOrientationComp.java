@@ -1,4 +1,4 @@
-package com.netease.cm.core.module.player.internal.video.component.impl;
+package com.netease.cm.core.extension.videoview.impl;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -7,19 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.netease.cm.core.extension.videoview.OrientationComp;
+import com.netease.cm.core.module.event.Event;
+import com.netease.cm.core.module.player.Events;
 import com.netease.cm.core.module.player.Player;
-import com.netease.cm.core.module.player.internal.event.Poster;
-import com.netease.cm.core.module.player.internal.video.component.OrientationComp;
+import com.netease.cm.core.module.player.PlayerEvent;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Switches the anchor view between its normal place in the layout and a full-window landscape mode
  * on the Activity's decor view. It also sets the requested orientation and the fullscreen flags.
+ * The control's orientation button asks for the switch through CONTROL_ORIENTATION_BTN_CLICK.
  */
 public class DefaultOrientationComp implements OrientationComp {
     private CopyOnWriteArraySet<Listener> listeners;
-    private Poster poster;
+    private boolean attached;
     private View anchorView;
     private AttrStore attrStore;
 
@@ -30,18 +33,20 @@ public class DefaultOrientationComp implements OrientationComp {
     }
 
     @Override
-    public void attach(Player.Report report, Poster poster) {
-        this.poster = poster;
+    public void attach(Player player) {
+        attached = true;
     }
 
     @Override
     public void detach() {
-        this.poster = null;
+        attached = false;
     }
 
     @Override
-    public void onEvent(int eventType, Object extra) {
-
+    public void onEvent(Event event) {
+        if (event.getId() == Events.CONTROL_ORIENTATION_BTN_CLICK) {
+            setOrientation(Boolean.TRUE.equals(event.getObj()) ? ORIENTATION_LANDSCAPE : ORIENTATION_PORTRAIT);
+        }
     }
 
     @Override
@@ -56,12 +61,10 @@ public class DefaultOrientationComp implements OrientationComp {
                 // Puts the view back where saveAttributes recorded it. Portrait before any
                 // landscape call leaves attrStore empty and the parent null.
                 setOrientationPortrait();
-                // entered portrait
-                postEvent(7);
+                postEvent(Events.ORIENTATION_LANDSCAPE_END);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                // entered landscape
-                postEvent(6);
+                postEvent(Events.ORIENTATION_LANDSCAPE_START);
                 // Must run before setOrientationLandscape, while the anchor is still in its
                 // original parent.
                 saveAttributes();
@@ -73,8 +76,8 @@ public class DefaultOrientationComp implements OrientationComp {
     }
 
     private void postEvent(int eventType) {
-        if (poster != null) {
-            poster.post(eventType, null);
+        if (attached) {
+            PlayerEvent.post(eventType);
         }
     }
 

@@ -1,4 +1,4 @@
-package com.netease.cm.core.module.player.internal.video.component.impl;
+package com.netease.cm.core.extension.videoview.impl;
 
 import android.content.Context;
 import android.support.annotation.AttrRes;
@@ -12,18 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.netease.cm.core.R;
+import com.netease.cm.core.extension.videoview.R;
+import com.netease.cm.core.extension.videoview.StatusComp;
 import com.netease.cm.core.failure.PlayerFailure;
+import com.netease.cm.core.module.event.Event;
+import com.netease.cm.core.module.player.Events;
 import com.netease.cm.core.module.player.Player;
 import com.netease.cm.core.module.player.SimplePlayerListener;
-import com.netease.cm.core.module.player.internal.event.Poster;
-import com.netease.cm.core.module.player.internal.video.component.StatusComp;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Overlay that shows one status view at a time, loading, buffering or end, driven by player state
- * and events. Its restart button notifies listeners.
+ * and events. Its restart button plays the video again from the start and notifies listeners.
  */
 public class DefaultStatusComp extends FrameLayout implements StatusComp {
 
@@ -32,7 +33,7 @@ public class DefaultStatusComp extends FrameLayout implements StatusComp {
     private Player.Report report;
     private SparseArray<View> statusViews;
     private CopyOnWriteArraySet<Listener> listeners;
-    private Poster poster;
+    private Player player;
 
     public DefaultStatusComp(@NonNull Context context) {
         this(context, null);
@@ -95,9 +96,9 @@ public class DefaultStatusComp extends FrameLayout implements StatusComp {
     }
 
     @Override
-    public void attach(Player.Report report, Poster poster) {
-        this.poster = poster;
-        this.report = report;
+    public void attach(Player player) {
+        this.player = player;
+        this.report = player.report();
         this.report.addListener(playerListener);
     }
 
@@ -106,14 +107,14 @@ public class DefaultStatusComp extends FrameLayout implements StatusComp {
         if (report != null) {
             report.removeListener(playerListener);
         }
-        poster = null;
+        player = null;
         report = null;
     }
 
     @Override
-    public void onEvent(int eventType, Object extra) {
-        switch (eventType) {
-            case 1:
+    public void onEvent(Event event) {
+        switch (event.getId()) {
+            case Events.PLAYER_PREPARE:
                 // show the loading view
                 setStatus(1);
                 break;
@@ -125,6 +126,12 @@ public class DefaultStatusComp extends FrameLayout implements StatusComp {
         public void onClick(View v) {
             if (v.getId() == R.id.video_status_restart_btn) {
                 clearStatus();
+                // Stop, then prepare, then seek to the start so playback restarts from zero.
+                if (player != null) {
+                    player.stop();
+                    player.prepare();
+                    player.seekTo(0L);
+                }
                 for (Listener listener : listeners) {
                     listener.onRestartClicked();
                 }

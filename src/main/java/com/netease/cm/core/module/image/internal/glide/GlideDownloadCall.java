@@ -50,7 +50,7 @@ public class GlideDownloadCall<Source> implements Call<File> {
             throw FailureFactory.createCancelledFailure();
         }
 
-        DrawableTypeRequest<Source> request = requestManager.load(imageOption.getSource());
+        DrawableTypeRequest<Source> request = optionProcessor.load(requestManager, imageOption);
         if (request == null) {
             // A null request returns null, so callers must allow for a null file.
             return null;

@@ -3,12 +3,16 @@ package com.netease.cm.core.module.image.internal.glide;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.netease.cm.core.Core;
 import com.netease.cm.core.call.Call;
 import com.netease.cm.core.log.NTLog;
+import com.netease.cm.core.module.image.ImageConfig;
+import com.netease.cm.core.module.image.internal.cache.DiskCache;
 import com.netease.cm.core.module.image.internal.ContainerHolder;
 import com.netease.cm.core.module.image.internal.Engine;
 import com.netease.cm.core.module.image.internal.ImageOption;
@@ -16,6 +20,8 @@ import com.netease.cm.core.module.image.internal.ImageViewTarget;
 import com.netease.cm.core.module.image.internal.Target;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
 
 public class GlideEngine implements Engine {
 
@@ -37,7 +43,7 @@ public class GlideEngine implements Engine {
             return;
         }
 
-        DrawableTypeRequest<Source> request = requestManager.load(imgOption.getSource());
+        DrawableTypeRequest<Source> request = optionProcessor.load(requestManager, imgOption);
         if (request == null) {
             NTLog.i(TAG, "request == null");
             return;
@@ -88,12 +94,50 @@ public class GlideEngine implements Engine {
 
     @Override
     public boolean existDiskCache(String key) {
-        return Glide.existDiskCache(Core.context(), key);
+        return findDiskCache(key) != null;
     }
 
+    /**
+     * Looks the URL up in Glide's disk cache (the one of ImageConfig, else Glide's default), where
+     * a source is kept under its URL; a transformed result is kept under another key.
+     */
     @Override
-    public File findDiskCache(String key) {
-        return Glide.findDiskCache(Core.context(), key);
+    public File findDiskCache(final String key) {
+        ImageConfig config = Core.image().config();
+        DiskCache diskCache = config == null ? null : config.getDiskCache();
+        com.bumptech.glide.load.engine.cache.DiskCache cache;
+        if (diskCache != null && diskCache.getFolder() != null && diskCache.getCacheSize() > 0) {
+            cache = DiskLruCacheWrapper.get(new File(diskCache.getFolder()), diskCache.getCacheSize());
+        } else {
+            cache = DiskLruCacheWrapper.get(new File(Core.context().getCacheDir(),
+                    com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_DIR),
+                    com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
+        }
+        return cache.get(new UrlKey(key));
+    }
+
+    /** The key Glide gives a source: the URL's bytes. */
+    private static class UrlKey implements Key {
+        private final String url;
+
+        UrlKey(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
+            messageDigest.update(url.getBytes(STRING_CHARSET_NAME));
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof UrlKey && ((UrlKey) o).url.equals(url);
+        }
+
+        @Override
+        public int hashCode() {
+            return url.hashCode();
+        }
     }
 
     @Override

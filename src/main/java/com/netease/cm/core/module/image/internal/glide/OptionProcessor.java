@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.netease.cm.core.call.Priority;
@@ -15,6 +16,7 @@ import com.netease.cm.core.module.image.internal.ImageOption;
 import com.netease.cm.core.module.image.internal.LoadListener;
 import com.netease.cm.core.module.image.internal.Target;
 import com.netease.cm.core.module.image.internal.Transformation;
+import com.netease.cm.core.module.image.internal.glide.offline.OfflineModelLoader;
 import com.netease.cm.core.module.image.internal.strategy.DiskCacheStrategy;
 import com.netease.cm.core.module.image.internal.strategy.LoaderStrategy;
 import com.netease.cm.core.utils.DataUtils;
@@ -99,6 +101,17 @@ class OptionProcessor {
                         failure);
             }
         }
+    }
+
+    /**
+     * Builds the request; MEMORY_DISK loads through OfflineModelLoader, so it skips the network
+     * and only Glide's caches can answer.
+     */
+    public <T> DrawableTypeRequest<T> load(RequestManager requestManager, ImageOption<T> option) {
+        if (option.getLoaderStrategy() == LoaderStrategy.MEMORY_DISK) {
+            return requestManager.using(new OfflineModelLoader<T>()).load(option.getSource());
+        }
+        return requestManager.load(option.getSource());
     }
 
     /**
@@ -195,11 +208,9 @@ class OptionProcessor {
                                          ImageOption<T> option) {
         LoaderStrategy loaderStrategy = option.getLoaderStrategy();
         if (loaderStrategy != null) {
-            // MEMORY_DISK skips the network; DISK_NET skips the memory cache; other values change
-            // nothing.
-            if (loaderStrategy == LoaderStrategy.MEMORY_DISK) {
-                request.skipNetwork(true);
-            } else if (loaderStrategy == LoaderStrategy.DISK_NET) {
+            // DISK_NET skips the memory cache; MEMORY_DISK is applied where the request is built
+            // (see load).
+            if (loaderStrategy == LoaderStrategy.DISK_NET) {
                 request.skipMemoryCache(true);
             }
         }

@@ -1,0 +1,5 @@
+package com.netease.cm.core.call;
+
+public enum Priority {
+    IMMEDIATE, HIGH, NORMAL, LOW
+}

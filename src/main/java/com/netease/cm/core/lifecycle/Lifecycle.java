@@ -1,0 +1,19 @@
+package com.netease.cm.core.lifecycle;
+
+/**
+ * Start, stop and destroy of an Activity or Fragment, told to its listeners.
+ */
+public interface Lifecycle {
+
+    void addListener(Listener listener);
+
+    void removeListener(Listener listener);
+
+    interface Listener {
+        void onStart();
+
+        void onStop();
+
+        void onDestroy();
+    }
+}

@@ -1,0 +1,12 @@
+package com.netease.cm.core.module.http.weaver.http;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import static java.lang.annotation.ElementType.METHOD;
+
+/** The ResponseBody result is handed over unread. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(METHOD)
+public @interface Streaming {}

@@ -1,0 +1,12 @@
+package com.netease.cm.core.module.http.weaver.http.param;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import static java.lang.annotation.ElementType.PARAMETER;
+
+/** Query parameters from a Map; null values are left out. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(PARAMETER)
+public @interface QueryMap {}

@@ -1,0 +1,5 @@
+package com.netease.cm.core.module.image.internal;
+
+public enum DecodeFormat {
+    PREFER_ARGB_8888, PREFER_RGB_565
+}

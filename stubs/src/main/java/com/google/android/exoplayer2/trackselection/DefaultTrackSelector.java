@@ -1,0 +1,5 @@
+package com.google.android.exoplayer2.trackselection;
+
+/** Stand-in for ExoPlayer r2.5's DefaultTrackSelector: no members are called. */
+public class DefaultTrackSelector {
+}
