@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.cm.core.extension.videoview.ControlComp;
@@ -60,8 +61,8 @@ public class MNVideoView extends VideoView{
                 PlayerHelper.playDirect();
             }
         });
-        // Component slot 3 is assumed to be a StatusComp. setCustomStatusComp replaces this slot
-        // later, but mStatusComp keeps pointing at the old one.
+        // Component slot 3 is assumed to be a StatusComp; setCustomStatusComp moves the two views
+        // onto its replacement.
         mStatusComp = (StatusComp) component(3);
         mStatusComp.setupStatusView(STATUS_MOBILE_NETWORK, mMobileNetworkView);
         // 4: 网络错误状态
@@ -112,7 +113,12 @@ public class MNVideoView extends VideoView{
     }
 
     public void setCustomStatusComp(CustomStatusComp.CustomListener listener){
+        ((ViewGroup) mMobileNetworkView.getParent()).removeView(mMobileNetworkView);
+        ((ViewGroup) mErrorNetworkView.getParent()).removeView(mErrorNetworkView);
+        mStatusComp = new CustomStatusComp(getContext()).setCustomListener(listener);
+        mStatusComp.setupStatusView(STATUS_MOBILE_NETWORK, mMobileNetworkView);
+        mStatusComp.setupStatusView(4, mErrorNetworkView);
         // 3: 状态组件
-        setupComponent(3,new CustomStatusComp(getContext()).setCustomListener(listener));
+        setupComponent(3, mStatusComp);
     }
 }
