@@ -162,6 +162,7 @@ public class NavigatorHelper {
             intent.putExtra("column", column);
             intent.putExtra("position", position);
             intent.putStringArrayListExtra("images", imageList);
+            intent.putExtra("isDownload", true);
             activity.startActivity(intent);
         }
     }

@@ -65,7 +65,7 @@ public class LoginFragment extends MNBaseFragment implements AccountView {
         super.onViewCreated(view, savedInstanceState);
         // Tells the host activity to refresh its action bar for this screen before the views are
         // set up.
-        notifyActivity(getActivity().getClass().getSimpleName(), "UPDATE_ACTIONBAR", true, "", false, false);
+        notifyActivity(LoginFragment.class.getName(), "UPDATE_ACTIONBAR", true, "", false, false);
 
         initViews(view);
         // Prefilled name and password come from the arguments; the button is enabled and focused

@@ -98,7 +98,7 @@ public class DebugFragment extends MNRecycleViewFragment
                 new SingleFragmentActivity.Builder()
                         .fragmentName(fragmentName)
                         .fragmentTag(fragmentTag)
-                        .fragmentArgu(fragmentArgu)
+                        .fragmentArgs(fragmentArgu)
                         .actionBarVisibility(View.GONE).build(getActivity());
                 // Closing this activity after starting the login screen means pressing back from
                 // login does not return to the debug list.
@@ -155,7 +155,7 @@ public class DebugFragment extends MNRecycleViewFragment
                 new SingleFragmentActivity.Builder()
                         .fragmentName(fragmentName)
                         .fragmentTag(fragmentTag)
-                        .fragmentArgu(fragmentArgu)
+                        .fragmentArgs(fragmentArgu)
                         .actionBarVisibility(View.GONE).build(getActivity());
             }
         }));

@@ -62,7 +62,7 @@ public class DebugFragment extends MNRecycleViewFragment implements OnHolderChil
         super.onViewCreated(view, savedInstanceState);
 
 
-        notifyActivity(getActivity().getClass().getSimpleName(), "UPDATE_ACTIONBAR",
+        notifyActivity(DebugFragment.class.getName(), "UPDATE_ACTIONBAR",
                 true, getString(R.string.app_debug), false, false);
 
         // Each entry pairs a label with the action run when its row is clicked; list order is

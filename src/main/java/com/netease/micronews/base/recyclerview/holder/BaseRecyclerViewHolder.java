@@ -122,13 +122,13 @@ public abstract class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder 
      * A missing id is cached as null too, so later calls return null without searching again; ids
      * must belong to this holder's layout.
      */
-    public View getView(int viewId) {
+    public <V extends View> V getView(int viewId) {
         View view = mViewArray.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
             mViewArray.append(viewId, view);
         }
-        return view;
+        return (V) view;
     }
 
     public Context getContext() {
