@@ -58,10 +58,9 @@ public final class ExecutorCallbackCall<T> implements Call<T> {
                 callbackExecutor.execute(new Runnable() {
                     @Override public void run() {
                         if (null != callback) {
-                            // Matches the exact message text of a cancelled request and maps it to
-                            // the cancelled failure; any other message, including a differently
-                            // worded cancel, is passed through unchanged.
-                            boolean isCancel = "java.io.IOException: Canceled".equals(failure.getMessage());
+                            // A cancel that lands mid-read fails with a socket error, not OkHttp's
+                            // "Canceled", so the call's own flag counts too.
+                            boolean isCancel = delegate.isCancelled() || "java.io.IOException: Canceled".equals(failure.getMessage());
                             if(isCancel) {
                                 callback.onFailure(FailureFactory.createCancelledFailure());
                             } else {

@@ -48,9 +48,7 @@ public class NTPendingEvent {
 	}
 
 	public static void recycle(NTPendingEvent pendingEvent) {
-		// Requires a non-null eventInfo; its data set returns to NTDataSetPool and must not be
-		// read afterwards.
-		pendingEvent.eventInfo.recycleDataSet();
+		// The data set stays out of NTDataSetPool: other receivers of the same event may still read it.
 		pendingEvent.eventInfo = null;
 		pendingEvent.receiverInfo = null;
 		pendingEvent.callback = null;
