@@ -39,7 +39,8 @@ public final class NosServer {
         StandInServers.register("nos.example", server::upload);
         for (final String bucket : BUCKETS) {
             StandInServers.register(bucket + ".nos.example", (request, path) -> {
-                byte[] data = server.objects.get(bucket + "/" + String.join("/", HttpUrl.parse("http://x" + path).pathSegments()));
+                String object = String.join("/", HttpUrl.parse("http://x" + path).pathSegments());
+                byte[] data = server.objects.get(bucket + "/" + object);
                 return data == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setBody(new Buffer().write(data));
             });

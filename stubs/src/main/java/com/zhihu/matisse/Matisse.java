@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import java.util.Set;
 
-/** Stand-in for Matisse's entry point (not served by a registry): starts the stand-in picker for a fragment's result. */
+/** Stand-in for Matisse's entry point (no registry serves it): starts the stand-in picker for a fragment's result. */
 public final class Matisse {
     private final Fragment fragment;
 
