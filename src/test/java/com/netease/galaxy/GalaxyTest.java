@@ -34,6 +34,7 @@ import standin.AnalyticsServer;
 import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
 public class GalaxyTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AnalyticsServer server;

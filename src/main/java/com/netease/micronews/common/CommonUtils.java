@@ -1,12 +1,16 @@
 package com.netease.micronews.common;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.annotation.MenuRes;
+import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -21,14 +25,28 @@ import com.netease.micronews.base.dialog.InputDialog;
 import com.netease.micronews.base.dialog.ShareDialog;
 import com.netease.micronews.business.account.UserBean;
 import com.netease.micronews.business.biz.comment.CommentBean;
+import com.netease.micronews.business.biz.feed.FeedInfoBeanResp;
+import com.netease.micronews.business.biz.feed.data.FeedRepository;
+import com.netease.micronews.business.biz.homepage.HomePageBeanResp;
+import com.netease.micronews.business.entity.FeedExt;
+import com.netease.micronews.business.entity.FeedInfo;
 import com.netease.micronews.business.entity.FeedItem;
 import com.netease.micronews.business.entity.FeedVideo;
+import com.netease.micronews.business.entity.SubscribeInfo;
+import com.netease.micronews.business.halley.HalleyUpBeanResp;
 import com.netease.micronews.core.CoreApplication;
 import com.netease.micronews.core.config.ConfigManager;
 import com.netease.micronews.core.util.ToastUtils;
+import com.netease.share.base.ShareArgs;
+import com.netease.share.base.ShareManager;
+import com.netease.share.base.ShareType;
 
 import java.util.Locale;
 import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * 界面层的通用方法：数字与文字格式、弹窗、分享、升级提示、播放设置
@@ -36,6 +54,8 @@ import java.util.Map;
 public final class CommonUtils {
 
     private static final String AUTO_PLAY = "AUTO_PLAY";
+    private static final String SHARE_DOC_URL = "http://news.example/share/detail.html?id=";
+    private static final String SHARE_READER_URL = "http://news.example/share/reader.html?id=";
     private static final int NAME_COLOR = Color.parseColor("#406599");
 
     public enum UnitByte {
@@ -157,6 +177,81 @@ public final class CommonUtils {
 
     public static void showShareDialog(Context context, ShareDialog.OnShareItemClick listener) {
         new ShareDialog(context, listener).show();
+    }
+
+    /**
+     * 分享：docid为空时分享tid的主页，否则分享这条内容；先取内容再交给分享库
+     */
+    public static void doShare(final Fragment fragment, ShareDialog.ShareItem item, final String tid, final String docid) {
+        final ShareType type = ShareType.valueOf(item.name());
+        Observable<ShareArgs> args;
+        if (TextUtils.isEmpty(docid)) {
+            args = FeedRepository.getInstance().subsInfoAndFeedList(tid, 0, 1).map(new io.reactivex.functions.Function<HomePageBeanResp, ShareArgs>() {
+                @Override
+                public ShareArgs apply(HomePageBeanResp resp) {
+                    SubscribeInfo info = resp.getSubscribe_info();
+                    return new ShareArgs().setTitle(info.getTname()).setContent(info.getAlias())
+                            .setNetImage(info.getTopic_icons()).setWebUrl(SHARE_READER_URL + tid);
+                }
+            });
+        } else {
+            args = FeedRepository.getInstance().feedInfo(docid).map(new io.reactivex.functions.Function<FeedInfoBeanResp, ShareArgs>() {
+                @Override
+                public ShareArgs apply(FeedInfoBeanResp resp) {
+                    FeedInfo info = resp.getShortnew_info();
+                    ShareArgs shareArgs = new ShareArgs().setContent(info.getDigest()).setWebUrl(SHARE_DOC_URL + docid);
+                    if (info.getSubscribe_info() != null) {
+                        shareArgs.setTitle(info.getSubscribe_info().getTname()).setNetImage(info.getSubscribe_info().getTopic_icons());
+                    }
+                    FeedExt attach = info.getAttach();
+                    if (attach != null && attach.getVideo_info() != null) {
+                        shareArgs.setNetImage(attach.getVideo_info().getCover());
+                    } else if (attach != null && attach.getImage_info() != null && !attach.getImage_info().isEmpty()) {
+                        shareArgs.setNetImage(attach.getImage_info().get(0).getUrl());
+                    }
+                    return shareArgs;
+                }
+            });
+        }
+        args.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareArgs>() {
+            @Override
+            public void accept(ShareArgs shareArgs) {
+                if (fragment.getActivity() != null) {
+                    ShareManager.share(fragment.getActivity(), type, shareArgs, null);
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                ToastUtils.showMessage(CoreApplication.getInstance(), R.string.share_failed_ui);
+            }
+        });
+    }
+
+    /**
+     * 升级提示：非强制升级时"以后再说"记下该版本，自动检查不再提示
+     */
+    public static void showUpdateVersionDialog(final Activity activity, final HalleyUpBeanResp.UpBean upBean) {
+        boolean force = TextUtils.equals("force_update", upBean.getUpgradeType());
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.update_title_ui, upBean.getVersion()))
+                .setMessage(upBean.getDescription())
+                .setCancelable(!force)
+                .setPositiveButton(R.string.update_now_ui, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upBean.getUrl())));
+                    }
+                });
+        if (!force) {
+            builder.setNegativeButton(R.string.update_later_ui, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    new ConfigManager(activity).setValue(upBean.getVersion(), true);
+                }
+            });
+        }
+        builder.show();
     }
 
     /**

@@ -40,6 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
 public class NtesPushManagerTest {
     private static final String HY_DOMAIN = "micronews.push.example";
     private static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());

@@ -1,5 +1,6 @@
 package com.netease.micronews.base.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +15,7 @@ import com.netease.micronews.base.listener.BackHandledInterface;
 import com.netease.micronews.business.communication.Function;
 import com.netease.micronews.business.communication.ObservableManager;
 import com.netease.micronews.common.PlayerHelper;
+import com.netease.share.share.sina.Sina;
 
 import java.util.Arrays;
 
@@ -74,6 +76,15 @@ public abstract class MNActionBarActivity extends FragmentActivity implements Ba
     protected void onDestroy() {
         ObservableManager.newInstance().removeObserver(getTag(), this);
         super.onDestroy();
+    }
+
+    /**
+     * 微博登录（SSO）的结果要交给分享库
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Sina.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -261,7 +261,7 @@ class CommentAdapter extends HeaderFooterRecyclerAdapter<CommentBean, CommentBea
                     // Searches backwards from this row for the quoted comment among already loaded
                     // items; if it is not loaded, quoteContent stays null.
                     int position = getBasicPosition(CommentSmallViewHolder.this);
-                    List<CommentBean> data = getData();
+                    List<CommentBean> data = CommentAdapter.this.getData();
                     for (int i = position - 1; i >= 0; i--) {
                         CommentBean commentBean = data.get(i);
                         if (TextUtils.equals(itemData.getQuoteCommentId(), commentBean.getCommentId())) {

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 import com.netease.micronews.R;
+import com.netease.micronews.biz.publish.PublishSelectorActivity;
 import com.netease.micronews.core.util.ToastUtils;
 import com.netease.publisher.base.BasePresenter;
 import com.netease.publisher.detail.MediaDetailActivity;
@@ -35,6 +36,11 @@ public class PicPreviewActivity extends MediaDetailActivity {
     @Override
     public BasePresenter getPresenter() {
         return new MediaDetailPresenter(this);
+    }
+
+    @Override
+    public void indexOutOfMaxSelectedNumber(int type) {
+        PublishSelectorActivity.toastOutOfMax(this, type);
     }
 
     /**
