@@ -1,10 +1,18 @@
 package standin;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.security.KeyFactory;
+import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,10 +54,17 @@ public final class StandInServers {
     private StandInServers() {
     }
 
-    /** Serves {@code host} (name or IP, without port) with {@code server}, and starts the servers if they are down. */
-    public static void register(String host, Host server) {
+    /**
+     * Serves {@code host} (name or IP, without port) with {@code server}, starts the servers if they are down,
+     * and points the proxy setting at them (Robolectric may load this class once per sandbox).
+     */
+    public static synchronized void register(String host, Host server) {
         start();
         HOSTS.put(host, server);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(http.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(https.getPort()));
     }
 
     public static synchronized void start() {
@@ -57,30 +72,27 @@ public final class StandInServers {
             return;
         }
         try {
-            HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).build();
-            HeldCertificate.Builder leafBuilder = new HeldCertificate.Builder().signedBy(root);
-            for (String host : HTTPS_HOSTS) {
-                leafBuilder.addSubjectAlternativeName(host);
-            }
-            HeldCertificate leaf = leafBuilder.build();
+            HeldCertificate root = held("root", null);
             HandshakeCertificates serverCerts = new HandshakeCertificates.Builder()
-                    .heldCertificate(leaf, root.certificate()).build();
-            HandshakeCertificates clientCerts = new HandshakeCertificates.Builder()
-                    .addTrustedCertificate(root.certificate()).build();
-
-            KeyStore trust = KeyStore.getInstance("PKCS12");
-            trust.load(null, null);
-            trust.setCertificateEntry("stand-in-root", root.certificate());
-            File store = File.createTempFile("stand-in-trust", ".p12");
-            store.deleteOnExit();
-            try (OutputStream out = new FileOutputStream(store)) {
-                trust.store(out, "standin".toCharArray());
+                    .heldCertificate(held("leaf", root), root.certificate()).build();
+            if (System.getProperty("javax.net.ssl.trustStore", "").contains("stand-in-trust")) {
+                // this JVM trusts the root already
+            } else {
+                KeyStore trust = KeyStore.getInstance("PKCS12");
+                trust.load(null, null);
+                trust.setCertificateEntry("stand-in-root", root.certificate());
+                File store = File.createTempFile("stand-in-trust", ".p12");
+                store.deleteOnExit();
+                try (OutputStream out = new FileOutputStream(store)) {
+                    trust.store(out, "standin".toCharArray());
+                }
+                System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+                System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                        .addTrustedCertificate(root.certificate()).build().sslSocketFactory());
+                HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
             }
-            System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            HttpsURLConnection.setDefaultSSLSocketFactory(clientCerts.sslSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
 
             MockWebServer plain = new MockWebServer();
             plain.setDispatcher(new HostDispatcher(false));
@@ -92,13 +104,36 @@ public final class StandInServers {
             tls.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
             http = plain;
             https = tls;
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(plain.getPort()));
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(tls.getPort()));
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers failed to start", e);
         }
+    }
+
+    /** The root (signer null) or the leaf certificate, made once per JVM and kept as PEM in system properties. */
+    private static HeldCertificate held(String name, HeldCertificate signer) throws Exception {
+        String certPem = System.getProperty("standin." + name + ".cert");
+        if (certPem == null) {
+            HeldCertificate.Builder builder = new HeldCertificate.Builder();
+            if (signer == null) {
+                builder.certificateAuthority(0);
+            } else {
+                builder.signedBy(signer);
+                for (String host : HTTPS_HOSTS) {
+                    builder.addSubjectAlternativeName(host);
+                }
+            }
+            HeldCertificate made = builder.build();
+            System.setProperty("standin." + name + ".cert", made.certificatePem());
+            System.setProperty("standin." + name + ".key", made.privateKeyPkcs8Pem());
+            return made;
+        }
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(certPem.getBytes("US-ASCII")));
+        byte[] key = Base64.getMimeDecoder().decode(System.getProperty("standin." + name + ".key")
+                .replaceAll("-----[A-Z ]+-----", ""));
+        PrivateKey privateKey = KeyFactory.getInstance(cert.getPublicKey().getAlgorithm())
+                .generatePrivate(new PKCS8EncodedKeySpec(key));
+        return new HeldCertificate(new KeyPair(cert.getPublicKey(), privateKey), cert);
     }
 
     private static final class HostDispatcher extends Dispatcher {
