@@ -1,4 +1,4 @@
-package com.netease.micronews.business.biz.halley;
+package com.netease.micronews.business.halley;
 
 import android.text.TextUtils;
 
@@ -22,11 +22,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Single enum constant, so every caller shares one update checker with no per-instance state; the
- * listener is passed per call.
+ * Single enum constant, so every caller shares one update checker, which remembers the last
+ * version offered; the listener is passed per call.
  */
 public enum HalleyManager {
     INSTANCE;
+
+    private volatile HalleyUpBeanResp.UpBean mLastUp;
+
+    /**
+     * Whether the last check found a newer version.
+     */
+    public boolean checkHasNewVersion() {
+        return mLastUp != null;
+    }
 
     public interface UpListener {
         void hasUpInfo(HalleyUpBeanResp.UpBean upBean);
@@ -83,6 +92,7 @@ public enum HalleyManager {
                 .subscribe(new Consumer<HalleyUpBeanResp>() {
                     @Override
                     public void accept(HalleyUpBeanResp result) throws Exception {
+                        mLastUp = result == null ? null : result.getUp();
                         if (upListener != null) {
                             if (result != null && result.getUp() != null) {
                                 final HalleyUpBeanResp.UpBean upBean = result.getUp();
