@@ -1,6 +1,10 @@
 package com.netease.micronews.business.biz.feed;
 
+import android.view.View;
+
 import com.netease.micronews.business.NewsFixture;
+import com.netease.micronews.business.account.AccountController;
+import com.netease.micronews.business.biz.settings.SettingsPresenter;
 import com.netease.micronews.business.biz.feed.data.FeedDbDataSource;
 import com.netease.micronews.business.entity.FeedItem;
 import com.netease.micronews.business.entity.SubscribeInfo;
@@ -15,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class FeedPresenterTest extends NewsFixture {
 
@@ -103,5 +108,48 @@ public class FeedPresenterTest extends NewsFixture {
         assertEquals(first.docids(), second.docids());
         ShadowLooper.idleMainLooper();
         assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void subscribeListNeedsLoginAndLogoutClearsIt() {
+        ListView guest = new ListView("subscribe");
+        guest.presenter.checkChanged();
+        assertTrue(guest.loginShown);
+
+        login();
+        ListView view = new ListView("subscribe");
+        view.presenter.doRefresh();
+        await(() -> view.refreshed != null);
+        View button = new View(RuntimeEnvironment.getApplication());
+        button.setSelected(true);
+        SubscribeInfo source = view.list.get(0).getShortnew_info().getSubscribe_info();
+        view.presenter.unsubscribe(button, source);
+        await(() -> !button.isSelected());
+        assertFalse(AccountController.getInstance().isSubscribe(source.getEname()));
+        view.presenter.subscribe(button, source);
+        await(button::isSelected);
+
+        new SettingsPresenter().logout();
+        await(() -> view.list == null);
+        assertTrue(FeedDbDataSource.getInstance(RuntimeEnvironment.getApplication()).getExist("subscribe")
+                .blockingFirst().isEmpty());
+        assertFalse(AccountController.getInstance().isLogin());
+    }
+
+    @Test
+    public void notInterestedLeavesTheRecommendList() {
+        login();
+        ListView view = new ListView("recommend");
+        view.presenter.checkChanged();
+        await(() -> view.toast != null);
+        FeedItem first = view.list.get(0);
+        view.presenter.feedback(first, first.getShortnew_info().getUnlikeReasons());
+        await(() -> server.reports.size() == 1);
+        assertEquals("不感兴趣/1,内容重复/2,来源：科技日报/3", server.reports.get(0).get("reasons").getAsString());
+
+        ListView again = new ListView("recommend");
+        again.presenter.checkChanged();
+        await(() -> again.toast != null);
+        assertEquals("D014", again.list.get(0).getDocid());
     }
 }
