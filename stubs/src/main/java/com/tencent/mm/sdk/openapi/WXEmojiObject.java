@@ -1,0 +1,6 @@
+package com.tencent.mm.sdk.openapi;
+
+/** Stand-in for the old WeChat SDK's media object of the same name. */
+public class WXEmojiObject implements WXMediaMessage.IMediaObject {
+    public String emojiPath;
+}
