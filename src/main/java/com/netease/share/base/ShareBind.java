@@ -32,16 +32,8 @@ public class ShareBind {
         this.accessToken = accessToken;
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
-    }
-
     public void setRefreshToken(String refreshToken) {
         this.refreshToken = refreshToken;
-    }
-
-    public long getExpires() {
-        return expires;
     }
 
     public void setExpires(long expires) {

@@ -91,14 +91,14 @@ public class ShareManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        WeixinServer.start();
+        WeiboServer.start();
+        QQServer.start();
         app = RuntimeEnvironment.getApplication();
         Core.install(app);
         ShareManager.init(app, new WXConfig("wx-app", "wx-secret"), new YXConfig("yx-app", "yx-secret"),
                 new SinaConfig("wb-key", "wb-secret", "https://api.weibo.com/oauth2/default.html"),
                 new QQConfig("qq-app", "qq-key"));
-        WeixinServer.start();
-        WeiboServer.start();
-        QQServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
