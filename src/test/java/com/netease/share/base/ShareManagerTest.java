@@ -10,9 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
-import com.netease.cm.core.Core;
+import com.netease.cm.core.CoreSetup;
 import com.netease.micronews.sinapi.SinaEntryActivity;
 import com.netease.micronews.wxapi.WXEntryActivity;
 import com.netease.micronews.yxapi.YXEntryActivity;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -94,8 +92,7 @@ public class ShareManagerTest {
         WeixinServer.start();
         WeiboServer.start();
         QQServer.start();
-        app = RuntimeEnvironment.getApplication();
-        Core.install(app);
+        app = CoreSetup.install();
         ShareManager.init(app, new WXConfig("wx-app", "wx-secret"), new YXConfig("yx-app", "yx-secret"),
                 new SinaConfig("wb-key", "wb-secret", "https://api.weibo.com/oauth2/default.html"),
                 new QQConfig("qq-app", "qq-key"));
@@ -164,7 +161,7 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void weChatWeiboAndQQLoginGiveTheUsersNameAndAvatar() {
+    public void weChatWeiboAndQQLoginGiveTheUsersNameAndAvatar() throws Exception {
         Login wx = login(ShareType.WEIXIN);
         await(wx);
         assertEquals("微信读者", wx.bind.getName());
@@ -186,7 +183,7 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void loginFailuresReachOnError() {
+    public void loginFailuresReachOnError() throws Exception {
         StandInServers.Host down = (request, path) -> new MockResponse().setResponseCode(503);
         StandInServers.register("api.weixin.qq.com", down);
         StandInServers.register("api.weibo.com", down);
@@ -269,16 +266,8 @@ public class ShareManagerTest {
         return intent.getSerializableExtra(extra);
     }
 
-    private static void await(Login login) {
-        long end = System.currentTimeMillis() + 10000;
-        while (login.bind == null && login.error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    private static void await(Login login) throws Exception {
+        CoreSetup.idleUntil(() -> login.bind != null || login.error != null);
     }
 
     private String file(String name, byte[] bytes) throws Exception {
