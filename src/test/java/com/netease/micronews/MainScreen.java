@@ -35,6 +35,7 @@ import standin.HttpDnsServer;
 import standin.NewsServer;
 import standin.NosServer;
 import standin.QQServer;
+import standin.UrsServer;
 import standin.WeiboServer;
 import standin.WeixinServer;
 
@@ -57,6 +58,7 @@ public class MainScreen {
         WeixinServer.start();
         WeiboServer.start();
         QQServer.start();
+        UrsServer.start();
 
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
