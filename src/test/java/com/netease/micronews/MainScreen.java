@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.netease.micronews.biz.launch.LaunchActivity;
 import com.netease.micronews.biz.main.MainActivity;
-import com.netease.micronews.biz.main.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +66,7 @@ public class MainScreen {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         final View screen = main.getWindow().getDecorView();
         RecyclerView list = screen.findViewById(R.id.bf_recyclerview).findViewById(com.netease.customviews.R.id.recyclerview);
-        MainActivityTest.settle(() -> list.getChildCount() > 1);
+        AppFixture.settle(() -> list.getChildCount() > 1);
         // the pull-to-refresh header slides back
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
