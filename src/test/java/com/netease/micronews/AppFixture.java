@@ -13,12 +13,14 @@ import com.netease.micronews.base.MNApplication;
 import com.netease.micronews.biz.launch.LaunchActivity;
 import com.netease.micronews.biz.main.MainActivity;
 import com.netease.micronews.business.NewsFixture;
+import com.netease.micronews.business.communication.ObservableManager;
 import com.netease.micronews.common.NavigatorHelper;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,10 +46,16 @@ public abstract class AppFixture extends NewsFixture {
         lastTime.setLong(null, 0);
         // the pull-to-refresh animations (nineoldandroids) of an earlier test would hold up this one's
         ValueAnimator.clearAllAnimations();
+        // screens of an earlier test stay registered as observers
+        ObservableManager.newInstance().clear();
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(LaunchActivity.class,
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // the launcher has finished: once the main screen shows, Android stops and destroys it
+        launch.pause().stop().destroy();
+        // the user's first tap comes well after the launcher's navigation
+        lastTime.setLong(null, 0);
         tabs = main.findViewById(android.R.id.tabs);
     }
 

@@ -1,6 +1,6 @@
 package com.netease.cloud.nos.android.core;
 
-/** Stand-in for the NOS upload SDK's callbacks; they arrive on the upload's own thread. */
+/** Stand-in for the NOS upload SDK's callbacks; WanAccelerator delivers them on the main thread. */
 public interface Callback {
 
     void onProcess(Object param, long current, long total);

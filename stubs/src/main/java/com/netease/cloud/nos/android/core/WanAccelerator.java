@@ -1,6 +1,8 @@
 package com.netease.cloud.nos.android.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.netease.cloud.nos.android.exception.InvalidParameterException;
@@ -20,7 +22,7 @@ import okhttp3.Response;
 /**
  * Stand-in for the NOS upload SDK's entry point: sends the file in chunks over HTTP to
  * http://nos.example/{bucket}/{object} (query offset, complete, context; header x-nos-token), on a
- * thread of its own. The first answer names an upload context; given that context again, an
+ * thread of its own; the callbacks arrive on the main thread. The first answer names an upload context; given that context again, an
  * upload asks the server for its offset and goes on from there.
  */
 public class WanAccelerator {
@@ -40,10 +42,11 @@ public class WanAccelerator {
             throw new InvalidParameterException("token, bucket and object name are required");
         }
         final UploadTaskExecutor executor = new UploadTaskExecutor();
+        final Callback onMain = onMainThread(callback);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                upload(file, param, uploadContext, object, callback, executor);
+                upload(file, param, uploadContext, object, onMain, executor);
             }
         }, "nos-upload").start();
         return executor;
@@ -94,6 +97,36 @@ public class WanAccelerator {
         } catch (Exception e) {
             callback.onFailure(new CallRet(code[0], e.toString()));
         }
+    }
+
+    private static Callback onMainThread(final Callback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new Callback() {
+            @Override
+            public void onProcess(final Object param, final long current, final long total) {
+                main.post(() -> callback.onProcess(param, current, total));
+            }
+
+            @Override
+            public void onUploadContextCreate(final Object param, final String path, final String uploadContext) {
+                main.post(() -> callback.onUploadContextCreate(param, path, uploadContext));
+            }
+
+            @Override
+            public void onSuccess(final CallRet ret) {
+                main.post(() -> callback.onSuccess(ret));
+            }
+
+            @Override
+            public void onFailure(final CallRet ret) {
+                main.post(() -> callback.onFailure(ret));
+            }
+
+            @Override
+            public void onCanceled(final CallRet ret) {
+                main.post(() -> callback.onCanceled(ret));
+            }
+        };
     }
 
     private static JSONObject send(HttpUrl url, RequestBody body, WanNOSObject object, int[] code) throws Exception {

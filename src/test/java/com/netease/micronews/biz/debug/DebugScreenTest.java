@@ -1,0 +1,122 @@
+package com.netease.micronews.biz.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.netease.customviews.PullRefreshView;
+import com.netease.micronews.AppFixture;
+import com.netease.micronews.R;
+import com.netease.micronews.base.MNApplication;
+import com.netease.micronews.biz.common.SingleFragmentActivity;
+import com.netease.micronews.biz.launch.LaunchActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The debug screen, opened as the main screen opens it (a long press on the "mine" tab of a debuggable
+ * build): each entry runs its action.
+ */
+@Config(application = DebugScreenTest.DebugBuild.class)
+public class DebugScreenTest extends AppFixture {
+
+    /** The app as a debug build installs it. */
+    public static class DebugBuild extends MNApplication {
+        @Override
+        public void onCreate() {
+            getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            super.onCreate();
+        }
+    }
+
+    private Application app;
+    private SingleFragmentActivity debug;
+    private RecyclerView entries;
+
+    @Test
+    public void eachEntryRunsItsAction() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        assertTrue(tabs.getChildTabViewAt(3).performLongClick());
+        debug = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        entries = ((PullRefreshView) debug.findViewById(R.id.bf_recyclerview)).getRecyclerView();
+        settle(() -> entries.getChildCount() > 0);
+        assertEquals(11, entries.getAdapter().getItemCount());
+
+        Dialog input = (Dialog) open(1, "测试输入Dialog");
+        EditText text = input.findViewById(R.id.input_dialog_edit_ui);
+        assertEquals("回复 张三", text.getHint().toString());
+        text.setText("好");
+        input.findViewById(R.id.input_dialog_send_ui).performClick();
+        assertFalse(input.isShowing());
+
+        for (int entry = 2; entry <= 4; entry++) {
+            Dialog share = (Dialog) open(entry, "测试分享");
+            LinearLayout targets = share.findViewById(R.id.share_dialog_items_ui);
+            assertEquals("微信好友", ((TextView) targets.getChildAt(0)).getText().toString());
+            targets.getChildAt(0).performClick();
+            assertFalse(share.isShowing());
+            // the stand-in news server holds none of the documents these entries name
+            settle(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+
+        open(5, "测试哈雷App升级");
+        settle(() -> "暂无更新~!!".equals(ShadowToast.getTextOfLatestToast()));
+
+        String[] links = {"featherapp://startup", "featherapp://doc/D6BJTOS70530K1RJ", "featherapp://reader/T1502273185062"};
+        for (int entry = 6; entry <= 8; entry++) {
+            Intent link = (Intent) open(entry, "测试Scheme_");
+            assertEquals(links[entry - 6], link.getDataString());
+            assertEquals(LaunchActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        }
+
+        Thread.sleep(600); // NavigatorHelper ignores a tap within half a second of the last
+        SingleFragmentActivity web = Robolectric.buildActivity(SingleFragmentActivity.class,
+                (Intent) open(9, "测试Web_Scheme")).setup().get();
+        assertEquals("http://news.example/share/detail.html?id=D6IQI78J0514MHI4",
+                shadowOf((WebView) web.findViewById(R.id.web_view_ui)).getLastLoadedUrl());
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        open(10, "测试Notify");
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("测试Title", shadowOf(notification).getContentTitle().toString());
+        assertEquals("featherapp://reader/T1502273185062",
+                shadowOf(notification.contentIntent).getSavedIntent().getDataString());
+
+        SingleFragmentActivity login = Robolectric.buildActivity(SingleFragmentActivity.class,
+                (Intent) open(0, "测试帐号登录")).setup().get();
+        assertEquals("tester@example.com", ((TextView) login.findViewById(R.id.login_name)).getText().toString());
+        assertTrue(debug.isFinishing());
+    }
+
+    /** Taps the entry and returns what it opened: the latest dialog or the started activity's intent. */
+    private Object open(int position, String label) {
+        entries.scrollToPosition(position);
+        settle(() -> entries.findViewHolderForAdapterPosition(position) != null);
+        View row = entries.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.debug_item_text)).getText().toString().startsWith(label));
+        row.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return started != null ? started : ShadowDialog.getLatestDialog();
+    }
+}
