@@ -132,6 +132,7 @@ public class HomePageFragment extends MNRecycleViewFragment implements HomePageV
                                             }
                                             // The row is removed right away without waiting for
                                             // the presenter to confirm.
+                                            mAdapter.removeData(mAdapter.getBasicPosition(itemPosition));
                                             getAdapter().notifyItemRemoved(itemPosition);
                                             break;
                                     }
