@@ -184,6 +184,8 @@ public final class NewsServer implements StandInServers.Host {
                 return ok("message", "将减少此类内容推荐");
             }
             case "account/profile": {
+                // the account asks with its passport in the signed data
+                me = user(decrypt(form.queryParameter("data")).get("passport").getAsString());
                 JsonObject out = ok("profile", userJson(me));
                 out.get("profile").getAsJsonObject().addProperty("gender", me.gender);
                 out.add("subscribe_infos", sources(me.subs));

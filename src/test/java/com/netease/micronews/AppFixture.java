@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TabWidget;
 
 import com.netease.customviews.PullRefreshView;
 import com.netease.micronews.base.MNApplication;
+import com.netease.micronews.biz.common.SingleFragmentActivity;
 import com.netease.micronews.biz.launch.LaunchActivity;
 import com.netease.micronews.biz.main.MainActivity;
 import com.netease.micronews.business.NewsFixture;
@@ -76,5 +79,39 @@ public abstract class AppFixture extends NewsFixture {
     protected RecyclerView feed(Class<? extends Fragment> type) {
         settle(() -> fragment(type) != null && fragment(type).getView() != null);
         return ((PullRefreshView) fragment(type).getView().findViewById(R.id.bf_recyclerview)).getRecyclerView();
+    }
+
+    /** The page that the app opened last (its fragment's class name); the next tap passes the debounce. */
+    protected static String opened() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        passDebounce();
+        return intent == null ? null : intent.getStringExtra("fragment_name");
+    }
+
+    /** Starts the page that the app opened last and gives its fragment; the next tap passes the debounce. */
+    protected static <T extends Fragment> T open(Class<T> type) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SingleFragmentActivity page = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        passDebounce();
+        return type.cast(page.getSupportFragmentManager().getFragments().get(0));
+    }
+
+    /** A page's list (MNRecycleViewFragment's pull-refresh list). */
+    protected static RecyclerView list(Fragment page) {
+        return ((PullRefreshView) page.getView().findViewById(R.id.bf_recyclerview)).getRecyclerView();
+    }
+
+    /** The row at an adapter position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Navigation is debounced by the wall clock (half a second). */
+    private static void passDebounce() throws Exception {
+        Field lastTime = NavigatorHelper.class.getDeclaredField("lastTime");
+        lastTime.setAccessible(true);
+        lastTime.setLong(null, 0);
     }
 }
