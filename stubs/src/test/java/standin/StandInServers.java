@@ -75,20 +75,9 @@ public final class StandInServers {
             HeldCertificate root = held("root", null);
             HandshakeCertificates serverCerts = new HandshakeCertificates.Builder()
                     .heldCertificate(held("leaf", root), root.certificate()).build();
-            if (System.getProperty("javax.net.ssl.trustStore", "").contains("stand-in-trust")) {
-                // this JVM trusts the root already
-            } else {
-                KeyStore trust = KeyStore.getInstance("PKCS12");
-                trust.load(null, null);
-                trust.setCertificateEntry("stand-in-root", root.certificate());
-                File store = File.createTempFile("stand-in-trust", ".p12");
-                store.deleteOnExit();
-                try (OutputStream out = new FileOutputStream(store)) {
-                    trust.store(out, "standin".toCharArray());
-                }
-                System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
-                System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            trust();
+            if (System.getProperty("standin.https") == null) {
+                System.setProperty("standin.https", "set");
                 HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
                         .addTrustedCertificate(root.certificate()).build().sslSocketFactory());
                 HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
@@ -107,6 +96,27 @@ public final class StandInServers {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers failed to start", e);
         }
+    }
+
+    /**
+     * Names a trust store with the stand-in root in the JVM's properties (once per JVM); an app test calls it
+     * before its application builds the HTTP clients, which keep the trust they were built with.
+     */
+    public static synchronized void trust() throws Exception {
+        if (System.getProperty("javax.net.ssl.trustStore", "").contains("stand-in-trust")) {
+            return;
+        }
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("stand-in-root", held("root", null).certificate());
+        File store = File.createTempFile("stand-in-trust", ".p12");
+        store.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(store)) {
+            trust.store(out, "standin".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     /** The root (signer null) or the leaf certificate, made once per JVM and kept as PEM in system properties. */

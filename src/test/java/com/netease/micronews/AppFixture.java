@@ -20,6 +20,7 @@ import com.netease.micronews.common.NavigatorHelper;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import standin.StandInServers;
 
 /**
  * The app from its start (manifest application, launcher, main screen) against the stand-in news server:
@@ -38,6 +41,12 @@ public abstract class AppFixture extends NewsFixture {
 
     protected MainActivity main;
     protected TabWidget tabs;
+
+    /** The application builds its HTTP clients before any @Before: they must trust the stand-in servers already. */
+    @BeforeClass
+    public static void trustStandIns() throws Exception {
+        StandInServers.trust();
+    }
 
     @Before
     public void start() throws Exception {
@@ -52,6 +61,7 @@ public abstract class AppFixture extends NewsFixture {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         tabs = main.findViewById(android.R.id.tabs);
+        passDebounce();
     }
 
     /** Runs the main looper, clock included (animations, delays), until the condition holds. */
