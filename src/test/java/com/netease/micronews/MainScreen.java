@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.netease.micronews.biz.launch.LaunchActivity;
 import com.netease.micronews.biz.main.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import standin.HttpDnsServer;
 import standin.NewsServer;
 import standin.NosServer;
 import standin.QQServer;
+import standin.StandInServers;
 import standin.UrsServer;
 import standin.WeiboServer;
 import standin.WeixinServer;
@@ -47,6 +49,12 @@ import standin.WeixinServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MainScreen {
+
+    /** The application builds its HTTP clients before the test runs: they must trust the stand-in servers. */
+    @BeforeClass
+    public static void trustStandIns() throws Exception {
+        StandInServers.trust();
+    }
 
     @Test
     public void start() throws Exception {
