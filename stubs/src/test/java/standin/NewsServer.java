@@ -184,7 +184,7 @@ public final class NewsServer implements StandInServers.Host {
                 return ok("message", "将减少此类内容推荐");
             }
             case "account/profile": {
-                // asked right after sign-in, when the app's cached login flag still leaves the header out
+                // the account asks with its passport in the signed data
                 me = user(decrypt(form.queryParameter("data")).get("passport").getAsString());
                 JsonObject out = ok("profile", userJson(me));
                 out.get("profile").getAsJsonObject().addProperty("gender", me.gender);
