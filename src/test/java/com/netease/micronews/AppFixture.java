@@ -16,6 +16,7 @@ import com.netease.micronews.biz.common.SingleFragmentActivity;
 import com.netease.micronews.biz.launch.LaunchActivity;
 import com.netease.micronews.biz.main.MainActivity;
 import com.netease.micronews.business.NewsFixture;
+import com.netease.micronews.business.communication.ObservableManager;
 import com.netease.micronews.common.NavigatorHelper;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -56,6 +57,8 @@ public abstract class AppFixture extends NewsFixture {
         lastTime.setLong(null, 0);
         // the pull-to-refresh animations (nineoldandroids) of an earlier test would hold up this one's
         ValueAnimator.clearAllAnimations();
+        // pages of an earlier test stay registered under their class names and would get this one's messages
+        ObservableManager.newInstance().clear();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(LaunchActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();

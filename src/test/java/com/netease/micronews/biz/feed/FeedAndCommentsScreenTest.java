@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.netease.cm.core.Core;
-import com.netease.customviews.PullRefreshView;
 import com.netease.micronews.AppFixture;
 import com.netease.micronews.R;
 import com.netease.micronews.base.dialog.InputDialog;
@@ -27,20 +27,17 @@ import com.netease.micronews.biz.common.SingleFragmentActivity;
 import com.netease.micronews.biz.recommend.RecommendFragment;
 import com.netease.micronews.business.apiservice.ApiService;
 import com.netease.micronews.business.biz.comment.CommentBean;
-import com.netease.micronews.common.NavigatorHelper;
 import com.netease.share.share.wx.WeiXin;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,44 +49,18 @@ public class FeedAndCommentsScreenTest extends AppFixture {
 
     private SingleFragmentActivity page;
 
-    /** The row at an adapter position, scrolled into view. */
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A tap that opens a page, long enough after the last one for the navigation debounce (wall clock). */
-    public static void tap(View view) throws Exception {
-        Field lastTime = NavigatorHelper.class.getDeclaredField("lastTime");
-        lastTime.setAccessible(true);
-        lastTime.setLong(null, 0);
-        view.performClick();
-    }
-
-    /** The page that the last tap started. */
-    public static SingleFragmentActivity started() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(SingleFragmentActivity.class, next).setup().get();
-    }
-
-    public static RecyclerView list(SingleFragmentActivity page) {
-        RecyclerView list = ((PullRefreshView) page.findViewById(R.id.bf_recyclerview)).getRecyclerView();
-        settle(() -> list.getAdapter().getItemCount() > 0);
-        return list;
     }
 
     /** Taps a recommend card (0: D015, 1: D014, 3: D013) and waits for its rows, comments included. */
     private RecyclerView openDetail(int card, int rows) throws Exception {
         RecyclerView feed = feed(RecommendFragment.class);
         settle(() -> feed.getAdapter().getItemCount() > card);
-        tap(row(feed, card));
-        page = started();
-        RecyclerView list = list(page);
+        row(feed, card).performClick();
+        Fragment detail = open(FeedAndCommentsFragment.class);
+        page = (SingleFragmentActivity) detail.getActivity();
+        RecyclerView list = list(detail);
         settle(() -> list.getAdapter().getItemCount() == rows);
         return list;
     }
@@ -194,9 +165,8 @@ public class FeedAndCommentsScreenTest extends AppFixture {
     @Test
     public void commentingAsksForLoginFirstAndAFailedSendKeepsTheDraft() throws Exception {
         openDetail(0, 2);
-        tap(page.findViewById(R.id.inputLayout));
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginFragment.class.getName(), login.getStringExtra("fragment_name"));
+        page.findViewById(R.id.inputLayout).performClick();
+        assertEquals(LoginFragment.class.getName(), opened());
         assertFalse(ShadowDialog.getLatestDialog() instanceof InputDialog);
 
         login();
@@ -237,10 +207,10 @@ public class FeedAndCommentsScreenTest extends AppFixture {
         login();
         RecyclerView list = openDetail(1, 4);
         RecyclerView replies = row(list, 1).findViewById(R.id.comment_crvl);
-        tap(replies.getChildAt(0));
-        page = started();
-        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof CommentFragment);
-        RecyclerView thread = list(page);
+        replies.getChildAt(0).performClick();
+        Fragment reply = open(CommentFragment.class);
+        page = (SingleFragmentActivity) reply.getActivity();
+        RecyclerView thread = list(reply);
         settle(() -> thread.getAdapter().getItemCount() == 2);
         assertEquals("1条回复", ((TextView) page.findViewById(R.id.comment_count)).getText().toString());
         assertEquals("回复 晨跑的猫", ((TextView) page.findViewById(R.id.input_tv)).getText().toString());

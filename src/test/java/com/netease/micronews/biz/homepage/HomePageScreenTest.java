@@ -1,16 +1,13 @@
 package com.netease.micronews.biz.homepage;
 
-import static com.netease.micronews.biz.feed.FeedAndCommentsScreenTest.list;
-import static com.netease.micronews.biz.feed.FeedAndCommentsScreenTest.row;
 import static com.netease.micronews.biz.feed.FeedAndCommentsScreenTest.sharedToWeixin;
-import static com.netease.micronews.biz.feed.FeedAndCommentsScreenTest.started;
-import static com.netease.micronews.biz.feed.FeedAndCommentsScreenTest.tap;
 import static com.netease.micronews.biz.feed.FeedAndCommentsScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +41,10 @@ public class HomePageScreenTest extends AppFixture {
     private RecyclerView openHomepage(int card, int rows) throws Exception {
         RecyclerView feed = feed(RecommendFragment.class);
         settle(() -> feed.getAdapter().getItemCount() > card);
-        tap(row(feed, card).findViewById(R.id.tv_feed_item_name));
-        page = started();
-        RecyclerView list = list(page);
+        row(feed, card).findViewById(R.id.tv_feed_item_name).performClick();
+        Fragment home = open(HomePageFragment.class);
+        page = (SingleFragmentActivity) home.getActivity();
+        RecyclerView list = list(home);
         settle(() -> list.getAdapter().getItemCount() == rows);
         return list;
     }
@@ -72,14 +70,14 @@ public class HomePageScreenTest extends AppFixture {
         RecyclerView feed = feed(RecommendFragment.class);
         settle(() -> feed.getAdapter().getItemCount() > 0);
         server.down = true;
-        tap(row(feed, 0).findViewById(R.id.tv_feed_item_name));
-        page = started();
-        settle(() -> page.findViewById(R.id.bt_retry) != null);
+        row(feed, 0).findViewById(R.id.tv_feed_item_name).performClick();
+        Fragment home = open(HomePageFragment.class);
+        settle(() -> home.getView().findViewById(R.id.bt_retry) != null);
         server.down = false;
-        page.findViewById(R.id.bt_retry).performClick();
-        RecyclerView list = list(page);
+        home.getView().findViewById(R.id.bt_retry).performClick();
+        RecyclerView list = list(home);
         settle(() -> list.getAdapter().getItemCount() == 5);
-        assertEquals(View.GONE, ((View) page.findViewById(R.id.bt_retry).getParent()).getVisibility());
+        assertEquals(View.GONE, ((View) home.getView().findViewById(R.id.bt_retry).getParent()).getVisibility());
     }
 
     @Test
