@@ -19,15 +19,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.netease.customviews.PullRefreshView;
 import com.netease.micronews.AppFixture;
 import com.netease.micronews.R;
 import com.netease.micronews.base.MNApplication;
-import com.netease.micronews.biz.common.SingleFragmentActivity;
+import com.netease.micronews.base.fragment.BaseWebFragment;
+import com.netease.micronews.biz.account.LoginFragment;
 import com.netease.micronews.biz.launch.LaunchActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,19 +49,18 @@ public class DebugScreenTest extends AppFixture {
     }
 
     private Application app;
-    private SingleFragmentActivity debug;
     private RecyclerView entries;
 
     @Test
     public void eachEntryRunsItsAction() throws Exception {
         app = RuntimeEnvironment.getApplication();
         assertTrue(tabs.getChildTabViewAt(3).performLongClick());
-        debug = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        entries = ((PullRefreshView) debug.findViewById(R.id.bf_recyclerview)).getRecyclerView();
+        DebugFragment page = open(DebugFragment.class);
+        entries = list(page);
         settle(() -> entries.getChildCount() > 0);
         assertEquals(11, entries.getAdapter().getItemCount());
 
-        Dialog input = (Dialog) open(1, "测试输入Dialog");
+        Dialog input = (Dialog) tap(1, "测试输入Dialog");
         EditText text = input.findViewById(R.id.input_dialog_edit_ui);
         assertEquals("回复 张三", text.getHint().toString());
         text.setText("好");
@@ -70,7 +68,7 @@ public class DebugScreenTest extends AppFixture {
         assertFalse(input.isShowing());
 
         for (int entry = 2; entry <= 4; entry++) {
-            Dialog share = (Dialog) open(entry, "测试分享");
+            Dialog share = (Dialog) tap(entry, "测试分享");
             LinearLayout targets = share.findViewById(R.id.share_dialog_items_ui);
             assertEquals("微信好友", ((TextView) targets.getChildAt(0)).getText().toString());
             targets.getChildAt(0).performClick();
@@ -80,43 +78,43 @@ public class DebugScreenTest extends AppFixture {
             ShadowToast.reset();
         }
 
-        open(5, "测试哈雷App升级");
+        tap(5, "测试哈雷App升级");
         settle(() -> "暂无更新~!!".equals(ShadowToast.getTextOfLatestToast()));
 
         String[] links = {"featherapp://startup", "featherapp://doc/D6BJTOS70530K1RJ", "featherapp://reader/T1502273185062"};
         for (int entry = 6; entry <= 8; entry++) {
-            Intent link = (Intent) open(entry, "测试Scheme_");
+            Intent link = (Intent) tap(entry, "测试Scheme_");
             assertEquals(links[entry - 6], link.getDataString());
             assertEquals(LaunchActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         }
 
-        Thread.sleep(600); // NavigatorHelper ignores a tap within half a second of the last
-        SingleFragmentActivity web = Robolectric.buildActivity(SingleFragmentActivity.class,
-                (Intent) open(9, "测试Web_Scheme")).setup().get();
-        assertEquals("http://news.example/share/detail.html?id=D6IQI78J0514MHI4",
-                shadowOf((WebView) web.findViewById(R.id.web_view_ui)).getLastLoadedUrl());
+        tapOnly(9, "测试Web_Scheme");
+        assertEquals("http://news.example/share/detail.html?id=D6IQI78J0514MHI4", shadowOf(
+                (WebView) open(BaseWebFragment.class).getView().findViewById(R.id.web_view_ui)).getLastLoadedUrl());
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        open(10, "测试Notify");
+        tap(10, "测试Notify");
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("测试Title", shadowOf(notification).getContentTitle().toString());
         assertEquals("featherapp://reader/T1502273185062",
                 shadowOf(notification.contentIntent).getSavedIntent().getDataString());
 
-        SingleFragmentActivity login = Robolectric.buildActivity(SingleFragmentActivity.class,
-                (Intent) open(0, "测试帐号登录")).setup().get();
-        assertEquals("tester@example.com", ((TextView) login.findViewById(R.id.login_name)).getText().toString());
-        assertTrue(debug.isFinishing());
+        tapOnly(0, "测试帐号登录");
+        assertEquals("tester@example.com",
+                ((TextView) open(LoginFragment.class).getView().findViewById(R.id.login_name)).getText().toString());
+        assertTrue(page.getActivity().isFinishing());
     }
 
-    /** Taps the entry and returns what it opened: the latest dialog or the started activity's intent. */
-    private Object open(int position, String label) {
-        entries.scrollToPosition(position);
-        settle(() -> entries.findViewHolderForAdapterPosition(position) != null);
-        View row = entries.findViewHolderForAdapterPosition(position).itemView;
-        assertTrue(((TextView) row.findViewById(R.id.debug_item_text)).getText().toString().startsWith(label));
-        row.performClick();
+    /** Taps the entry and returns what it opened: the started activity's intent, else the latest dialog. */
+    private Object tap(int position, String label) {
+        tapOnly(position, label);
         Intent started = shadowOf(app).getNextStartedActivity();
         return started != null ? started : ShadowDialog.getLatestDialog();
+    }
+
+    private void tapOnly(int position, String label) {
+        View entry = row(entries, position);
+        assertTrue(((TextView) entry.findViewById(R.id.debug_item_text)).getText().toString().startsWith(label));
+        entry.performClick();
     }
 }

@@ -15,10 +15,9 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.netease.customviews.PullRefreshView;
 import com.netease.micronews.AppFixture;
 import com.netease.micronews.R;
-import com.netease.micronews.biz.common.SingleFragmentActivity;
+import com.netease.micronews.biz.homepage.HomePageFragment;
 import com.netease.micronews.biz.mine.MineFragment;
 import com.netease.publisher.selector.MediaSelectorViewHolder;
 
@@ -73,14 +72,11 @@ public class PublishScreenTest extends AppFixture {
         assertEquals(1000, progress.getProgress());
         assertEquals("发布成功，请到\"我发布的\"查看", ShadowToast.getTextOfLatestToast());
 
-        RecyclerView mine = feed(MineFragment.class);
-        View row = mine.findViewHolderForAdapterPosition(1).itemView;
+        View row = row(feed(MineFragment.class), 1);
         assertTrue(shows(row, "我发布的"));
         Thread.sleep(600); // NavigatorHelper ignores a tap within half a second of the last
         row.performClick();
-        SingleFragmentActivity page = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView posts = ((PullRefreshView) page.findViewById(R.id.bf_recyclerview)).getRecyclerView();
+        RecyclerView posts = list(open(HomePageFragment.class));
         settle(() -> shows(posts, "傍晚的江边"));
     }
 

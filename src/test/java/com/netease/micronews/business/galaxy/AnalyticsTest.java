@@ -92,9 +92,7 @@ public class AnalyticsTest extends AppFixture {
         });
         detail.pause().stop().destroy();
 
-        list.scrollToPosition(1);
-        settle(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_feed_item_video_view).performClick();
+        row(list, 1).findViewById(R.id.tv_feed_item_video_view).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
 
         // the user leaves the app

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.netease.micronews.AppFixture;
-import com.netease.micronews.biz.common.SingleFragmentActivity;
+import com.netease.micronews.biz.feed.FeedAndCommentsFragment;
 import com.netease.micronews.biz.launch.LaunchActivity;
 import com.netease.micronews.biz.main.MainActivity;
 import com.netease.push.newpush.service.PushGTIntentService;
@@ -51,11 +51,10 @@ public class PushScreenTest extends AppFixture {
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         Robolectric.buildActivity(LaunchActivity.class, opened).setup();
         Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        SingleFragmentActivity page = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        View page = open(FeedAndCommentsFragment.class).getView();
         ArrayList<View> found = new ArrayList<>();
         settle(() -> {
-            page.getWindow().getDecorView().findViewsWithText(found, "推理成本一年下降九成", View.FIND_VIEWS_WITH_TEXT);
+            page.findViewsWithText(found, "推理成本一年下降九成", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
     }
