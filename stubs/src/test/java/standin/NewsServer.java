@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.netease.account.util.AESUtil;
 import com.netease.micronews.business.common.Config;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -30,15 +31,19 @@ import java.util.stream.Collectors;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the news server behind ApiService.HOST: serves ApiService's paths from
  * standin/news.json (sources, docs, comments, discover sections) and keeps what it is sent, per user
  * (the "passport" header): subscriptions, likes, comments and votes, profile, "not interested"
- * reports, feedback and posts.
+ * reports, feedback and posts. Also serves the images its data names (IMAGES): each URL as one of a few
+ * solid-colour placeholders.
  */
 public final class NewsServer implements StandInServers.Host {
     public static final String HOST = "api.micronews.example";
+    public static final String IMAGES = "img.micronews.example";
+    private static final String[] COLOURS = {"blue", "green", "orange", "purple"};
     /** Feed page size. */
     public static final int PAGE = 6;
     private static final Gson GSON = new Gson();
@@ -75,6 +80,12 @@ public final class NewsServer implements StandInServers.Host {
     public static NewsServer start() {
         NewsServer server = new NewsServer();
         StandInServers.register(HOST, server);
+        StandInServers.register(IMAGES, (request, path) -> {
+            String name = "img/" + COLOURS[Math.floorMod(path.hashCode(), COLOURS.length)] + ".png";
+            try (InputStream in = NewsServer.class.getResourceAsStream(name)) {
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().readFrom(in));
+            }
+        });
         return server;
     }
 
