@@ -37,8 +37,8 @@ import okio.Buffer;
  * Stand-in for the news server behind ApiService.HOST: serves ApiService's paths from
  * standin/news.json (sources, docs, comments, discover sections) and keeps what it is sent, per user
  * (the "passport" header): subscriptions, likes, comments and votes, profile, "not interested"
- * reports, feedback and posts. Also serves the images its data names (IMAGES): each URL as one of a few
- * solid-colour placeholders.
+ * reports, feedback and posts; one who follows nothing gets a row of sources to follow. Also serves
+ * the images its data names (IMAGES): each URL as one of a few solid-colour placeholders.
  */
 public final class NewsServer implements StandInServers.Host {
     public static final String HOST = "api.micronews.example";
@@ -127,6 +127,11 @@ public final class NewsServer implements StandInServers.Host {
         String route = String.join("/", p.subList(0, Math.min(2, p.size())));
         switch (route) {
             case "feed/subscribe":
+                if (subscribed(me).isEmpty()) {
+                    JsonObject out = feed(new ArrayList<>(), 1, "", me);
+                    out.getAsJsonArray("feed_list").add(followRow(me));
+                    return out;
+                }
                 return feedPage(subscribed(me), url.queryParameter("docid"),
                         "more".equals(url.queryParameter("direction")), "为你更新了", me);
             case "feed/recommend":
@@ -325,23 +330,40 @@ public final class NewsServer implements StandInServers.Host {
         if (offset > 0 || indexOf(list, docid) >= 0) {
             return out;
         }
-        JsonArray follow = unsubscribed(me);
         JsonArray items = out.getAsJsonArray("feed_list");
-        if (follow.size() > 0 && items.size() > 2) {
-            JsonObject row = new JsonObject();
-            row.addProperty("docid", "REC" + (++seq));
-            row.addProperty("type", "recommend");
-            row.add("subscribe_info", follow);
+        if (unsubscribed(me).size() > 0 && items.size() > 2) {
             JsonArray withRow = new JsonArray();
             for (int i = 0; i < items.size(); i++) {
                 if (i == 2) {
-                    withRow.add(row);
+                    withRow.add(followRow(me));
                 }
                 withRow.add(items.get(i));
             }
             out.add("feed_list", withRow);
         }
         return out;
+    }
+
+    /** A row of the sources the user does not follow. */
+    private JsonObject followRow(User me) {
+        JsonObject row = new JsonObject();
+        row.addProperty("docid", "REC" + (++seq));
+        row.addProperty("type", "recommend");
+        row.add("subscribe_info", unsubscribed(me));
+        return row;
+    }
+
+    /** The source tid posts a doc, the newest of all; returns its docid. */
+    public synchronized String post(String tid, String digest) {
+        JsonObject doc = new JsonObject();
+        doc.addProperty("docid", "D" + (++seq));
+        doc.addProperty("tid", tid);
+        doc.addProperty("ptime", now());
+        doc.addProperty("digest", digest);
+        doc.addProperty("read_nums", 0);
+        doc.addProperty("up_times", 0);
+        docs.add(0, doc);
+        return str(doc, "docid");
     }
 
     private JsonObject publish(HttpUrl form) {

@@ -197,15 +197,13 @@ public abstract class FeedListFragment extends MNRecycleViewFragment implements 
                             }
                             if (null != mPresenter) {
                                 // The server call is made only when the button's selected state
-                                // differs from the stored support flag. The local count and toggle
+                                // agrees with the stored support flag. The local count and toggle
                                 // below run either way.
                                 String targetId = feedItem.getShortnew_info().getReply_id();
                                 boolean support = AccountController.getInstance().isSupport(targetId);
                                 TextView likeCountTv = (TextView) holder.getView(R.id.tv_feed_item_like);
-                                // XOR is true when the on-screen state and the account's stored
-                                // support disagree. The presenter then gets the stored value to
-                                // act on.
-                                if (likeCountTv.isSelected() ^ (support)) {
+                                // The presenter gets the stored value to act on.
+                                if (likeCountTv.isSelected() == support) {
                                     mPresenter.like(targetId, support);
                                 }
                                 FeedInfo feedInfo = feedItem.getShortnew_info();
