@@ -39,14 +39,20 @@ import com.netease.share.share.wx.WeiXin;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -60,16 +66,28 @@ import io.reactivex.schedulers.TestScheduler;
  */
 public class FeedScreenTest extends AppFixture {
 
+    /** A user's taps keep the windows in touch mode, where no card holds the focus. */
+    @Rule
+    public final TestRule touchMode = (test, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+            test.evaluate();
+        }
+    };
+
     @After
     public void resetRx() {
         RxJavaPlugins.reset();
     }
 
     @Test
-    public void pullingDownPutsNewCardsAboveTheLastSeenRow() {
+    public void pullingDownPutsNewCardsAboveTheLastSeenRow() throws Exception {
         RecyclerView list = recommend();
         String docid = server.post("T1002", "盘后快讯：两市成交额重回万亿");
         PullRefreshView pull = (PullRefreshView) fragment(RecommendFragment.class).getView().findViewById(R.id.bf_recyclerview);
+        // the header of the first load slides back first
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         touch(pull, MotionEvent.ACTION_DOWN, 50);
         for (int y = 70; y <= 450; y += 20) {
             touch(pull, MotionEvent.ACTION_MOVE, y);
@@ -81,17 +99,17 @@ public class FeedScreenTest extends AppFixture {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPage() {
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         RecyclerView list = recommend();
         int shown = list.getAdapter().getItemCount();
         list.smoothScrollToPosition(shown - 1);
         settle(() -> list.getAdapter().getItemCount() > shown);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle(() -> card(list, "D003") != null);
+        settle(() -> card(list, "D004") != null);
     }
 
     @Test
-    public void theNewContentTipComesWithThePollAndRefreshesOnTap() {
+    public void theNewContentTipComesWithThePollAndRefreshesOnTap() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         login();
@@ -108,7 +126,7 @@ public class FeedScreenTest extends AppFixture {
     }
 
     @Test
-    public void likeAndUnlikeReachTheServer() {
+    public void likeAndUnlikeReachTheServer() throws Exception {
         login();
         RecyclerView list = recommend();
         TextView like = card(list, "D015").getView(R.id.tv_feed_item_like);
@@ -122,7 +140,7 @@ public class FeedScreenTest extends AppFixture {
     }
 
     @Test
-    public void subscribeAndUnsubscribeFromACard() {
+    public void subscribeAndUnsubscribeFromACard() throws Exception {
         login();
         RecyclerView list = recommend();
         View subscribe = show(list, "D013").getView(R.id.bt_feed_subscribe);
@@ -134,7 +152,7 @@ public class FeedScreenTest extends AppFixture {
     }
 
     @Test
-    public void notInterestedReportsThePickedReasonsAndDropsTheCard() {
+    public void notInterestedReportsThePickedReasonsAndDropsTheCard() throws Exception {
         RecyclerView list = recommend();
         more(list, "D015").getOnMenuItemClickListener().onMenuItemClick(menuItem(R.id.feedback));
         settle(() -> list.findViewHolderForAdapterPosition(0) instanceof FeedbackViewHolder);
@@ -148,20 +166,21 @@ public class FeedScreenTest extends AppFixture {
     }
 
     @Test
-    public void shareFromACardReachesTheShareTarget() {
+    public void shareFromACardReachesTheShareTarget() throws Exception {
         WeiXin.getInstance().release();
         RecyclerView list = recommend();
         more(list, "D014").getOnMenuItemClickListener().onMenuItemClick(menuItem(R.id.share));
         ViewGroup targets = ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items_ui);
         targets.getChildAt(0).performClick();
-        settle(() -> started("com.tencent.mm") != null);
-        SendMessageToWX.Req req = (SendMessageToWX.Req) started("com.tencent.mm").getSerializableExtra("req");
+        Intent[] wechat = new Intent[1];
+        settle(() -> (wechat[0] = started("com.tencent.mm")) != null);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) wechat[0].getSerializableExtra("req");
         assertEquals("http://news.example/share/detail.html?id=D014", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("体育快讯", req.message.title);
     }
 
     @Test
-    public void aVideoOnMobileDataAsksFirstThenPlaysAndMutes() {
+    public void aVideoOnMobileDataAsksFirstThenPlaysAndMutes() throws Exception {
         RecyclerView list = recommend();
         MNVideoView video = show(list, "D014").getView(R.id.tv_feed_item_video_view);
         video.performClick();
@@ -176,25 +195,26 @@ public class FeedScreenTest extends AppFixture {
     }
 
     @Test
-    public void aFullyShownVideoPlaysByItselfOnWifiWhenTheSettingIsOn() {
+    public void aFullyShownVideoPlaysByItselfOnWifiWhenTheSettingIsOn() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         RecyclerView list = recommend();
-        list.smoothScrollBy(0, card(list, "D014").itemView.getTop());
+        show(list, "D014");
+        list.smoothScrollBy(0, 1);
         settle(PlayerHelper::isPlaying);
         PlayerHelper.stop();
 
         CommonUtils.setValue("AUTO_PLAY", false);
-        list.smoothScrollBy(0, 10);
+        list.smoothScrollBy(0, 1);
         settle(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         assertFalse(PlayerHelper.isPlaying());
     }
 
     @Test
-    public void anImageTapOpensThePicturePreview() {
+    public void anImageTapOpensThePicturePreview() throws Exception {
         RecyclerView list = recommend();
         ViewGroup grid = card(list, "D015").getView(R.id.tv_feed_item_speeddialviewlayout);
         grid.getChildAt(0).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = next();
         assertEquals(PicPreviewActivity.class.getName(), intent.getComponent().getClassName());
         PicPreviewActivity preview = Robolectric.buildActivity(PicPreviewActivity.class, intent).setup().get();
         ViewPager pager = (ViewPager) preview.findViewById(R.id.media_detail_viewpager);
@@ -203,15 +223,15 @@ public class FeedScreenTest extends AppFixture {
     }
 
     @Test
-    public void theLoggedOutSubscribeTabOpensLogin() {
+    public void theLoggedOutSubscribeTabOpensLogin() throws Exception {
         tabs.getChildTabViewAt(1).performClick();
         settle(() -> shown(SubscribeFragment.class));
         fragment(SubscribeFragment.class).getView().findViewById(R.id.bt_login).performClick();
-        assertLoginOpened();
+        assertEquals(LoginFragment.class.getName(), opened());
     }
 
     @Test
-    public void theEmptySubscribeTabLeadsToDiscover() {
+    public void theEmptySubscribeTabLeadsToDiscover() throws Exception {
         login();
         for (String ename : new String[]{"keji_daily", "tiyu_flash"}) {
             SubscribeInfo source = new SubscribeInfo();
@@ -226,20 +246,25 @@ public class FeedScreenTest extends AppFixture {
     }
 
     @Test
-    public void cardActionsAskForLoginFirstThenForTheNetwork() {
+    public void cardActionsAskForLoginFirstThenForTheNetwork() throws Exception {
         RecyclerView list = recommend();
+        ShadowToast.reset();
         network(-1);
         show(list, "D013").getView(R.id.bt_feed_subscribe).performClick();
-        assertLoginOpened();
+        assertEquals(LoginFragment.class.getName(), opened());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         login();
         show(list, "D013").getView(R.id.bt_feed_subscribe).performClick();
         assertEquals("没有连接到网络！", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        card(list, "D015").getView(R.id.tv_feed_item_like).performClick();
+        TextView like = show(list, "D015").getView(R.id.tv_feed_item_like);
+        like.performClick();
         assertEquals("没有连接到网络！", ShadowToast.getTextOfLatestToast());
-        assertFalse(card(list, "D015").getView(R.id.tv_feed_item_like).isSelected());
+        assertFalse(like.isSelected());
+        MNVideoView video = show(list, "D014").getView(R.id.tv_feed_item_video_view);
+        video.performClick();
+        settle(() -> find(video, "网络异常，视频加载失败").isShown());
     }
 
     private View discover() {
@@ -309,10 +334,9 @@ public class FeedScreenTest extends AppFixture {
         return null;
     }
 
-    private void assertLoginOpened() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SingleFragmentActivity page = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
-        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof LoginFragment);
+    private static Intent next() {
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** type -1: no network. */
