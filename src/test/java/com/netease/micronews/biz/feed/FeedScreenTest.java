@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import com.netease.customviews.PullRefreshView;
 import com.netease.micronews.AppFixture;
 import com.netease.micronews.R;
-import com.netease.micronews.biz.common.SingleFragmentActivity;
 import com.netease.micronews.biz.discovery.DiscoveryFragment;
 import com.netease.micronews.biz.account.LoginFragment;
 import com.netease.micronews.biz.media.PicPreviewActivity;
@@ -77,8 +77,11 @@ public class FeedScreenTest extends AppFixture {
     };
 
     @After
-    public void resetRx() {
+    public void tearDown() {
         RxJavaPlugins.reset();
+        // the player and the share target outlive the application, as the main screen leaves them
+        PlayerHelper.release();
+        WeiXin.getInstance().release();
     }
 
     @Test
@@ -104,8 +107,7 @@ public class FeedScreenTest extends AppFixture {
         int shown = list.getAdapter().getItemCount();
         list.smoothScrollToPosition(shown - 1);
         settle(() -> list.getAdapter().getItemCount() > shown);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle(() -> card(list, "D004") != null);
+        show(list, "D004");
     }
 
     @Test
@@ -167,7 +169,6 @@ public class FeedScreenTest extends AppFixture {
 
     @Test
     public void shareFromACardReachesTheShareTarget() throws Exception {
-        WeiXin.getInstance().release();
         RecyclerView list = recommend();
         more(list, "D014").getOnMenuItemClickListener().onMenuItemClick(menuItem(R.id.share));
         ViewGroup targets = ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items_ui);
@@ -307,12 +308,12 @@ public class FeedScreenTest extends AppFixture {
         return null;
     }
 
-    private static org.robolectric.shadows.ShadowPopupMenu more(RecyclerView list, String docid) {
+    private static ShadowPopupMenu more(RecyclerView list, String docid) {
         show(list, docid).getView(R.id.bt_feed_item_more).performClick();
         return shadowOf(ShadowPopupMenu.getLatestPopupMenu());
     }
 
-    private static android.view.MenuItem menuItem(int id) {
+    private static MenuItem menuItem(int id) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         return popup.getMenu().findItem(id);
     }
