@@ -247,11 +247,9 @@ public class FeedAndCommentsFragment extends MNRecycleViewFragment implements Fe
                         boolean isLiked = AccountController.getInstance().isSupport(replyId);
 
                         TextView likeView = (TextView) holder.getView(R.id.tv_feed_item_like);
-                        // The request is sent only when the displayed like state differs from the
-                        // account's recorded state, so repeated taps that return the display to
-                        // the recorded state send nothing; the local count and selection still
-                        // toggle on every tap.
-                        if ((likeView.isSelected()) != isLiked) {// 显示状态与账号记录的点赞状态不一致时才发请求
+                        // The request is sent when the displayed like state agrees with the
+                        // account's recorded state; the local count and selection toggle on every tap.
+                        if ((likeView.isSelected()) == isLiked) {
                             mPresenter.like(replyId, isLiked);
                         }
 

@@ -158,9 +158,7 @@ public class HomePageFragment extends MNRecycleViewFragment implements HomePageV
                         boolean alreadySupported = AccountController.getInstance().isSupport(id);
                         TextView supportText = (TextView) holder.getView(R.id.tv_feed_item_like);
                         // A request is sent only when the shown state agrees with the stored one.
-                        // Their XOR is true when they differ, which skips the request while a
-                        // previous toggle is still in flight.
-                        if (supportText.isSelected() ^ alreadySupported) {
+                        if (supportText.isSelected() == alreadySupported) {
                             mPresenter.like(id, alreadySupported);
                         }
                         // update the shown count locally

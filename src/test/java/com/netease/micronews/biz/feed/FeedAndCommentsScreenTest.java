@@ -110,6 +110,14 @@ public class FeedAndCommentsScreenTest extends AppFixture {
     }
 
     @Test
+    public void thePostIsLikedFromItsDetail() throws Exception {
+        login();
+        RecyclerView list = openDetail(0, 2);
+        row(list, 0).findViewById(R.id.tv_feed_item_like).performClick();
+        settle(() -> FeedScreenTest.upTimes("D015") == 57);
+    }
+
+    @Test
     public void scrollingToTheEndLoadsMoreComments() throws Exception {
         login();
         for (int i = 0; i < 10; i++) {

@@ -319,7 +319,7 @@ public class FeedScreenTest extends AppFixture {
     }
 
     /** The like count the server tells. */
-    private static int upTimes(String docid) {
+    public static int upTimes(String docid) {
         AtomicInteger count = new AtomicInteger(-1);
         FeedRepository.getInstance().feedInfo(docid).subscribe(resp -> count.set(resp.getShortnew_info().getUp_times()));
         settle(() -> count.get() >= 0);

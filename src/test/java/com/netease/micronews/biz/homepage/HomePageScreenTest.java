@@ -18,6 +18,7 @@ import com.netease.cm.core.Core;
 import com.netease.micronews.AppFixture;
 import com.netease.micronews.R;
 import com.netease.micronews.biz.common.SingleFragmentActivity;
+import com.netease.micronews.biz.feed.FeedScreenTest;
 import com.netease.micronews.biz.recommend.RecommendFragment;
 import com.netease.micronews.business.account.AccountController;
 import com.netease.micronews.business.apiservice.ApiService;
@@ -63,6 +64,14 @@ public class HomePageScreenTest extends AppFixture {
         assertEquals("每天五分钟，读懂科技圈", text(header, R.id.homepageTip));
         assertEquals("科技日报", ((TextView) page.findViewById(R.id.actionbar_title_ui)).getText().toString());
         assertEquals("科技日报", text(row(list, 4), R.id.tv_feed_item_name));
+    }
+
+    @Test
+    public void aCardIsLikedFromTheHomepage() throws Exception {
+        login();
+        RecyclerView list = openHomepage(0, 5);
+        row(list, 1).findViewById(R.id.tv_feed_item_like).performClick();
+        settle(() -> FeedScreenTest.upTimes("D015") == 57);
     }
 
     @Test
