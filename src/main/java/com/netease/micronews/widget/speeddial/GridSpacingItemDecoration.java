@@ -1,45 +1,13 @@
 package com.netease.micronews.widget.speeddial;
 
-import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import com.netease.publisher.views.MediaBaseDecoration;
 
 /**
- * Equal gaps between the cells of a grid, and around it when includeEdge is set.
+ * Equal gaps between the cells of a grid, and around it when includeEdge is set (the publisher's grid spacing).
  */
-public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
-
-    private int spanCount;
-    private final int spacing;
-    private final boolean includeEdge;
+public class GridSpacingItemDecoration extends MediaBaseDecoration {
 
     public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
-        this.spanCount = spanCount;
-        this.spacing = spacing;
-        this.includeEdge = includeEdge;
-    }
-
-    public void setSpanCount(int spanCount) {
-        this.spanCount = spanCount;
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        int column = position % spanCount;
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
-            if (position < spanCount) {
-                outRect.top = spacing;
-            }
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (position >= spanCount) {
-                outRect.top = spacing;
-            }
-        }
+        super(spanCount, spacing, includeEdge);
     }
 }
