@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.netease.customviews.PullRefreshView;
 import com.netease.micronews.base.MNApplication;
@@ -52,10 +53,7 @@ public abstract class AppFixture extends NewsFixture {
 
     @Before
     public void start() throws Exception {
-        // navigation is debounced by the clock, which starts over with each test
-        Field lastTime = NavigatorHelper.class.getDeclaredField("lastTime");
-        lastTime.setAccessible(true);
-        lastTime.setLong(null, 0);
+        passDebounce();
         // the pull-to-refresh animations (nineoldandroids) of an earlier test would hold up this one's
         ValueAnimator.clearAllAnimations();
         // pages of an earlier test stay registered under their class names and would get this one's messages
@@ -124,8 +122,12 @@ public abstract class AppFixture extends NewsFixture {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** Navigation is debounced by the wall clock (half a second). */
-    private static void passDebounce() throws Exception {
+    protected static void passDebounce() throws Exception {
         Field lastTime = NavigatorHelper.class.getDeclaredField("lastTime");
         lastTime.setAccessible(true);
         lastTime.setLong(null, 0);

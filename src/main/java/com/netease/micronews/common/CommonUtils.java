@@ -161,7 +161,7 @@ public final class CommonUtils {
     public static void copyText(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
-        ToastUtils.showMessage(context, R.string.copied_ui);
+        ToastUtils.showMessage(context, R.string.biz_copied);
     }
 
     public static void showPopupMenu(Context context, View anchor, @MenuRes int menu, PopupMenu.OnMenuItemClickListener listener) {
@@ -223,7 +223,7 @@ public final class CommonUtils {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                ToastUtils.showMessage(CoreApplication.getInstance(), R.string.share_failed_ui);
+                ToastUtils.showMessage(CoreApplication.getInstance(), R.string.biz_share_failed);
             }
         });
     }
@@ -234,17 +234,17 @@ public final class CommonUtils {
     public static void showUpdateVersionDialog(final Activity activity, final HalleyUpBeanResp.UpBean upBean) {
         boolean force = TextUtils.equals("force_update", upBean.getUpgradeType());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setTitle(activity.getString(R.string.update_title_ui, upBean.getVersion()))
+                .setTitle(activity.getString(R.string.biz_update_title, upBean.getVersion()))
                 .setMessage(upBean.getDescription())
                 .setCancelable(!force)
-                .setPositiveButton(R.string.update_now_ui, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.biz_update_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upBean.getUrl())));
                     }
                 });
         if (!force) {
-            builder.setNegativeButton(R.string.update_later_ui, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.biz_update_later, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     new ConfigManager(activity).setValue(upBean.getVersion(), true);

@@ -45,7 +45,7 @@ public class CustomComp extends FrameLayout implements Component {
         mMuteBtn.setPadding(padding, padding / 2, padding, padding / 2);
         mMuteBtn.setTextColor(Color.WHITE);
         mMuteBtn.setBackgroundColor(0x99000000);
-        mMuteBtn.setText(R.string.video_mute_ui);
+        mMuteBtn.setText(R.string.biz_video_mute);
         mMuteBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class CustomComp extends FrameLayout implements Component {
             isFirst = true;
         } else if (event.getId() == 123) {
             // 123: 静音状态变化，obj为是否静音
-            mMuteBtn.setText(Boolean.TRUE.equals(event.getObj()) ? R.string.video_mute_ui : R.string.video_sound_ui);
+            mMuteBtn.setText(Boolean.TRUE.equals(event.getObj()) ? R.string.biz_video_mute : R.string.biz_video_sound);
         }
     }
 }

@@ -25,7 +25,7 @@ public class CustomStatusComp extends DefaultStatusComp {
         int padding = (int) SystemUtils.dp2px(12);
         shareBtn.setPadding(padding, padding, padding, padding);
         shareBtn.setTextColor(Color.WHITE);
-        shareBtn.setText(R.string.video_share_ui);
+        shareBtn.setText(R.string.biz_video_share);
         shareBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,12 +37,12 @@ public abstract class MNActionBarActivity extends FragmentActivity implements Ba
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = (LinearLayout) View.inflate(this, R.layout.actionbar_activity_ui, null);
-        mActionBar = root.findViewById(R.id.actionbar_ui);
-        mBackBtn = root.findViewById(R.id.actionbar_back_ui);
-        mTitleView = root.findViewById(R.id.actionbar_title_ui);
-        mRightBtn = root.findViewById(R.id.actionbar_right_btn_ui);
-        mRightMenu = root.findViewById(R.id.actionbar_right_menu_ui);
+        LinearLayout root = (LinearLayout) View.inflate(this, R.layout.biz_actionbar_layout, null);
+        mActionBar = root.findViewById(R.id.actionbar);
+        mBackBtn = root.findViewById(R.id.actionbar_back);
+        mTitleView = root.findViewById(R.id.actionbar_title);
+        mRightBtn = root.findViewById(R.id.biz_actionbar_right_btn_bg);
+        mRightMenu = root.findViewById(R.id.actionbar_right_menu);
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public abstract class MNActionBarActivity extends FragmentActivity implements Ba
                 mTitleView.setText(String.valueOf(params[2]));
                 boolean selected = Boolean.TRUE.equals(params[3]);
                 mRightBtn.setSelected(selected);
-                mRightBtn.setText(selected ? R.string.subscribed_ui : R.string.subscribe_ui);
+                mRightBtn.setText(selected ? R.string.biz_subscribed : R.string.biz_subscribe);
                 int rightVisibility = params.length > 4 && Boolean.TRUE.equals(params[4]) ? View.VISIBLE : View.GONE;
                 mRightBtn.setVisibility(rightVisibility);
                 mRightMenu.setVisibility(rightVisibility);

@@ -23,9 +23,9 @@ public class InputDialog extends Dialog {
     public InputDialog(Context context, String hint, String draft, final OnInputDialogListener listener) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.input_dialog_ui);
-        final EditText editText = findViewById(R.id.input_dialog_edit_ui);
-        final View sendBtn = findViewById(R.id.input_dialog_send_ui);
+        setContentView(R.layout.biz_input_dialog_layout);
+        final EditText editText = findViewById(R.id.biz_input_dialog_edit);
+        final View sendBtn = findViewById(R.id.biz_input_dialog_send);
         editText.addTextChangedListener(new TextChangedListener() {
             @Override
             public void afterTextChanged(Editable s) {

@@ -22,10 +22,10 @@ public class ShareDialog extends Dialog {
     public ShareDialog(Context context, final OnShareItemClick listener) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.share_dialog_ui);
-        LinearLayout items = findViewById(R.id.share_dialog_items_ui);
+        setContentView(R.layout.biz_share_dialog_layout);
+        LinearLayout items = findViewById(R.id.share_dialog_items);
         for (final ShareItem item : ShareItem.values()) {
-            TextView itemView = (TextView) LayoutInflater.from(context).inflate(R.layout.share_dialog_item_ui, items, false);
+            TextView itemView = (TextView) LayoutInflater.from(context).inflate(R.layout.biz_share_dialog_item_layout, items, false);
             itemView.setText(item.label);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -35,7 +35,7 @@ public class ShareDialog extends Dialog {
             });
             items.addView(itemView);
         }
-        findViewById(R.id.share_dialog_cancel_ui).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.share_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -50,11 +50,11 @@ public class ShareDialog extends Dialog {
      * 分享目标，名称与share模块的ShareType一致
      */
     public enum ShareItem {
-        WEIXIN(R.string.share_weixin_ui),
-        WEIXIN_TIMELINE(R.string.share_weixin_timeline_ui),
-        SINA(R.string.share_sina_ui),
-        YIXIN(R.string.share_yixin_ui),
-        YIXIN_TIMELINE(R.string.share_yixin_timeline_ui);
+        WEIXIN(R.string.biz_share_weixin),
+        WEIXIN_TIMELINE(R.string.biz_share_weixin_timeline),
+        SINA(R.string.biz_share_sina),
+        YIXIN(R.string.biz_share_yixin),
+        YIXIN_TIMELINE(R.string.biz_share_yixin_timeline);
 
         @StringRes
         final int label;

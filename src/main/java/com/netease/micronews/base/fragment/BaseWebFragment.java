@@ -20,13 +20,13 @@ public class BaseWebFragment extends MNBaseFragment {
 
     @Override
     protected int getResourceLayout() {
-        return R.layout.web_fragment_ui;
+        return R.layout.bf_web_layout;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mWebView = view.findViewById(R.id.web_view_ui);
+        mWebView = view.findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

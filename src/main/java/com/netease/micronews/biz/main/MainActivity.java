@@ -44,22 +44,22 @@ public class MainActivity extends MNActionBarActivity implements PublishStatusBa
 
     @Override
     protected View initContentView() {
-        View view = View.inflate(this, R.layout.main_activity_ui, null);
+        View view = View.inflate(this, R.layout.biz_main_activity_layout, null);
         mTabHost = view.findViewById(android.R.id.tabhost);
-        mPublishTip = view.findViewById(R.id.main_publish_tip_ui);
+        mPublishTip = view.findViewById(R.id.main_publish_tip);
         return view;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) getRightBtn()).setText(R.string.publish_ui);
-        mTabHelper = new FragmentTabHelper(this, R.id.main_container_ui);
+        ((TextView) getRightBtn()).setText(R.string.biz_publish);
+        mTabHelper = new FragmentTabHelper(this, R.id.main_container);
         mTabHost.setup();
-        addTab("recommend", R.string.tab_recommend_ui, RecommendFragment.class);
-        addTab("subscribe", R.string.tab_subscribe_ui, SubscribeFragment.class);
-        addTab(TAB_DISCOVER, R.string.tab_discover_ui, DiscoveryFragment.class);
-        View mineTab = addTab("mine", R.string.tab_mine_ui, MineFragment.class);
+        addTab("recommend", R.string.biz_tab_recommend, RecommendFragment.class);
+        addTab("subscribe", R.string.biz_tab_subscribe, SubscribeFragment.class);
+        addTab(TAB_DISCOVER, R.string.biz_tab_discover, DiscoveryFragment.class);
+        View mineTab = addTab("mine", R.string.biz_tab_mine, MineFragment.class);
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             mineTab.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -112,7 +112,7 @@ public class MainActivity extends MNActionBarActivity implements PublishStatusBa
     }
 
     private View addTab(String tag, @StringRes int label, Class<? extends Fragment> clss) {
-        TextView indicator = (TextView) View.inflate(this, R.layout.main_tab_indicator_ui, null);
+        TextView indicator = (TextView) View.inflate(this, R.layout.biz_main_tab_indicator_layout, null);
         indicator.setText(label);
         mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(indicator).setContent(android.R.id.tabcontent));
         mTabHelper.addTab(tag, clss, null);

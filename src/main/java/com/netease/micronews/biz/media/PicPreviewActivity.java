@@ -71,12 +71,12 @@ public class PicPreviewActivity extends MediaDetailActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean saved) {
-                ToastUtils.showMessage(PicPreviewActivity.this, R.string.pic_saved_ui);
+                ToastUtils.showMessage(PicPreviewActivity.this, R.string.biz_pic_saved);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                ToastUtils.showMessage(PicPreviewActivity.this, R.string.pic_save_failed_ui);
+                ToastUtils.showMessage(PicPreviewActivity.this, R.string.biz_pic_save_failed);
             }
         });
     }

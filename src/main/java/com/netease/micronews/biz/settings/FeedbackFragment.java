@@ -31,18 +31,18 @@ public class FeedbackFragment extends MNBaseFragment implements FeedbackView {
 
     @Override
     protected int getResourceLayout() {
-        return R.layout.feedback_fragment_ui;
+        return R.layout.bf_feedback_layout;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        notifyActivity(getActivityAddTag(), "UPDATE_ACTIONBAR", true, getString(R.string.feedback_title_ui), false, false);
+        notifyActivity(getActivityAddTag(), "UPDATE_ACTIONBAR", true, getString(R.string.biz_feedback_title), false, false);
         mPresenter.attach(this);
-        final EditText contentView = view.findViewById(R.id.feedback_content_ui);
-        final EditText phoneView = view.findViewById(R.id.feedback_phone_ui);
-        mCountView = view.findViewById(R.id.feedback_count_ui);
-        mSubmitBtn = view.findViewById(R.id.feedback_submit_ui);
+        final EditText contentView = view.findViewById(R.id.feedback_content);
+        final EditText phoneView = view.findViewById(R.id.feedback_phone);
+        mCountView = view.findViewById(R.id.feedback_count);
+        mSubmitBtn = view.findViewById(R.id.feedback_submit);
         contentView.addTextChangedListener(new TextChangedListener() {
             @Override
             public void afterTextChanged(Editable s) {

@@ -31,7 +31,7 @@ public class SettingsAdapter extends HeaderFooterRecyclerAdapter<SettingsBean, O
 
     @Override
     public BaseRecyclerViewHolder<String> onCreateFooterViewHolder(ViewGroup parent, int viewType) {
-        return new BaseRecyclerViewHolder<String>(parent, R.layout.settings_footer_ui) {
+        return new BaseRecyclerViewHolder<String>(parent, R.layout.biz_settings_footer_layout) {
             @Override
             public void bindView(String itemData) {
                 super.bindView(itemData);
@@ -53,19 +53,19 @@ public class SettingsAdapter extends HeaderFooterRecyclerAdapter<SettingsBean, O
     class SettingsViewHolder extends BaseRecyclerViewHolder<SettingsBean> {
 
         SettingsViewHolder(ViewGroup parent) {
-            super(parent, R.layout.settings_item_ui);
+            super(parent, R.layout.biz_settings_item_layout);
         }
 
         @Override
         public void bindView(SettingsBean itemData) {
             super.bindView(itemData);
-            TextView title = getView(R.id.settings_item_title_ui);
-            TextView value = getView(R.id.settings_item_value_ui);
-            CompoundButton switchView = getView(R.id.settings_item_switch_ui);
+            TextView title = getView(R.id.settings_item_title);
+            TextView value = getView(R.id.settings_item_value);
+            CompoundButton switchView = getView(R.id.settings_item_switch);
             title.setText(itemData.getTitle());
             value.setVisibility(itemData.getType() == SettingsItemType.TEXT ? View.VISIBLE : View.GONE);
             switchView.setVisibility(itemData.getType() == SettingsItemType.SWITCH ? View.VISIBLE : View.GONE);
-            getView(R.id.settings_item_arrow_ui).setVisibility(itemData.getType() == SettingsItemType.ARROW ? View.VISIBLE : View.GONE);
+            getView(R.id.settings_item_arrow).setVisibility(itemData.getType() == SettingsItemType.ARROW ? View.VISIBLE : View.GONE);
             if (itemData.getType() == SettingsItemType.TEXT) {
                 value.setText((String) itemData.getValue());
                 value.setTextColor(ContextCompat.getColor(getContext(), itemData.getColor()));

@@ -127,10 +127,10 @@ public class LoginScreenTest extends AppFixture {
     public void registerAndForgotPasswordOpenTheWebPage() throws Exception {
         LoginFragment login = loginPage();
         login.getView().findViewById(R.id.login_register).performClick();
-        WebView web = open(BaseWebFragment.class).getView().findViewById(R.id.web_view_ui);
+        WebView web = open(BaseWebFragment.class).getView().findViewById(R.id.web_view);
         assertEquals(AccountController.getInstance().getRegisterUrl(), shadowOf(web).getLastLoadedUrl());
         login.getView().findViewById(R.id.login_pwd_forget).performClick();
-        web = open(BaseWebFragment.class).getView().findViewById(R.id.web_view_ui);
+        web = open(BaseWebFragment.class).getView().findViewById(R.id.web_view);
         assertEquals("https://reg.163.com/getpasswd/RetakePassword.jsp", shadowOf(web).getLastLoadedUrl());
     }
 }

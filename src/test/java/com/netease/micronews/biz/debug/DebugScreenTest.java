@@ -61,15 +61,15 @@ public class DebugScreenTest extends AppFixture {
         assertEquals(11, entries.getAdapter().getItemCount());
 
         Dialog input = (Dialog) tap(1, "测试输入Dialog");
-        EditText text = input.findViewById(R.id.input_dialog_edit_ui);
+        EditText text = input.findViewById(R.id.biz_input_dialog_edit);
         assertEquals("回复 张三", text.getHint().toString());
         text.setText("好");
-        input.findViewById(R.id.input_dialog_send_ui).performClick();
+        input.findViewById(R.id.biz_input_dialog_send).performClick();
         assertFalse(input.isShowing());
 
         for (int entry = 2; entry <= 4; entry++) {
             Dialog share = (Dialog) tap(entry, "测试分享");
-            LinearLayout targets = share.findViewById(R.id.share_dialog_items_ui);
+            LinearLayout targets = share.findViewById(R.id.share_dialog_items);
             assertEquals("微信好友", ((TextView) targets.getChildAt(0)).getText().toString());
             targets.getChildAt(0).performClick();
             assertFalse(share.isShowing());
@@ -90,7 +90,7 @@ public class DebugScreenTest extends AppFixture {
 
         tapOnly(9, "测试Web_Scheme");
         assertEquals("http://news.example/share/detail.html?id=D6IQI78J0514MHI4", shadowOf(
-                (WebView) open(BaseWebFragment.class).getView().findViewById(R.id.web_view_ui)).getLastLoadedUrl());
+                (WebView) open(BaseWebFragment.class).getView().findViewById(R.id.web_view)).getLastLoadedUrl());
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         tap(10, "测试Notify");

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.netease.micronews.AppFixture;
 import com.netease.micronews.R;
@@ -44,7 +43,7 @@ public class DiscoveryScreenTest extends AppFixture {
 
         row(discover, 3).performClick();
         TopicListFragment topics = open(TopicListFragment.class);
-        assertEquals("生活方式", text(topics.getActivity().getWindow().getDecorView(), R.id.actionbar_title_ui));
+        assertEquals("生活方式", text(topics.getActivity().getWindow().getDecorView(), R.id.actionbar_title));
         RecyclerView list = list(topics);
         settle(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(subscribeIcon(list, 1).isSelected());
@@ -76,9 +75,5 @@ public class DiscoveryScreenTest extends AppFixture {
 
     private static View subscribeIcon(RecyclerView list, int position) {
         return row(list, position).findViewById(R.id.iv_item_children_subscribe);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

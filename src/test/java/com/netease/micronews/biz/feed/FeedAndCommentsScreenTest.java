@@ -49,10 +49,6 @@ public class FeedAndCommentsScreenTest extends AppFixture {
 
     private SingleFragmentActivity page;
 
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Taps a recommend card (0: D015, 1: D014, 3: D013) and waits for its rows, comments included. */
     private RecyclerView openDetail(int card, int rows) throws Exception {
         RecyclerView feed = feed(RecommendFragment.class);
@@ -71,8 +67,8 @@ public class FeedAndCommentsScreenTest extends AppFixture {
     }
 
     private static void send(Dialog input, String content) {
-        ((EditText) input.findViewById(R.id.input_dialog_edit_ui)).setText(content);
-        input.findViewById(R.id.input_dialog_send_ui).performClick();
+        ((EditText) input.findViewById(R.id.biz_input_dialog_edit)).setText(content);
+        input.findViewById(R.id.biz_input_dialog_send).performClick();
         settle(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -98,7 +94,7 @@ public class FeedAndCommentsScreenTest extends AppFixture {
         View header = row(list, 0);
         assertEquals("体育快讯", text(header, R.id.tv_feed_item_name));
         assertEquals("共4条评论", text(header, R.id.commentTabCount));
-        assertEquals("体育快讯", ((TextView) page.findViewById(R.id.actionbar_title_ui)).getText().toString());
+        assertEquals("体育快讯", ((TextView) page.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("这个头球太漂亮了，现场看哭了", content(list, 1));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.comment_crvl).getVisibility());
@@ -137,8 +133,8 @@ public class FeedAndCommentsScreenTest extends AppFixture {
         TextView bar = page.findViewById(R.id.input_tv);
 
         Dialog input = tapInput();
-        View sendBtn = input.findViewById(R.id.input_dialog_send_ui);
-        EditText edit = input.findViewById(R.id.input_dialog_edit_ui);
+        View sendBtn = input.findViewById(R.id.biz_input_dialog_send);
+        EditText edit = input.findViewById(R.id.biz_input_dialog_edit);
         assertFalse(sendBtn.isEnabled());
         edit.setText("  ");
         assertFalse(sendBtn.isEnabled());
@@ -146,13 +142,13 @@ public class FeedAndCommentsScreenTest extends AppFixture {
         assertTrue(sendBtn.isEnabled());
         input.dismiss();
         settle(() -> "[草稿]先存着".equals(bar.getText().toString()));
-        assertEquals("先存着", ((EditText) tapInput().findViewById(R.id.input_dialog_edit_ui)).getText().toString());
+        assertEquals("先存着", ((EditText) tapInput().findViewById(R.id.biz_input_dialog_edit)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         settle(() -> bar.getText().length() > 0);
 
         row(list, 1).performClick();
         Dialog reply = ShadowDialog.getLatestDialog();
-        EditText replyEdit = reply.findViewById(R.id.input_dialog_edit_ui);
+        EditText replyEdit = reply.findViewById(R.id.biz_input_dialog_edit);
         assertEquals("回复 背包客阿宁", replyEdit.getHint().toString());
         assertEquals("", replyEdit.getText().toString());
         send(reply, "同意楼上");
@@ -163,7 +159,7 @@ public class FeedAndCommentsScreenTest extends AppFixture {
 
         ShadowToast.reset();
         Dialog fresh = tapInput();
-        assertEquals("", ((EditText) fresh.findViewById(R.id.input_dialog_edit_ui)).getText().toString());
+        assertEquals("", ((EditText) fresh.findViewById(R.id.biz_input_dialog_edit)).getText().toString());
         send(fresh, "说得好");
         settle(() -> "说得好".equals(content(list, 1)));
         assertEquals("刚刚", text(row(list, 1), R.id.comment_time));
@@ -180,11 +176,11 @@ public class FeedAndCommentsScreenTest extends AppFixture {
         login();
         server.down = true;
         Dialog input = tapInput();
-        ((EditText) input.findViewById(R.id.input_dialog_edit_ui)).setText("没发出去");
-        input.findViewById(R.id.input_dialog_send_ui).performClick();
+        ((EditText) input.findViewById(R.id.biz_input_dialog_edit)).setText("没发出去");
+        input.findViewById(R.id.biz_input_dialog_send).performClick();
         settle(() -> ShadowToast.showedToast("发送失败"));
         assertEquals("[草稿]没发出去", ((TextView) page.findViewById(R.id.input_tv)).getText().toString());
-        assertEquals("没发出去", ((EditText) tapInput().findViewById(R.id.input_dialog_edit_ui)).getText().toString());
+        assertEquals("没发出去", ((EditText) tapInput().findViewById(R.id.biz_input_dialog_edit)).getText().toString());
     }
 
     @Test
@@ -242,8 +238,8 @@ public class FeedAndCommentsScreenTest extends AppFixture {
         assertEquals("已订阅", ((TextView) subscribe).getText().toString());
 
         WeiXin.getInstance().release();
-        page.findViewById(R.id.actionbar_right_menu_ui).performClick();
-        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items_ui);
+        page.findViewById(R.id.actionbar_right_menu).performClick();
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items);
         items.getChildAt(0).performClick();
         assertEquals("http://news.example/share/detail.html?id=D013", sharedToWeixin());
     }

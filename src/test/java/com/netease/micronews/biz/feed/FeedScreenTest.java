@@ -171,7 +171,7 @@ public class FeedScreenTest extends AppFixture {
     public void shareFromACardReachesTheShareTarget() throws Exception {
         RecyclerView list = recommend();
         more(list, "D014").getOnMenuItemClickListener().onMenuItemClick(menuItem(R.id.share));
-        ViewGroup targets = ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items_ui);
+        ViewGroup targets = ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items);
         targets.getChildAt(0).performClick();
         Intent[] wechat = new Intent[1];
         settle(() -> (wechat[0] = started("com.tencent.mm")) != null);

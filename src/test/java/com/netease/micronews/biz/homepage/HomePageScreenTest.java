@@ -1,7 +1,6 @@
 package com.netease.micronews.biz.homepage;
 
 import static com.netease.micronews.biz.feed.FeedAndCommentsScreenTest.sharedToWeixin;
-import static com.netease.micronews.biz.feed.FeedAndCommentsScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.netease.cm.core.Core;
 import com.netease.micronews.AppFixture;
@@ -51,7 +49,7 @@ public class HomePageScreenTest extends AppFixture {
     }
 
     private static void shareToWeixin() {
-        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items_ui);
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items);
         items.getChildAt(0).performClick();
     }
 
@@ -62,7 +60,7 @@ public class HomePageScreenTest extends AppFixture {
         assertEquals("科技日报", text(header, R.id.homepageName));
         assertEquals("12840人订阅", text(header, R.id.homepageSubscribeCount));
         assertEquals("每天五分钟，读懂科技圈", text(header, R.id.homepageTip));
-        assertEquals("科技日报", ((TextView) page.findViewById(R.id.actionbar_title_ui)).getText().toString());
+        assertEquals("科技日报", text(page.getWindow().getDecorView(), R.id.actionbar_title));
         assertEquals("科技日报", text(row(list, 4), R.id.tv_feed_item_name));
     }
 
@@ -115,7 +113,7 @@ public class HomePageScreenTest extends AppFixture {
     public void theBarSharesTheSourceAndACardItsPost() throws Exception {
         RecyclerView list = openHomepage(0, 5);
         WeiXin.getInstance().release();
-        page.findViewById(R.id.actionbar_right_menu_ui).performClick();
+        page.findViewById(R.id.actionbar_right_menu).performClick();
         shareToWeixin();
         assertEquals("http://news.example/share/reader.html?id=T1001", sharedToWeixin());
 

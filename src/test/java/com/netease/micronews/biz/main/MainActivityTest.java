@@ -40,7 +40,7 @@ public class MainActivityTest extends AppFixture {
         tabs.getChildTabViewAt(3).performClick();
         settle(() -> shown(MineFragment.class));
         assertTrue(fragment(RecommendFragment.class).isHidden());
-        assertEquals("我的", ((TextView) main.findViewById(R.id.actionbar_title_ui)).getText().toString());
+        assertEquals("我的", ((TextView) main.findViewById(R.id.actionbar_title)).getText().toString());
 
         ObservableManager.newInstance().notify("MainActivity", "TAB_CHANGE_DISCOVER");
         settle(() -> shown(DiscoveryFragment.class));

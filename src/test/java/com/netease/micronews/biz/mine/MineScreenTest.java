@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.netease.micronews.AppFixture;
 import com.netease.micronews.R;
@@ -62,7 +61,7 @@ public class MineScreenTest extends AppFixture {
 
         row(mine, 2).performClick();
         MyFollowFragment follows = open(MyFollowFragment.class);
-        assertEquals("我的关注", text(follows.getActivity().getWindow().getDecorView(), R.id.actionbar_title_ui));
+        assertEquals("我的关注", text(follows.getActivity().getWindow().getDecorView(), R.id.actionbar_title));
         RecyclerView list = list(follows);
         settle(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("体育快讯", text(row(list, 1), R.id.tv_my_follow_title));
@@ -144,9 +143,5 @@ public class MineScreenTest extends AppFixture {
         assertFalse(info.getActivity().isFinishing());
         page.findViewById(R.id.mine_actionbar_left_btn).performClick();
         assertTrue(info.getActivity().isFinishing());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

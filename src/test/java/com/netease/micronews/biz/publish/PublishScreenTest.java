@@ -65,7 +65,7 @@ public class PublishScreenTest extends AppFixture {
         photo("walk.jpg", 70000);
         publish("傍晚的江边");
         ProgressBar progress = main.findViewById(R.id.progress_publish_tip);
-        View tip = main.findViewById(R.id.main_publish_tip_ui);
+        View tip = main.findViewById(R.id.main_publish_tip);
         settle(() -> tip.isShown());
         settle(() -> !tip.isShown());
         assertEquals(1000, progress.getMax());
@@ -74,7 +74,7 @@ public class PublishScreenTest extends AppFixture {
 
         View row = row(feed(MineFragment.class), 1);
         assertTrue(shows(row, "我发布的"));
-        Thread.sleep(600); // NavigatorHelper ignores a tap within half a second of the last
+        passDebounce();
         row.performClick();
         RecyclerView posts = list(open(HomePageFragment.class));
         settle(() -> shows(posts, "傍晚的江边"));
@@ -85,7 +85,7 @@ public class PublishScreenTest extends AppFixture {
         photo("rain.jpg", 1000);
         StandInServers.register("nos.example", (request, path) -> new MockResponse().setResponseCode(503));
         publish("雨");
-        View tip = main.findViewById(R.id.main_publish_tip_ui);
+        View tip = main.findViewById(R.id.main_publish_tip);
         View retry = main.findViewById(R.id.bt_publish_retry);
         settle(retry::isShown);
         assertEquals("发布失败", ((TextView) main.findViewById(R.id.tv_publish_tip_content)).getText().toString());
@@ -97,7 +97,7 @@ public class PublishScreenTest extends AppFixture {
         assertEquals("发布成功，请到\"我发布的\"查看", ShadowToast.getTextOfLatestToast());
 
         StandInServers.register("nos.example", (request, path) -> new MockResponse().setResponseCode(503));
-        Thread.sleep(600);
+        passDebounce();
         publish("雪");
         settle(retry::isShown);
         main.findViewById(R.id.bt_publish_cancel).performClick();

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.netease.micronews.AppFixture;
@@ -40,12 +39,12 @@ public class SettingsScreenTest extends AppFixture {
     @Test
     public void autoplaySwitchIsKeptForTheFeed() throws Exception {
         RecyclerView rows = list(settings());
-        assertEquals("未登录", text(row(rows, 0), R.id.settings_item_value_ui));
-        CompoundButton autoplay = row(rows, 1).findViewById(R.id.settings_item_switch_ui);
+        assertEquals("未登录", text(row(rows, 0), R.id.settings_item_value));
+        CompoundButton autoplay = row(rows, 1).findViewById(R.id.settings_item_switch);
         assertTrue(autoplay.isChecked());
         autoplay.performClick();
         assertFalse(CommonUtils.isAutoPlay());
-        assertFalse(((CompoundButton) row(list(settings()), 1).findViewById(R.id.settings_item_switch_ui)).isChecked());
+        assertFalse(((CompoundButton) row(list(settings()), 1).findViewById(R.id.settings_item_switch)).isChecked());
     }
 
     @Test
@@ -54,11 +53,11 @@ public class SettingsScreenTest extends AppFixture {
         row(list(settings()), 2).performClick();
         FeedbackFragment feedback = open(FeedbackFragment.class);
         View page = feedback.getView();
-        assertEquals("意见反馈", text(feedback.getActivity().getWindow().getDecorView(), R.id.actionbar_title_ui));
-        assertFalse(page.findViewById(R.id.feedback_submit_ui).isEnabled());
-        ((EditText) page.findViewById(R.id.feedback_content_ui)).setText("视频播放卡顿");
-        assertEquals("6/1000", text(page, R.id.feedback_count_ui));
-        page.findViewById(R.id.feedback_submit_ui).performClick();
+        assertEquals("意见反馈", text(feedback.getActivity().getWindow().getDecorView(), R.id.actionbar_title));
+        assertFalse(page.findViewById(R.id.feedback_submit).isEnabled());
+        ((EditText) page.findViewById(R.id.feedback_content)).setText("视频播放卡顿");
+        assertEquals("6/1000", text(page, R.id.feedback_count));
+        page.findViewById(R.id.feedback_submit).performClick();
         settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("感谢您的反馈，我们会尽快处理", shadowOf(thanks).getMessage().toString());
@@ -81,14 +80,14 @@ public class SettingsScreenTest extends AppFixture {
         row(list(settings), 3).performClick();
         settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("发现新版本 3.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals("发现新版本", text(row(list(settings()), 3), R.id.settings_item_value_ui));
+        assertEquals("发现新版本", text(row(list(settings()), 3), R.id.settings_item_value));
     }
 
     @Test
     public void logoutLeavesAndTheMineTabIsLoggedOut() throws Exception {
         login();
         SettingsFragment settings = settings();
-        assertEquals(PASSPORT, text(row(list(settings), 0), R.id.settings_item_value_ui));
+        assertEquals(PASSPORT, text(row(list(settings), 0), R.id.settings_item_value));
         settings.getView().findViewById(R.id.logout).performClick();
         assertFalse(AccountController.getInstance().isLogin());
         assertTrue(settings.getActivity().isFinishing());
@@ -100,9 +99,5 @@ public class SettingsScreenTest extends AppFixture {
         row(list(settings), 0).performClick();
         assertEquals(LoginFragment.class.getName(), opened());
         assertTrue(settings.getActivity().isFinishing());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -81,7 +81,7 @@ public class AnalyticsTest extends AppFixture {
         ActivityController<SingleFragmentActivity> homepage = Robolectric.buildActivity(SingleFragmentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         homepage.pause().stop().destroy();
-        Thread.sleep(600); // NavigatorHelper ignores a tap within half a second of the last
+        passDebounce();
         list.getChildAt(0).performClick();
         ActivityController<SingleFragmentActivity> detail = Robolectric.buildActivity(SingleFragmentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
