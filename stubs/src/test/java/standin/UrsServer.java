@@ -1,7 +1,6 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public final class UrsServer implements StandInServers.Host {
                 new SecureRandom().nextBytes(key);
                 String id = UUID.randomUUID().toString().replace("-", "");
                 keys.put(id, key);
-                return text("201\nOK\n\nid=" + id + "&key=" + hex(key));
+                return text("201\nOK\n\nid=" + id + "&key=" + ByteString.of(key).hex());
             case "/services/safeUserLoginForMob":
                 return text(login(url, request.getBody().readUtf8()));
             case "/outerLogin/oauth2/exchageMobLoginToken.do":
@@ -121,14 +121,11 @@ public final class UrsServer implements StandInServers.Host {
     }
 
     private static String encrypt(String text, byte[] key) throws Exception {
-        return hex(cipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        return ByteString.of(cipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8))).hex();
     }
 
     private static String decrypt(String hex, byte[] key) throws Exception {
-        byte[] data = new byte[hex.length() / 2];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
+        byte[] data = ByteString.decodeHex(hex).toByteArray();
         return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(data), StandardCharsets.UTF_8);
     }
 
@@ -138,15 +135,7 @@ public final class UrsServer implements StandInServers.Host {
         return cipher;
     }
 
-    private static String md5(String text) throws Exception {
-        return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b & 0xff));
-        }
-        return sb.toString();
+    private static String md5(String text) {
+        return ByteString.encodeUtf8(text).md5().hex();
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -34,7 +35,7 @@ import standin.AnalyticsServer;
 import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
+@Config(application = Application.class)
 public class GalaxyTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AnalyticsServer server;

@@ -31,14 +31,14 @@ public class Tencent {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(appId)) {
-                    listener.onError(new UiError(-1, "no app id"));
+                    listener.onError(new UiError());
                     return;
                 }
                 try {
                     listener.onComplete(new JSONObject().put("ret", 0).put("openid", "QQ0001")
                             .put("access_token", UUID.randomUUID().toString()).put("expires_in", 7776000));
                 } catch (JSONException e) {
-                    listener.onError(new UiError(-1, e.toString()));
+                    listener.onError(new UiError());
                 }
             }
         });

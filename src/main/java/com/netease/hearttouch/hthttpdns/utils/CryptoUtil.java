@@ -3,6 +3,7 @@ package com.netease.hearttouch.hthttpdns.utils;
 import android.util.Base64;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -38,7 +39,7 @@ public class CryptoUtil {
     public String decryptText(String text) throws CryptoException {
         try {
             byte[] in = Base64.decode(text, Base64.NO_WRAP);
-            Cipher cipher = cipher(Cipher.DECRYPT_MODE, java.util.Arrays.copyOf(in, 16));
+            Cipher cipher = cipher(Cipher.DECRYPT_MODE, Arrays.copyOf(in, 16));
             return new String(cipher.doFinal(in, 16, in.length - 16), "UTF-8");
         } catch (Exception e) {
             throw new CryptoException(e);

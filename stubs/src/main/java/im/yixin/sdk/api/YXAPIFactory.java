@@ -9,7 +9,7 @@ import android.content.Intent;
  * .yxapi.YXEntryActivity.
  */
 public class YXAPIFactory {
-    public static final String YIXIN_PACKAGE = "im.yixin";
+    private static final String YIXIN_PACKAGE = "im.yixin";
     static final String EXTRA_RESP_TYPE = "yx_resp_type";
     static final String EXTRA_ERR = "yx_err_code";
 

@@ -12,7 +12,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
  * activity; doResultIntent reads that answer.
  */
 public class WbShareHandler {
-    public static final String WEIBO_PACKAGE = "com.sina.weibo";
+    private static final String WEIBO_PACKAGE = "com.sina.weibo";
     private static final String EXTRA_ERR = "wb_share_err";
     private final Activity activity;
     private boolean registered;

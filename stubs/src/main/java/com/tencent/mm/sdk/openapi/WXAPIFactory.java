@@ -11,7 +11,7 @@ import java.util.UUID;
  * wxid_reader, would: through the app's .wxapi.WXEntryActivity, a login with an authorization code.
  */
 public class WXAPIFactory {
-    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
     private static final String SIGNED_IN = "wxid_reader";
     private static final String EXTRA_ERR = "wx_err_code";
     private static final String EXTRA_CODE = "wx_auth_code";
