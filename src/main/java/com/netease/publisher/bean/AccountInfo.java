@@ -9,16 +9,8 @@ public class AccountInfo implements Serializable {
     private String name;
     private String avator;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getAvator() {
-        return avator;
     }
 
     public void setAvator(String avator) {

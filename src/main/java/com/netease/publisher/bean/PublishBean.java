@@ -72,10 +72,6 @@ public class PublishBean {
         this.progress = progress;
     }
 
-    public long getTotal() {
-        return total;
-    }
-
     public void setTotal(long total) {
         this.total = total;
     }

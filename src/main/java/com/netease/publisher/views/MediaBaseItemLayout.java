@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
 public class MediaBaseItemLayout extends FrameLayout {
     private float aspectRatio = 1.0f;
 
-    public MediaBaseItemLayout(Context context) {
-        super(context);
-    }
-
     public MediaBaseItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
