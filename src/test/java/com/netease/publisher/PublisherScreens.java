@@ -38,8 +38,6 @@ import standin.MediaStoreProvider;
 class PublisherScreens {
 
     public static class Selector extends MediaSelectorActivity<Detail> {
-        int outOfMax;
-
         @Override
         public Class<Detail> getDetailActivityClass() {
             return Detail.class;
@@ -57,7 +55,6 @@ class PublisherScreens {
 
         @Override
         public void indexOutOfMaxSelectedNumber(int type) {
-            outOfMax = type;
         }
     }
 

@@ -1,13 +1,11 @@
 package com.netease.eggshell.upload;
 
+import static com.netease.cm.core.CoreSetup.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.netease.cm.core.Core;
 
@@ -17,7 +15,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
@@ -34,7 +31,7 @@ import standin.NosServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploaderTest {
-    static final String FAILURE = "网络不给力，请稍后重试";
+    private static final String FAILURE = "网络不给力，请稍后重试";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -52,7 +49,7 @@ public class UploaderTest {
         File small = file("small.jpg", 10);
         Events events = new Events();
         Uploader.with(app).upload("batch", Arrays.asList(photo.getPath(), small.getPath()), events);
-        await(() -> events.urls != null);
+        idleUntil(() -> events.urls != null);
 
         assertEquals(2, events.urls.size());
         assertTrue(events.urls.get(0), events.urls.get(0).startsWith("http://dingyue.nos.example/netease_micronews/"));
@@ -69,9 +66,9 @@ public class UploaderTest {
         Events events = new Events();
         events.pauseOnProgress = true;
         Uploader.with(app).setNosBucket("mobilepics").upload(null, Collections.singletonList(video.getPath()), events);
-        await(() -> events.log.contains("pause eggshell"));
+        idleUntil(() -> events.log.contains("pause eggshell"));
         Uploader.restart();
-        await(() -> events.urls != null);
+        idleUntil(() -> events.urls != null);
 
         assertTrue(events.urls.get(0).startsWith("http://mobilepics.nos.example/"));
         assertArrayEquals(Files.readAllBytes(video.toPath()), get(events.urls.get(0)));
@@ -83,17 +80,17 @@ public class UploaderTest {
         List<String> photo = Collections.singletonList(file("photo.jpg", 100).getPath());
         Events refused = new Events();
         Uploader.with(app).setNosBucket("no-such-bucket").upload("refused", photo, refused);
-        await(() -> refused.failure != null);
+        idleUntil(() -> refused.failure != null);
         assertEquals("refused " + FAILURE, refused.failure);
 
         Events missing = new Events();
         Uploader.with(app).upload("missing", Collections.singletonList(tmp.getRoot() + "/gone.jpg"), missing);
-        await(() -> missing.failure != null);
+        idleUntil(() -> missing.failure != null);
         assertEquals("missing " + FAILURE, missing.failure);
 
         Events next = new Events();
         Uploader.with(app).upload("next", photo, next);
-        await(() -> next.urls != null);
+        idleUntil(() -> next.urls != null);
         assertEquals(1, next.urls.size());
     }
 
@@ -105,20 +102,8 @@ public class UploaderTest {
         return file;
     }
 
-    static byte[] get(String url) throws Exception {
+    private static byte[] get(String url) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
-    }
-
-    /** Runs the main looper (where HTTP callbacks arrive) until the condition holds. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 
     static class Events implements OnUploadListener {
