@@ -6,7 +6,6 @@ import android.content.Context;
 import com.netease.cm.core.module.event.EventModule;
 import com.netease.cm.core.module.http.HttpModule;
 import com.netease.cm.core.module.image.ImageModule;
-import com.netease.cm.core.module.log.LogModule;
 import com.netease.cm.core.module.player.PlayerModule;
 import com.netease.cm.core.module.storage.StorageModule;
 import com.netease.cm.core.module.task.TaskModule;
@@ -52,10 +51,6 @@ public final class Core {
 
     public static StorageModule storage() {
         return control.getStorageModule(DEFAULT_CLIENT_ID);
-    }
-
-    public static LogModule log() {
-        return control.getLogModule(DEFAULT_CLIENT_ID);
     }
 
     public static EventModule event(String clientID) {

@@ -7,8 +7,6 @@ public interface Lifecycle {
 
     void addListener(Listener listener);
 
-    void removeListener(Listener listener);
-
     interface Listener {
         void onStart();
 

@@ -17,11 +17,6 @@ public class LifecycleManager implements Lifecycle {
         }
     }
 
-    @Override
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     void onStart() {
         for (Listener listener : listeners) {
             listener.onStart();

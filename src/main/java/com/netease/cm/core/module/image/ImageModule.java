@@ -1,7 +1,7 @@
 package com.netease.cm.core.module.image;
 
-import android.app.Fragment;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.netease.cm.core.Core;
 import com.netease.cm.core.module.Module;
@@ -31,10 +31,6 @@ public class ImageModule extends Module<Engine, ImageConfig> {
     }
 
     public Loader with(Fragment fragment) {
-        return new Loader(worker(), new ContainerHolder(fragment));
-    }
-
-    public Loader with(android.support.v4.app.Fragment fragment) {
         return new Loader(worker(), new ContainerHolder(fragment));
     }
 

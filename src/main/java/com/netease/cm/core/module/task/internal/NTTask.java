@@ -25,10 +25,6 @@ public abstract class NTTask<Result> extends NTRunnable<Result> implements Task 
         cancelled = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     @Override
     public final Result run() {
         return doInBackground();
