@@ -14,7 +14,6 @@ import com.netease.cm.core.module.http.weaver.http.method.POST;
 import com.netease.cm.core.module.http.weaver.http.param.Body;
 import com.netease.cm.core.module.http.weaver.http.param.Field;
 import com.netease.cm.core.module.http.weaver.http.param.FieldMap;
-import com.netease.cm.core.module.http.weaver.http.param.Header;
 import com.netease.cm.core.module.http.weaver.http.param.HeaderMap;
 import com.netease.cm.core.module.http.weaver.http.param.Path;
 import com.netease.cm.core.module.http.weaver.http.param.Query;
@@ -53,7 +52,7 @@ public class WeaverServiceTest {
         Call<Item> get(@Path("id") String id);
 
         @POST("/echo")
-        Call<Item> echo(@Body Item item, @Header("X-Skip") String skip);
+        Call<Item> echo(@Body Item item);
 
         @POST("/login")
         Observable<String> login(@QueryMap Map<String, String> query, @Body String body);
@@ -93,7 +92,7 @@ public class WeaverServiceTest {
 
         Item sent = new Item();
         sent.name = "p";
-        Item echoed = (Item) CoreSetup.await(api.echo(sent, null));
+        Item echoed = (Item) CoreSetup.await(api.echo(sent));
         assertEquals(2, echoed.count);
         assertEquals("POST /echo application/json; charset=UTF-8 null {\"name\":\"p\",\"count\":0}", seen.get(1));
     }

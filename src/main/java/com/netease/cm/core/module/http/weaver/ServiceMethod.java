@@ -4,13 +4,11 @@ import com.netease.cm.core.call.adapter.CallAdapter;
 import com.netease.cm.core.call.converter.Converter;
 import com.netease.cm.core.module.http.weaver.http.BaseUrl;
 import com.netease.cm.core.module.http.weaver.http.FormUrlEncoded;
-import com.netease.cm.core.module.http.weaver.http.Headers;
 import com.netease.cm.core.module.http.weaver.http.method.GET;
 import com.netease.cm.core.module.http.weaver.http.method.POST;
 import com.netease.cm.core.module.http.weaver.http.param.Body;
 import com.netease.cm.core.module.http.weaver.http.param.Field;
 import com.netease.cm.core.module.http.weaver.http.param.FieldMap;
-import com.netease.cm.core.module.http.weaver.http.param.Header;
 import com.netease.cm.core.module.http.weaver.http.param.HeaderMap;
 import com.netease.cm.core.module.http.weaver.http.param.Path;
 import com.netease.cm.core.module.http.weaver.http.param.Query;
@@ -31,7 +29,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * One service method read once: its HTTP method, URL, fixed headers, adapter and converters.
+ * One service method read once: its HTTP method, URL, adapter and converters.
  * toRequest applies the arguments by their parameter annotations.
  */
 final class ServiceMethod {
@@ -40,7 +38,6 @@ final class ServiceMethod {
     private final HttpUrl baseUrl;
     private final String httpMethod;
     private final String relativeUrl;
-    private final String[] headers;
     private final boolean formEncoded;
     private final Annotation[][] parameterAnnotations;
     private final Converter<Object, RequestBody>[] bodyConverters;
@@ -60,8 +57,6 @@ final class ServiceMethod {
         }
         httpMethod = get != null ? "GET" : "POST";
         relativeUrl = get != null ? get.value() : post.value();
-        Headers fixedHeaders = method.getAnnotation(Headers.class);
-        headers = fixedHeaders == null ? new String[0] : fixedHeaders.value();
         formEncoded = method.isAnnotationPresent(FormUrlEncoded.class);
 
         adapter = weaver.callAdapter(method.getGenericReturnType(), methodAnnotations);
@@ -100,10 +95,6 @@ final class ServiceMethod {
         }
         HttpUrl.Builder url = resolved.newBuilder();
         Request.Builder request = new Request.Builder();
-        for (String header : headers) {
-            int colon = header.indexOf(':');
-            request.addHeader(header.substring(0, colon).trim(), header.substring(colon + 1).trim());
-        }
         FormBody.Builder form = formEncoded ? new FormBody.Builder() : null;
         RequestBody body = null;
         for (int i = 0; args != null && i < args.length; i++) {
@@ -112,12 +103,9 @@ final class ServiceMethod {
                 continue;
             }
             Query query = annotation(i, Query.class);
-            Header header = annotation(i, Header.class);
             Field field = annotation(i, Field.class);
             if (query != null) {
                 url.addQueryParameter(query.value(), String.valueOf(value));
-            } else if (header != null) {
-                request.addHeader(header.value(), String.valueOf(value));
             } else if (field != null && form != null) {
                 form.add(field.value(), String.valueOf(value));
             } else if (bodyConverters[i] != null) {
