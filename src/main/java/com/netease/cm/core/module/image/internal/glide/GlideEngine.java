@@ -3,11 +3,11 @@ package com.netease.cm.core.module.image.internal.glide;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 import com.netease.cm.core.Core;
 import com.netease.cm.core.call.Call;
 import com.netease.cm.core.log.NTLog;
@@ -20,8 +20,6 @@ import com.netease.cm.core.module.image.internal.ImageViewTarget;
 import com.netease.cm.core.module.image.internal.Target;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
 
 public class GlideEngine implements Engine {
 
@@ -113,31 +111,8 @@ public class GlideEngine implements Engine {
                     com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_DIR),
                     com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
         }
-        return cache.get(new UrlKey(key));
-    }
-
-    /** The key Glide gives a source: the URL's bytes. */
-    private static class UrlKey implements Key {
-        private final String url;
-
-        UrlKey(String url) {
-            this.url = url;
-        }
-
-        @Override
-        public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
-            messageDigest.update(url.getBytes(STRING_CHARSET_NAME));
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof UrlKey && ((UrlKey) o).url.equals(url);
-        }
-
-        @Override
-        public int hashCode() {
-            return url.hashCode();
-        }
+        // a source's key digests the URL's bytes alone, as a StringSignature does
+        return cache.get(new StringSignature(key));
     }
 
     @Override
