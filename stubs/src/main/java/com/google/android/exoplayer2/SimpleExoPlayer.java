@@ -39,6 +39,7 @@ public class SimpleExoPlayer implements Player {
     private final Runnable ready = new Runnable() {
         @Override
         public void run() {
+            positionSince = SystemClock.elapsedRealtime();
             setState(STATE_READY);
             for (VideoListener l : videoListeners) {
                 l.onVideoSizeChanged(640, 360, 0, 1f);
@@ -62,7 +63,6 @@ public class SimpleExoPlayer implements Player {
     public void prepare(ExtractorMediaSource mediaSource) {
         handler.removeCallbacksAndMessages(null);
         position = 0;
-        positionSince = SystemClock.elapsedRealtime();
         setState(STATE_BUFFERING);
         handler.postDelayed(ready, BUFFERING_MS);
     }
