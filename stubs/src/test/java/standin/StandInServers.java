@@ -39,7 +39,7 @@ public final class StandInServers {
     /** Every HTTPS host the app calls: the leaf certificate names them all (made once per JVM). */
     static final List<String> HTTPS_HOSTS = Arrays.asList(
             "reg.163.com", "zc.reg.163.com", "api.weixin.qq.com", "api.weibo.com", "graph.qq.com",
-            "m.analytics.example", "img-resize-secure.example", "news.example", "localhost");
+            "m.analytics.example", "img-resize-secure.example");
 
     /** One stand-in server: answers the requests sent to its host. */
     public interface Host {
