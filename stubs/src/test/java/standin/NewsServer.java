@@ -41,11 +41,11 @@ import okio.Buffer;
  * the images its data names (IMAGES): each URL as one of a few solid-colour placeholders.
  */
 public final class NewsServer implements StandInServers.Host {
-    public static final String HOST = "api.micronews.example";
-    public static final String IMAGES = "img.micronews.example";
+    private static final String HOST = "api.micronews.example";
+    private static final String IMAGES = "img.micronews.example";
     private static final String[] COLOURS = {"blue", "green", "orange", "purple"};
     /** Feed page size. */
-    public static final int PAGE = 6;
+    private static final int PAGE = 6;
     private static final Gson GSON = new Gson();
 
     private final Map<String, JsonObject> sources = new LinkedHashMap<>();
@@ -215,7 +215,7 @@ public final class NewsServer implements StandInServers.Host {
             case "account/gender":
                 me.gender = decrypt(form.queryParameter("data")).get("gender").getAsInt();
                 return ok();
-            case "comments/" + "YOUR_PRODUCT_KEY":
+            case "comments/YOUR_PRODUCT_KEY":
                 return comments(p, url, form, me);
             case "discover/sections": {
                 JsonArray out = new JsonArray();

@@ -18,10 +18,6 @@ public class AccountEntity implements Serializable {
         this.name = name;
     }
 
-    public int getSex() {
-        return sex;
-    }
-
     public void setSex(int sex) {
         this.sex = sex;
     }

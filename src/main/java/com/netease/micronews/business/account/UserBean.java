@@ -1,7 +1,5 @@
 package com.netease.micronews.business.account;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
 /**
@@ -9,7 +7,6 @@ import java.io.Serializable;
  */
 public class UserBean implements Serializable {
     private String userid;
-    @SerializedName(value = "nickname", alternate = {"nickName"})
     private String nickname;
     private String avatar;
     private int gender;

@@ -1,14 +1,12 @@
 package com.netease.micronews.business.entity;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.util.Log;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
-import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -29,22 +27,6 @@ public class DaoMaster extends AbstractDaoMaster {
         FeedExtDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        FeedInfoDao.dropTable(db, ifExists);
-        SubscribeInfoDao.dropTable(db, ifExists);
-        FeedHotCommentDao.dropTable(db, ifExists);
-        FeedVideoDao.dropTable(db, ifExists);
-        FeedItemDao.dropTable(db, ifExists);
-        JoinFeedToListDao.dropTable(db, ifExists);
-        FeedImageDao.dropTable(db, ifExists);
-        FeedExtDao.dropTable(db, ifExists);
-    }
-
-    public DaoMaster(SQLiteDatabase db) {
-        this(new StandardDatabase(db));
-    }
-
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(FeedInfoDao.class);
@@ -57,10 +39,12 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(FeedExtDao.class);
     }
 
+    @Override
     public DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    @Override
     public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }

@@ -26,10 +26,6 @@ public class FeedHotCommentDao extends AbstractDao<FeedHotComment, String> {
         public final static Property Content = new Property(1, String.class, "content", false, "CONTENT");
     }
 
-    public FeedHotCommentDao(DaoConfig config) {
-        super(config);
-    }
-
     public FeedHotCommentDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -40,11 +36,6 @@ public class FeedHotCommentDao extends AbstractDao<FeedHotComment, String> {
         db.execSQL("CREATE TABLE " + constraint + "\"FEED_HOT_COMMENT\" (" + //
                 "\"COMMENT_ID\" TEXT PRIMARY KEY NOT NULL," + // 0: commentId
                 "\"CONTENT\" TEXT);"); // 1: content
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FEED_HOT_COMMENT\"");
     }
 
     @Override

@@ -34,10 +34,6 @@ public class FeedImageDao extends AbstractDao<FeedImage, String> {
 
     private Query<FeedImage> feedExt_Image_infoQuery;
 
-    public FeedImageDao(DaoConfig config) {
-        super(config);
-    }
-
     public FeedImageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -50,11 +46,6 @@ public class FeedImageDao extends AbstractDao<FeedImage, String> {
                 "\"WIDTH\" INTEGER NOT NULL," + // 1: width
                 "\"HEIGHT\" INTEGER NOT NULL," + // 2: height
                 "\"INDEX\" TEXT);"); // 3: index
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FEED_IMAGE\"");
     }
 
     @Override

@@ -40,10 +40,6 @@ public class FeedInfoDao extends AbstractDao<FeedInfo, String> {
     private final FeedInfo.UnlikeReasonsConverter unlikeReasonsConverter = new FeedInfo.UnlikeReasonsConverter();
     private DaoSession daoSession;
 
-    public FeedInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public FeedInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
@@ -64,11 +60,6 @@ public class FeedInfoDao extends AbstractDao<FeedInfo, String> {
                 "\"UP_TIMES\" INTEGER NOT NULL," + // 8: up_times
                 "\"READ_NUMS\" INTEGER NOT NULL," + // 9: read_nums
                 "\"UNLIKE_REASONS\" TEXT);"); // 10: unlikeReasons
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FEED_INFO\"");
     }
 
     @Override

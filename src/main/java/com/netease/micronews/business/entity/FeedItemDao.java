@@ -28,10 +28,6 @@ public class FeedItemDao extends AbstractDao<FeedItem, String> {
 
     private DaoSession daoSession;
 
-    public FeedItemDao(DaoConfig config) {
-        super(config);
-    }
-
     public FeedItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
@@ -43,11 +39,6 @@ public class FeedItemDao extends AbstractDao<FeedItem, String> {
         db.execSQL("CREATE TABLE " + constraint + "\"FEED_ITEM\" (" + //
                 "\"DOCID\" TEXT PRIMARY KEY NOT NULL," + // 0: docid
                 "\"TYPE\" TEXT);"); // 1: type
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FEED_ITEM\"");
     }
 
     @Override

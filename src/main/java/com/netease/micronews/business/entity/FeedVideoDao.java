@@ -45,10 +45,6 @@ public class FeedVideoDao extends AbstractDao<FeedVideo, String> {
         public final static Property Up_times = new Property(20, int.class, "up_times", false, "UP_TIMES");
     }
 
-    public FeedVideoDao(DaoConfig config) {
-        super(config);
-    }
-
     public FeedVideoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -78,11 +74,6 @@ public class FeedVideoDao extends AbstractDao<FeedVideo, String> {
                 "\"VIDEO_TYPE\" TEXT," + // 18: video_type
                 "\"VURL\" TEXT," + // 19: vurl
                 "\"UP_TIMES\" INTEGER NOT NULL);"); // 20: up_times
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FEED_VIDEO\"");
     }
 
     @Override

@@ -28,10 +28,6 @@ public class JoinFeedToListDao extends AbstractDao<JoinFeedToList, Long> {
         public final static Property Position = new Property(3, long.class, "position", false, "POSITION");
     }
 
-    public JoinFeedToListDao(DaoConfig config) {
-        super(config);
-    }
-
     public JoinFeedToListDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -44,11 +40,6 @@ public class JoinFeedToListDao extends AbstractDao<JoinFeedToList, Long> {
                 "\"LIST_TYPE\" TEXT," + // 1: listType
                 "\"DOC_ID\" TEXT," + // 2: docId
                 "\"POSITION\" INTEGER NOT NULL);"); // 3: position
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"JOIN_FEED_TO_LIST\"");
     }
 
     @Override
