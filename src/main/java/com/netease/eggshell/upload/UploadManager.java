@@ -64,6 +64,7 @@ public class UploadManager {
                 String originPath = mWaitingQueue == null ? null : mWaitingQueue.peek();
                 if (originPath != null) {
                     mCurrentRequest = new Request(mWaitingQueue.poll(), mOnUploadListener);
+                    mCurrentRequest.setBucketName(bucketName);
                     Log.w(TAG, "upload next: " + mCurrentRequest.getFilePath());
                     uploadExecutor.performRequest(mCurrentRequest);
                 } else {

@@ -52,7 +52,7 @@ public class CustomComp extends FrameLayout implements Component {
                 PlayerHelper.toggleMute();
             }
         });
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
         lp.setMargins(padding, padding, padding, padding);
         addView(mMuteBtn, lp);
     }

@@ -61,17 +61,20 @@ public class UploaderTest {
     }
 
     @Test
-    public void pauseKeepsTheFileAndRestartFinishesIt() throws Exception {
+    public void pauseKeepsTheFileAndRestartFinishesTheBatchInItsBucket() throws Exception {
         File video = file("clip.mp4", 100000);
+        File small = file("small.jpg", 10);
         Events events = new Events();
         events.pauseOnProgress = true;
-        Uploader.with(app).setNosBucket("mobilepics").upload(null, Collections.singletonList(video.getPath()), events);
+        Uploader.with(app).setNosBucket("mobilepics").upload(null, Arrays.asList(video.getPath(), small.getPath()), events);
         idleUntil(() -> events.log.contains("pause eggshell"));
         Uploader.restart();
         idleUntil(() -> events.urls != null);
 
         assertTrue(events.urls.get(0).startsWith("http://mobilepics.nos.example/"));
+        assertTrue(events.urls.get(1), events.urls.get(1).startsWith("http://mobilepics.nos.example/"));
         assertArrayEquals(Files.readAllBytes(video.toPath()), get(events.urls.get(0)));
+        assertArrayEquals(Files.readAllBytes(small.toPath()), get(events.urls.get(1)));
         assertEquals(2, Collections.frequency(events.log, "start eggshell"));
     }
 

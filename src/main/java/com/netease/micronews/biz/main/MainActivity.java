@@ -53,7 +53,6 @@ public class MainActivity extends MNActionBarActivity implements PublishStatusBa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) getRightBtn()).setText(R.string.biz_publish);
         mTabHelper = new FragmentTabHelper(this, R.id.main_container);
         mTabHost.setup();
         addTab("recommend", R.string.biz_tab_recommend, RecommendFragment.class);
@@ -131,6 +130,7 @@ public class MainActivity extends MNActionBarActivity implements PublishStatusBa
      */
     private void updatePublishEntry() {
         AccountController account = AccountController.getInstance();
+        ((TextView) getRightBtn()).setText(R.string.biz_publish);
         getRightBtn().setVisibility(account.isLogin() && account.isOpenShortNews() ? View.VISIBLE : View.GONE);
     }
 

@@ -2,6 +2,7 @@ package com.netease.micronews.biz.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.netease.micronews.AppFixture;
 import com.netease.micronews.R;
 import com.netease.micronews.biz.discovery.DiscoveryFragment;
 import com.netease.micronews.biz.mine.MineFragment;
+import com.netease.micronews.biz.publish.PublishActivity;
 import com.netease.micronews.biz.recommend.RecommendFragment;
 import com.netease.micronews.biz.subscribe.SubscribeFragment;
 import com.netease.micronews.business.communication.ObservableManager;
@@ -59,6 +61,16 @@ public class MainActivityTest extends AppFixture {
         final RecyclerView list = feed(SubscribeFragment.class);
         settle(() -> list.getAdapter().getItemCount() > 1);
         assertEquals(View.VISIBLE, main.getRightBtn().getVisibility());
+
+        // a tab switch rewrites the bar: the entry stays 发布, at the bar's right
+        tabs.getChildTabViewAt(2).performClick();
+        settle(() -> shown(DiscoveryFragment.class));
+        TextView publish = (TextView) main.getRightBtn();
+        assertEquals("发布", publish.getText().toString());
+        assertEquals(main.findViewById(R.id.actionbar).getWidth(), publish.getRight());
+        publish.performClick();
+        assertEquals(PublishActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private String label(int index) {
