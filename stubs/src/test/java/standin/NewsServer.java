@@ -419,7 +419,7 @@ public final class NewsServer implements StandInServers.Host {
         User u = new User();
         u.passport = passport;
         u.userid = "U" + (++seq);
-        u.nickname = passport.split("@")[0];
+        u.nickname = nickname(passport);
         u.tid = "W" + u.userid;
         u.subs.addAll(guest.subs);
         users.put(u.userid, u);
@@ -431,6 +431,15 @@ public final class NewsServer implements StandInServers.Host {
         own.addProperty("sub_num", "0");
         sources.put(u.tid, own);
         return u;
+    }
+
+    /** A third-party account (id@wx, @sina, @qq.163.com) is named as that platform's user; any other by its passport. */
+    private static String nickname(String passport) {
+        String id = passport.split("@")[0];
+        String[] account = passport.endsWith("@wx.163.com") ? WeixinServer.ACCOUNTS.get(id.substring(1))
+                : passport.endsWith("@sina.163.com") ? WeiboServer.ACCOUNTS.get(id)
+                : passport.endsWith("@qq.163.com") ? QQServer.ACCOUNTS.get(id) : null;
+        return account == null ? id : account[0];
     }
 
     private List<JsonObject> visible() {

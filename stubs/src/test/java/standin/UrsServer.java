@@ -20,7 +20,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the URS sign-in server (reg.163.com): initMobApp hands out an app id with its AES key (hex),
  * safeUserLoginForMob checks a name and md5 password against its accounts, and exchageMobLoginToken.do
- * trades a third-party token for an account of that platform. Payloads are hex(AES/ECB/PKCS5(key)).
+ * trades a third-party token for the account of that platform's user (WeChat's openid; the Weibo uid or
+ * QQ openid that the token names). Payloads are hex(AES/ECB/PKCS5(key)).
  */
 public final class UrsServer implements StandInServers.Host {
     /** name to {password, "locked" or ""} */
@@ -96,11 +97,14 @@ public final class UrsServer implements StandInServers.Host {
         String platform = PLATFORMS.get(params.get("target"));
         String token = params.get("access_token");
         String openid = params.get("openid");
-        if (platform == null || token == null || token.isEmpty() || "null".equals(token)
-                || ("wx".equals(platform) && openid == null)) {
+        // a Weibo or QQ token names its user before the '.' (uid, openid), as the SDK stand-ins issue it
+        String uid = "wx".equals(platform) || token == null ? openid : token.substring(0, Math.max(0, token.indexOf('.')));
+        Map<String, String[]> users = "sina".equals(platform) ? WeiboServer.ACCOUNTS : QQServer.ACCOUNTS;
+        if (platform == null || token == null || token.isEmpty() || "null".equals(token) || uid == null
+                || (!"wx".equals(platform) && !users.containsKey(uid))) {
             return new JSONObject().put("retCode", "412").put("retDesc", "invalid token").toString();
         }
-        String user = (openid != null ? openid : md5(token).substring(0, 12)) + "@" + platform + ".163.com";
+        String user = uid + "@" + platform + ".163.com";
         String result = new JSONObject().put("username", user).put("token", UUID.randomUUID().toString()).toString();
         return new JSONObject().put("retCode", "200").put("retDesc", "OK").put("result", encrypt(result, key)).toString();
     }

@@ -85,11 +85,11 @@ public class AccountProxyTest {
         assertEquals(ShareType.WEIXIN.getKey(), account.getLoginWay());
 
         assertEquals(AccountResultCode.SUCCESS, snsLogin(bind(ShareType.SINA, "1001")));
-        assertTrue(account.getUsername().endsWith("@sina.163.com"));
+        assertEquals("1001@sina.163.com", account.getUsername());
         assertEquals(ShareType.SINA.getKey(), account.getLoginWay());
 
         assertEquals(AccountResultCode.SUCCESS, snsLogin(bind(ShareType.QQ, "QQ0001")));
-        assertTrue(account.getUsername().endsWith("@qq.163.com"));
+        assertEquals("QQ0001@qq.163.com", account.getUsername());
         assertEquals(ShareType.QQ.getKey(), account.getLoginWay());
         assertTrue(account.isLogin());
     }
@@ -118,7 +118,7 @@ public class AccountProxyTest {
 
     private static ShareBind bind(ShareType type, String userId) {
         ShareBind bind = new ShareBind(type.getKey());
-        bind.setAccessToken("token-of-" + userId);
+        bind.setAccessToken(userId + ".token");
         bind.setUserID(userId);
         return bind;
     }

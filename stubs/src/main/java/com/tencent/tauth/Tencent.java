@@ -36,7 +36,7 @@ public class Tencent {
                 }
                 try {
                     listener.onComplete(new JSONObject().put("ret", 0).put("openid", "QQ0001")
-                            .put("access_token", UUID.randomUUID().toString()).put("expires_in", 7776000));
+                            .put("access_token", "QQ0001." + UUID.randomUUID()).put("expires_in", 7776000));
                 } catch (JSONException e) {
                     listener.onError(new UiError());
                 }

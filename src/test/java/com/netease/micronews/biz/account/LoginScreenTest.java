@@ -109,11 +109,17 @@ public class LoginScreenTest extends AppFixture {
         loggedIn(login);
         assertEquals("owxid_reader@wx.163.com", AccountController.getInstance().getPassport());
         assertEquals(ShareType.WEIXIN.getKey(), AccountController.getInstance().getLoginWay());
+        assertEquals("微信读者", AccountController.getInstance().getNickname());
 
-        AccountController.getInstance().logout();
-        login = loginPage();
-        login.getView().findViewById(R.id.login_wb_btn).performClick();
-        loggedIn(login);
+        // the same Weibo user, twice: one account, named as on Weibo
+        for (int i = 0; i < 2; i++) {
+            AccountController.getInstance().logout();
+            login = loginPage();
+            login.getView().findViewById(R.id.login_wb_btn).performClick();
+            loggedIn(login);
+            assertEquals("1001@sina.163.com", AccountController.getInstance().getPassport());
+            assertEquals("微博读者", AccountController.getInstance().getNickname());
+        }
         assertEquals(ShareType.SINA.getKey(), AccountController.getInstance().getLoginWay());
 
         AccountController.getInstance().logout();
@@ -121,6 +127,7 @@ public class LoginScreenTest extends AppFixture {
         login.getView().findViewById(R.id.login_qq_btn).performClick();
         loggedIn(login);
         assertEquals(ShareType.QQ.getKey(), AccountController.getInstance().getLoginWay());
+        assertEquals("QQ读者", AccountController.getInstance().getNickname());
     }
 
     @Test

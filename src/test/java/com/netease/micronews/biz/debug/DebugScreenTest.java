@@ -25,8 +25,11 @@ import com.netease.micronews.base.MNApplication;
 import com.netease.micronews.base.fragment.BaseWebFragment;
 import com.netease.micronews.biz.account.LoginFragment;
 import com.netease.micronews.biz.launch.LaunchActivity;
+import com.netease.micronews.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,15 +70,20 @@ public class DebugScreenTest extends AppFixture {
         input.findViewById(R.id.biz_input_dialog_send).performClick();
         assertFalse(input.isShowing());
 
+        // the no-image, image and video documents of one source reach the WeChat client
+        String[] digests = {"读书日推荐：十本适合通勤路上读的小书", "城市公园的春天：一组清晨的花", "一分钟学会手冲咖啡"};
         for (int entry = 2; entry <= 4; entry++) {
             Dialog share = (Dialog) tap(entry, "测试分享");
             LinearLayout targets = share.findViewById(R.id.share_dialog_items);
             assertEquals("微信好友", ((TextView) targets.getChildAt(0)).getText().toString());
             targets.getChildAt(0).performClick();
             assertFalse(share.isShowing());
-            // the stand-in news server holds none of the documents these entries name
-            settle(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
-            ShadowToast.reset();
+            settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent answer = shadowOf(app).getNextStartedActivity();
+            Intent sent = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.tencent.mm", sent.getPackage());
+            assertEquals(digests[entry - 2], ((SendMessageToWX.Req) sent.getSerializableExtra("req")).message.description);
+            assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).create().get().isFinishing());
         }
 
         tap(5, "测试哈雷App升级");

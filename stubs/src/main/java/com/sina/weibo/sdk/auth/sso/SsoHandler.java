@@ -30,7 +30,7 @@ public class SsoHandler {
                 if (WbSdk.getAuthInfo() == null || TextUtils.isEmpty(WbSdk.getAuthInfo().getAppKey())) {
                     listener.onFailure(new WbConnectErrorMessage());
                 } else {
-                    listener.onSuccess(new Oauth2AccessToken(UUID.randomUUID().toString(),
+                    listener.onSuccess(new Oauth2AccessToken("1001." + UUID.randomUUID(),
                             UUID.randomUUID().toString(), "1001", System.currentTimeMillis() + DAYS_30));
                 }
             }
