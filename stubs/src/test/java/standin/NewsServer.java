@@ -433,7 +433,7 @@ public final class NewsServer implements StandInServers.Host {
         return u;
     }
 
-    /** A third-party account (id@wx, @sina, @qq.163.com) is named as that platform's user; any other by its passport. */
+    /** A third-party account (id@wx, @sina, @qq.163.com) is named as that platform user; others by their passport. */
     private static String nickname(String passport) {
         String id = passport.split("@")[0];
         String[] account = passport.endsWith("@wx.163.com") ? WeixinServer.ACCOUNTS.get(id.substring(1))

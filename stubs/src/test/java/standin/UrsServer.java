@@ -98,7 +98,7 @@ public final class UrsServer implements StandInServers.Host {
         String token = params.get("access_token");
         String openid = params.get("openid");
         // a Weibo or QQ token names its user before the '.' (uid, openid), as the SDK stand-ins issue it
-        String uid = "wx".equals(platform) || token == null ? openid : token.substring(0, Math.max(0, token.indexOf('.')));
+        String uid = "wx".equals(platform) || token == null ? openid : token.split("\\.")[0];
         Map<String, String[]> users = "sina".equals(platform) ? WeiboServer.ACCOUNTS : QQServer.ACCOUNTS;
         if (platform == null || token == null || token.isEmpty() || "null".equals(token) || uid == null
                 || (!"wx".equals(platform) && !users.containsKey(uid))) {
