@@ -98,7 +98,7 @@ public class AccountProxy implements Account {
                     if (checkResultSuccess(result) && dealInitResult(result)) {
                         doLogin(username, password);
                     } else {
-                        doAccountListenerLogin(result);
+                        doAccountListenerLogin(checkResultSuccess(result) ? null : result);
                     }
                 }
 
@@ -122,7 +122,7 @@ public class AccountProxy implements Account {
                     if (checkResultSuccess(result) && dealInitResult(result)) {
                         doSnsLogin(shareBind);
                     } else {
-                        doAccountListenerLogin(result);
+                        doAccountListenerLogin(checkResultSuccess(result) ? null : result);
                     }
                 }
 
@@ -356,7 +356,7 @@ public class AccountProxy implements Account {
                                 if (checkResultSuccess(result) && dealLoginResult(result)) {
                                     doAccountListenerLogin(result);
                                 } else {
-                                    doAccountListenerLogin(result);
+                                    doAccountListenerLogin(checkResultSuccess(result) ? null : result);
                                 }
                             }
                         }, new Consumer<Throwable>() {

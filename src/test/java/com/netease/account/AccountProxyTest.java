@@ -106,6 +106,17 @@ public class AccountProxyTest {
         assertFalse(account.isLogin());
     }
 
+    @Test
+    public void unreadableSuccessRepliesAreNoLogin() throws Exception {
+        StandInServers.register("reg.163.com", (request, path) -> new MockResponse().setBody("201\nOK"));
+        assertEquals(AccountResultCode.NO_NETWORK, login("reader@163.com", "right-password"));
+        UrsServer urs = new UrsServer();
+        StandInServers.register("reg.163.com", (request, path) -> path.startsWith("/services/safeUserLoginForMob")
+                ? new MockResponse().setBody("201\nOK") : urs.serve(request, path));
+        assertEquals(AccountResultCode.NO_NETWORK, login("reader@163.com", "right-password"));
+        assertFalse(account.isLogin());
+    }
+
     private AccountResultCode login(String username, String password) throws Exception {
         account.login(username, password);
         return result();
