@@ -56,6 +56,7 @@ public class BackGroundThreadPoster implements Runnable {
                 isRunning = false;
                 return;
             } else {
+                try {
                 NTReceiverInfo receiverInfo = pendingEvent.receiverInfo;
                 if (receiverInfo != null) {
                     receiverInfo.invokeReceiverMethod(pendingEvent.eventInfo);
@@ -64,6 +65,13 @@ public class BackGroundThreadPoster implements Runnable {
                 INTCallback callback = pendingEvent.callback;
                 if (callback != null) {
                     callback.result(pendingEvent.eventInfo.type, pendingEvent.eventInfo.eventData);
+                }
+                } catch (RuntimeException e) {
+                    isRunning = false;
+                    throw e;
+                } catch (Error e) {
+                    isRunning = false;
+                    throw e;
                 }
                 // 发送之后回收对象。
                 NTPendingEvent.recycle(pendingEvent);
