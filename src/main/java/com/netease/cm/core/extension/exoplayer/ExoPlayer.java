@@ -43,6 +43,9 @@ public class ExoPlayer implements Player {
     // state
     private Media media;
     private boolean preparing;
+    private boolean pendingPlay;
+    private boolean hasPendingPosition;
+    private long pendingPosition;
     // exo
     private SimpleExoPlayer player;
     private CopyOnWriteArraySet<Report.Listener> listeners;
@@ -71,19 +74,27 @@ public class ExoPlayer implements Player {
     @Override
     public Player source(Media media) {
         this.media = media;
+        pendingPlay = false;
+        hasPendingPosition = false;
         return this;
     }
 
     @Override
     public Player prepare() {
-        if (player == null) {
+        boolean created = player == null;
+        if (created) {
             initializePlayer();
+            player.setPlayWhenReady(pendingPlay);
         }
         // Set before player.prepare so the first ready state is seen as the end of preparation.
         preparing = true;
         // Assumes source() was called first: a null media throws here. Each call builds a new
         // media source, so prepare() also restarts loading.
         player.prepare(new ExtractorMediaSource(media.uri(), dataSourceFactory, new DefaultExtractorsFactory(), handler, null));
+        if (created && hasPendingPosition) {
+            player.seekTo(pendingPosition);
+        }
+        hasPendingPosition = false;
         return this;
     }
 
@@ -95,6 +106,7 @@ public class ExoPlayer implements Player {
             // The media records the requested play flag even before a player exists, so the intent
             // survives until prepare().
             media.allowPlay(play);
+            pendingPlay = play;
             if (player != null) {
                 player.setPlayWhenReady(play);
             }
@@ -112,6 +124,9 @@ public class ExoPlayer implements Player {
             media.setPosition(position);
             if (player != null) {
                 player.seekTo(position);
+            } else {
+                pendingPosition = position;
+                hasPendingPosition = true;
             }
         }
         return this;
