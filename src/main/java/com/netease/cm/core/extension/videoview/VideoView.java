@@ -125,6 +125,10 @@ public class VideoView extends FrameLayout implements VideoComponent {
         // Replacing a view component keeps its child index, so drawing order among components
         // stays the same.
         Component preComp = components.get(key);
+        if (player != null && preComp != null) {
+            PlayerEvent.unsubscribe(preComp);
+            preComp.detach();
+        }
         if (preComp instanceof View) {
             View preCompView = (View) preComp;
             index = playView.indexOfChild(preCompView);
@@ -142,6 +146,10 @@ public class VideoView extends FrameLayout implements VideoComponent {
             }
         }
         components.put(key, comp);
+        if (player != null) {
+            comp.attach(player);
+            PlayerEvent.subscribe(comp);
+        }
     }
 
     @Override
