@@ -213,8 +213,10 @@ public class DefaultControlComp extends FrameLayout implements ControlComp {
         if (attachedToWindow && report != null) {
             boolean allowPlay = report.allowPlay();
             playButton.setImageResource(allowPlay ? R.drawable.core_video_control_view_btn_pause : R.drawable.core_video_control_view_btn_start);
-            // Any refresh of the play button also pushes back the auto-hide.
-            hideDelayed();
+            // Any refresh of the play button while shown also pushes back the auto-hide.
+            if (isVisible()) {
+                hideDelayed();
+            }
         }
     }
 
