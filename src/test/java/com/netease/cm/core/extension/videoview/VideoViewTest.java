@@ -42,6 +42,22 @@ public class VideoViewTest {
         assertEquals("2 none", state(status));
     }
 
+    @Test
+    public void portraitReturnsTheViewToItsPlace() {
+        CoreSetup.install();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoView videoView = new VideoView(activity);
+        activity.setContentView(videoView);
+        Object parent = videoView.getParent();
+        OrientationComp comp = (OrientationComp) videoView.component(VideoView.COMPONENT_ORIENTATION);
+        comp.setOrientation(OrientationComp.ORIENTATION_PORTRAIT);
+        assertEquals(parent, videoView.getParent());
+        comp.setOrientation(OrientationComp.ORIENTATION_LANDSCAPE);
+        comp.setOrientation(OrientationComp.ORIENTATION_LANDSCAPE);
+        comp.setOrientation(OrientationComp.ORIENTATION_PORTRAIT);
+        assertEquals(parent, videoView.getParent());
+    }
+
     /** The player's state and the status view that shows. */
     private static String state(View status) {
         String shown = "none";

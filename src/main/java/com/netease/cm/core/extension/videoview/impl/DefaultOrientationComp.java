@@ -59,7 +59,7 @@ public class DefaultOrientationComp implements OrientationComp {
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 // Puts the view back where saveAttributes recorded it. Portrait before any
-                // landscape call leaves attrStore empty and the parent null.
+                // landscape call finds no saved parent and leaves the view where it is.
                 setOrientationPortrait();
                 postEvent(Events.ORIENTATION_LANDSCAPE_END);
                 break;
@@ -82,7 +82,9 @@ public class DefaultOrientationComp implements OrientationComp {
     }
 
     private void setOrientationPortrait() {
-        transformParent(attrStore.parent, attrStore.layoutParams, attrStore.index);
+        if (attrStore.parent != null) {
+            transformParent(attrStore.parent, attrStore.layoutParams, attrStore.index);
+        }
         setOrientationInternal(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -113,6 +115,9 @@ public class DefaultOrientationComp implements OrientationComp {
     }
 
     private void saveAttributes() {
+        if (anchorView.getParent() == getLandscapeParent()) {
+            return;
+        }
         attrStore.parent = (ViewGroup) anchorView.getParent();
         attrStore.layoutParams = anchorView.getLayoutParams();
         attrStore.index = attrStore.parent.indexOfChild(anchorView);
