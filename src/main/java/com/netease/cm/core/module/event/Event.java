@@ -6,7 +6,7 @@ package com.netease.cm.core.module.event;
 public class Event
 {
     /**
-     * Marks "no id"; events built from a tag alone keep id 0, not this value.
+     * Marks "no id"; events built from a tag alone carry this value.
      */
     public static final int DEFAULT_ID = Integer.MIN_VALUE;
 
@@ -27,6 +27,7 @@ public class Event
     }
 
     public Event(String tag) {
+        this.id = DEFAULT_ID;
         this.tag = tag;
     }
 
