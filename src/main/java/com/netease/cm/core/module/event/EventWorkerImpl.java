@@ -137,12 +137,12 @@ public class EventWorkerImpl implements EventWorker
     }
 
     /**
-     * Iterates the live LinkedList. A subscriber that subscribes or unsubscribes on the same key
-     * during onEvent causes a ConcurrentModificationException.
+     * Iterates a copy of the LinkedList, so a subscriber may subscribe or unsubscribe on the same
+     * key during onEvent.
      */
     private void notifySubscribers(List<Subscriber> subscribers, Event event) {
         if (subscribers != null) {
-            for (Subscriber subscriber : subscribers) {
+            for (Subscriber subscriber : new LinkedList<>(subscribers)) {
                 subscriber.onEvent(event);
             }
         }
