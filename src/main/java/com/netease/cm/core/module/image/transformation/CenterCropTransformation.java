@@ -1,6 +1,7 @@
 package com.netease.cm.core.module.image.transformation;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.netease.cm.core.module.image.internal.Size;
@@ -27,8 +28,11 @@ public class CenterCropTransformation implements Transformation {
     @Override
     public void transform(Bitmap input, Bitmap bitmapInTarget) {
         // Scales and crops input into the given bitmap, filling it completely at its own size.
-        TransformationUtils.centerCrop(bitmapInTarget, input, bitmapInTarget.getWidth(),
+        Bitmap result = TransformationUtils.centerCrop(bitmapInTarget, input, bitmapInTarget.getWidth(),
                 bitmapInTarget.getHeight());
+        if (result != null && result != bitmapInTarget) {
+            new Canvas(bitmapInTarget).drawBitmap(result, 0, 0, null);
+        }
     }
 
     @Override
