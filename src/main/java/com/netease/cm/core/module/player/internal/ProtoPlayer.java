@@ -29,6 +29,8 @@ public class ProtoPlayer implements Player {
     private int currentState;
     private boolean preparing;
     private boolean prepared; // 同步状态
+    private boolean stopped;
+    private boolean sourceFailed;
 
     private Surface surface;
 
@@ -49,7 +51,9 @@ public class ProtoPlayer implements Player {
     public Player source(Media media) {
         // Changing source tears down the current MediaPlayer so the next prepare starts fresh.
         if (currentState != STATE_IDLE) {
+            Surface kept = surface;
             release();
+            surface = kept;
         }
         this.media = media;
         return this;
@@ -63,8 +67,10 @@ public class ProtoPlayer implements Player {
         }
         // Re-preparing after playback or end releases first, since setDataSource needs a reset
         // player.
-        if (currentState != STATE_IDLE) {
+        if (currentState != STATE_IDLE || stopped) {
+            Surface kept = surface;
             release();
+            surface = kept;
         }
         if (media == null) {
             throw new NullPointerException("在加载音视频之前必须给播放器设置需要播放的Media");
@@ -73,7 +79,11 @@ public class ProtoPlayer implements Player {
         if (player == null) {
             initPlayer(new MediaPlayer());
         }
+        sourceFailed = false;
         setDataSource();
+        if (sourceFailed) {
+            return this;
+        }
         prepared = false;
         preparing = true;
         // Asynchronous; onPrepared resumes playback if the media allows play.
@@ -138,6 +148,8 @@ public class ProtoPlayer implements Player {
         if (player != null) {
             // Player stays allocated, so prepare must release it before reuse.
             player.stop();
+            prepared = false;
+            stopped = true;
             updateState(STATE_IDLE);
         }
         preparing = false;
@@ -153,6 +165,7 @@ public class ProtoPlayer implements Player {
             player.reset();
             player.release();
             player = null;
+            stopped = false;
             updateState(STATE_IDLE);
         }
         preparing = false;
@@ -184,7 +197,8 @@ public class ProtoPlayer implements Player {
             player.setDataSource(String.valueOf(media.uri()));
         } catch (IOException e) {
             e.printStackTrace();
-            // Prepare still continues to prepareAsync after this error is reported.
+            // Prepare stops before prepareAsync after this error is reported.
+            sourceFailed = true;
             notifyError(FailureFactory.createPlayerFailure(1,
                     "MediaPlayer setDataSource IOException ---- " + e.getMessage()));
         }
