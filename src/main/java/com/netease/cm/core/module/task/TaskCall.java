@@ -94,8 +94,10 @@ public class TaskCall<T> implements Call<T> {
             }, formatPriority(priority));
         } catch (TaskException e) {
             e.printStackTrace();
-            // Uses the parameter, not the field, so a null callback here would throw.
-            callback.onFailure(FailureFactory.createDecorFailure(e));
+            // Uses the parameter, not the field; a null callback is skipped.
+            if (callback != null) {
+                callback.onFailure(FailureFactory.createDecorFailure(e));
+            }
         }
     }
 
