@@ -230,7 +230,9 @@ public abstract class RefreshLayout extends ViewGroup {
                 float nextTranslationY = getRefreshViewTranslationY();
                 // Crossing the threshold only changes the status; the refresh itself starts on
                 // release in handleRelease.
-                if (nextTranslationY >= mRefreshThreshold) {
+                if (isRefreshing()) {
+                    // a running refresh keeps its status while the content is dragged
+                } else if (nextTranslationY >= mRefreshThreshold) {
                     updateStatus(STATUS_DRAGGING_RELEASE_TO_REFRESH);
                 } else {
                     updateStatus(STATUS_DRAGGING_PULL_TO_REFRESH);
@@ -286,9 +288,9 @@ public abstract class RefreshLayout extends ViewGroup {
 
     private void handleRelease() {
         int start = (int) getRefreshViewTranslationY(), end;
-        // Past the threshold the view settles at the threshold height, keeping the header visible
-        // during the refresh. Otherwise it springs back to 0.
-        if (STATUS_DRAGGING_RELEASE_TO_REFRESH == mCurStatus) {
+        // Past the threshold, or while refreshing, the view settles at the threshold height,
+        // keeping the header visible during the refresh. Otherwise it springs back to 0.
+        if (STATUS_DRAGGING_RELEASE_TO_REFRESH == mCurStatus || isRefreshing()) {
             end = mRefreshThreshold;
         } else {
             end = 0;
@@ -301,7 +303,7 @@ public abstract class RefreshLayout extends ViewGroup {
                 // change in between decides the outcome.
                 if (STATUS_DRAGGING_RELEASE_TO_REFRESH == mCurStatus) {
                     setRefreshingStatusInner(true);
-                } else {
+                } else if (!isRefreshing()) {
                     updateStatus(STATUS_NORMAL);
                 }
             }
