@@ -175,8 +175,15 @@ public class RefreshView extends ViewGroup implements RefreshLayout.IScrollableL
             View firstView = getRecyclerView().getChildAt(0);
             if (firstView != null) {
                 scollY = -firstView.getTop();
-                // The first item's height is cached by adapter position, so later items above the
+                // Each visible item's height is cached by adapter position, so later items above the
                 // viewport still count after they scroll off.
+                for (int c = 0; c < getRecyclerView().getChildCount(); c++) {
+                    View child = getRecyclerView().getChildAt(c);
+                    int position = mRecyclerViewLayoutManager.getPosition(child);
+                    if (position != RecyclerView.NO_POSITION) {
+                        mRecyclerItemViewHeights.put(position, child.getHeight());
+                    }
+                }
                 mRecyclerItemViewHeights.put(mRecyclerViewLayoutManager.findFirstVisibleItemPosition(), firstView.getHeight());
                 for (int i = 0; i < mRecyclerViewLayoutManager.findFirstVisibleItemPosition(); i++) {
                     if (mRecyclerItemViewHeights.get(i) != null) {
