@@ -21,10 +21,9 @@ class EventSession {
 	 * after the change.
 	 */
 	int pauseSession() {
-		// Because the lock is taken on the Integer field, and the field is replaced by each
-		// increment or decrement and by clearSession, two threads can end up locking different
-		// objects.
-		synchronized (mResumeCount) {
+		// The lock is taken on this object, the same lock clearSession holds, so changes to the
+		// count cannot interleave.
+		synchronized (this) {
 			if (mResumeCount>0) {
 				mResumeCount--;				
 			}
@@ -33,7 +32,7 @@ class EventSession {
 	}
 	
 	int resumeSession() {
-		synchronized (mResumeCount) {
+		synchronized (this) {
 			mResumeCount++;
 			return mResumeCount;
 		}
