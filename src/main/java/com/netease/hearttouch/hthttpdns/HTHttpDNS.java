@@ -849,10 +849,13 @@ public class HTHttpDNS {
     private class QueryRunnable implements Runnable {
         @Override
         public void run() {
-            doUpdate();
-            // This is cleared only after doUpdate returns. If doUpdate throws, for example from
-            // checkAES, mInQuery stays true and later asyncUpdate calls do nothing.
-            mInQuery = false;
+            try {
+                doUpdate();
+            } finally {
+                // This is cleared even if doUpdate throws, for example from checkAES, so later
+                // asyncUpdate calls can still run.
+                mInQuery = false;
+            }
         }
     }
 
