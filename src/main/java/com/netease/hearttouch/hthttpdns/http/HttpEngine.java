@@ -196,9 +196,12 @@ public class HttpEngine {
                 return result.toString();
             } else {
                 // The error body is joined without separators, unlike the success path.
-                bufReader = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
-                while ((line = bufReader.readLine()) != null) {
-                    result.append(line);
+                inputStream = httpURLConnection.getErrorStream();
+                if (inputStream != null) {
+                    bufReader = new BufferedReader(new InputStreamReader(inputStream));
+                    while ((line = bufReader.readLine()) != null) {
+                        result.append(line);
+                    }
                 }
                 throw new HttpException(responseCode, result.toString());
             }
