@@ -116,6 +116,9 @@ public abstract class MNBaseFragment extends Fragment implements View.OnClickLis
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (mBackHandledInterface == null) {
+            return;
+        }
         if (isVisibleToUser) {
             mBackHandledInterface.setSelectedFragment(this);
         } else {
