@@ -39,6 +39,14 @@ public abstract class MNRecycleViewFragment extends MNBaseFragment implements Re
         initListeners();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The adapter holds views of the old list (its header holder), so a recreated view gets a
+        // new one.
+        mAdapter = null;
+        super.onDestroyView();
+    }
+
     /**
      * 初始化适配器
      */
@@ -51,8 +59,8 @@ public abstract class MNRecycleViewFragment extends MNBaseFragment implements Re
     protected abstract boolean isAutoRefreshing();
 
     /**
-     * Lazily creates the adapter when called before onViewCreated; initViews later calls
-     * initAdapter again and replaces it, so initAdapter may run twice.
+     * Lazily creates the adapter when called before onViewCreated; initViews reuses it, and
+     * onDestroyView drops it so each view gets its own.
      */
     protected HeaderFooterRecyclerAdapter getAdapter() {
         if (mAdapter == null) {
@@ -77,7 +85,7 @@ public abstract class MNRecycleViewFragment extends MNBaseFragment implements Re
         }
         RecyclerView recyclerView = mPullRefreshView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAdapter = initAdapter();
+        getAdapter();
         // A null adapter is allowed; the list then stays empty and checkLoadMore returns false.
         if (mAdapter != null) {
             recyclerView.setAdapter(mAdapter);
@@ -179,9 +187,9 @@ public abstract class MNRecycleViewFragment extends MNBaseFragment implements Re
     public void showNetworkError() {
         if (getView() != null) {
             ViewGroup rootView = (ViewGroup) getView();
-            // The error view is inflated and attached to the root once; later calls only make it
+            // The error view is inflated and attached once per root view; later calls only make it
             // visible again. The root view must be a ViewGroup.
-            if (networkView == null) {
+            if (networkView == null || networkView.getParent() != rootView) {
                 networkView = LayoutInflater.from(getActivity()).inflate(R.layout.biz_network_error_layout, rootView, false);
                 networkView.findViewById(R.id.bt_retry).setOnClickListener(new View.OnClickListener() {
                     @Override
