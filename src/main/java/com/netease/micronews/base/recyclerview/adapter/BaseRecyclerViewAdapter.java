@@ -31,7 +31,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
     /**
      * <p>根据传入的数据，更新数据，并刷新视图。</p>
      * <p>如果refresh为true，调用notifyDataSetChanged;
-     *   否则调用notifyItemRangeChanged(orignCount, newItemCnt)</p>
+     *   否则调用notifyItemRangeInserted(orignCount, newItemCnt)</p>
      * @param data
      * @param refresh
      * @param <D>
@@ -43,8 +43,8 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
             notifyDataSetChanged();
         }else{
             // Appended items start at the old size, e.g. 5 old items plus 3 new gives a range
-            // change at 5 covering 3 items.
-            notifyItemRangeChanged(orignCount, data == null ? 0 : data.size());
+            // insertion at 5 covering 3 items.
+            notifyItemRangeInserted(orignCount, data == null ? 0 : data.size());
         }
     }
 
@@ -80,11 +80,10 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
      * @param end
      */
     public void removeAndNotify(int start, int end){
-        // The end must be strictly below the size, so a range reaching the last item is ignored
-        // and nothing is removed.
+        // The end may equal the size, so a range reaching the last item is removed as well.
         if(start < 0 || start >= mData.size() ||
                 start >= end ||
-                end <= 0 || end >= mData.size()){
+                end <= 0 || end > mData.size()){
             return;
         }
         // Clearing the sublist view removes the [start, end) range from the backing list in one
@@ -146,7 +145,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
         synchronized (mData){
             if(start < 0 || start >= mData.size() ||
                     start >= end ||
-                    end <= 0 || end >= mData.size()){
+                    end <= 0 || end > mData.size()){
                 return;
             }
             mData.subList(start, end).clear();
