@@ -260,14 +260,15 @@ public abstract class HeaderFooterRecyclerAdapter<T, HD, FD> extends BaseRecycle
         }else if(data != null && !data.isEmpty()){
             // The range starts after the old basic items, shifted by the header, e.g. with a
             // header and 4 old items it starts at 5.
-            notifyItemRangeChanged(getActualPosition(origCount), data.size());
+            notifyItemRangeInserted(getActualPosition(origCount), data.size());
         }
     }
 
     @Override
     public <D extends T> void addAndNotify(int pos, List<D> data) {
-        // pos is an adapter position; there is no upper bound check here.
-        if(data == null || data.isEmpty() || pos < 0){
+        // pos is an adapter position; it must map into the range of the basic data.
+        if(data == null || data.isEmpty() || pos < 0
+                || getBasicPosition(pos) < 0 || getBasicPosition(pos) > getData().size()){
             return;
         }
 
@@ -282,15 +283,16 @@ public abstract class HeaderFooterRecyclerAdapter<T, HD, FD> extends BaseRecycle
         }
 
         // Passing false for refresh appends to the list instead of replacing it.
+        int origCount = getBasicItemCount();
         updateData(data, false);
-        notifyItemRangeInserted(getActualPosition(getBasicItemCount()), data.size());
+        notifyItemRangeInserted(getActualPosition(origCount), data.size());
     }
 
     @Override
     public void removeAndNotify(int pos) {
-        // Compares an adapter position with the data size before removing at the converted basic
-        // position.
-        if(pos < 0 || pos >= getData().size()){
+        // Converts the adapter position to a basic position and checks it against the data size
+        // before removing.
+        if(pos < 0 || getBasicPosition(pos) < 0 || getBasicPosition(pos) >= getData().size()){
             return;
         }
         //将pos转化为adapter实际的数据位置
