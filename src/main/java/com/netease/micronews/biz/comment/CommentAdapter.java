@@ -249,8 +249,7 @@ class CommentAdapter extends HeaderFooterRecyclerAdapter<CommentBean, CommentBea
             TextView commentLike = (TextView) getView(R.id.comment_like);
 
             UserBean userBean = CommonUtils.getUserBean(mUsers, itemData.getUserId());
-            if (userBean != null) {
-                String userNickName = userBean.getNickName();
+                String userNickName = userBean == null ? "" : userBean.getNickName();
                 String quoteNickName = null;
                 String quoteContent = null;
                 // A reply aimed at the top comment needs no quote; otherwise the quoted user's
@@ -273,8 +272,9 @@ class CommentAdapter extends HeaderFooterRecyclerAdapter<CommentBean, CommentBea
                         }
                     }
                 }
+                // A null source still cancels a pending load and shows the placeholder.
                 Core.image().with(getContext())
-                        .load(userBean.getAvatar())
+                        .load(userBean == null ? null : userBean.getAvatar())
                         .placeholder(R.drawable.biz_base_avatar_placeholder)
                         .display(commentUserAvatar);
                 // Name line is built from the author and, for nested replies, the quoted user's
@@ -311,7 +311,6 @@ class CommentAdapter extends HeaderFooterRecyclerAdapter<CommentBean, CommentBea
                 } else {
                     commentTime.setText(TimeUtils.getFormatDate(itemData.getCreateTime()));
                 }
-            }
         }
     }
 }

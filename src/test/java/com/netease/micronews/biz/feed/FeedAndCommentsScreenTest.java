@@ -228,6 +228,20 @@ public class FeedAndCommentsScreenTest extends AppFixture {
     }
 
     @Test
+    public void aReplySentAfterLoggingInOnTheReplyPageShowsItsText() throws Exception {
+        RecyclerView list = openDetail(1, 4);
+        ((RecyclerView) row(list, 1).findViewById(R.id.comment_crvl)).getChildAt(0).performClick();
+        Fragment reply = open(CommentFragment.class);
+        page = (SingleFragmentActivity) reply.getActivity();
+        RecyclerView thread = list(reply);
+        settle(() -> thread.getAdapter().getItemCount() == 2);
+        login();
+        send(tapInput(), "我也在现场");
+        settle(() -> "我也在现场".equals(content(thread, 1)));
+        assertEquals("刚刚", text(row(thread, 1), R.id.comment_time));
+    }
+
+    @Test
     public void theBarSubscribesAndShares() throws Exception {
         login();
         openDetail(3, 1);
