@@ -95,17 +95,15 @@ public class CommentViewHolder extends BaseRecyclerViewHolder<CommentBean> {
         CommentReplyViewLayout commentReplyViewLayout = (CommentReplyViewLayout) getView(R.id.comment_crvl);//评论的子评论
         View commentBottomLine = getView(R.id.comment_bottom_line);
 
-        // With no UserBean for the author the whole block below is skipped, so every child view
-        // keeps whatever a previous recycled item left in it.
+        // With no UserBean for the author the avatar shows the placeholder and the name is
+        // cleared; the rest of the row is still bound from the item.
         UserBean userBean = CommonUtils.getUserBean(mUsers, itemData.getUserId());
-        if (null != userBean) {
-            //头像
-            Core.image().with(getContext()).load(userBean.getAvatar())
-                    .placeholder(R.drawable.biz_base_avatar_placeholder)
-                    .display(commentUserAvatar);
-
-            //作者昵称
-            commentUserName.setText(userBean.getNickName());
+        //头像: a null source still replaces any pending load and shows the placeholder
+        Core.image().with(getContext()).load(null == userBean ? null : userBean.getAvatar())
+                .placeholder(R.drawable.biz_base_avatar_placeholder)
+                .display(commentUserAvatar);
+        //作者昵称
+        commentUserName.setText(null == userBean ? "" : userBean.getNickName());
             // A deleted comment shows its content raw in the separate deleted-text view, without
             // HTML decoding, and hides the like button while keeping its space (INVISIBLE, not
             // GONE).
@@ -187,7 +185,6 @@ public class CommentViewHolder extends BaseRecyclerViewHolder<CommentBean> {
             // Hidden when no reply rows were built, even if the reply count is nonzero.
             commentReplyViewLayout.setVisibility(data.size() == 0 ? View.GONE : View.VISIBLE);
             commentBottomLine.setVisibility(View.VISIBLE);
-        }
 
     }
 }

@@ -184,6 +184,15 @@ public class FeedAndCommentsScreenTest extends AppFixture {
     }
 
     @Test
+    public void aCommentSentAfterLoggingInOnThePageShowsItsText() throws Exception {
+        RecyclerView list = openDetail(0, 2);
+        login();
+        send(tapInput(), "说得好");
+        settle(() -> "说得好".equals(content(list, 1)));
+        assertEquals("刚刚", text(row(list, 1), R.id.comment_time));
+    }
+
+    @Test
     public void aCommentIsLikedAndCopied() throws Exception {
         login();
         RecyclerView list = openDetail(1, 4);
