@@ -172,7 +172,7 @@ public class DiscoveryAdapter extends HeaderFooterRecyclerAdapter {
         // The old total is captured before the lists change, so the inserted range starts right
         // after the existing rows.
         int oldCount = getBasicItemCount();
-        int[] oldCountArray = countArray;
+        int[] oldCountArray = countArray == null ? new int[0] : countArray;
         groupList.addAll(discoverBeanList);
         countArray = new int[groupList.size()];
         int index;
@@ -182,7 +182,7 @@ public class DiscoveryAdapter extends HeaderFooterRecyclerAdapter {
             countArray[index] = oldCountArray[index];
         }
         for (index = oldCountArray.length; index < countArray.length; index++) {
-            countArray[index] = countArray[index - 1] + 1
+            countArray[index] = (index == 0 ? 0 : countArray[index - 1]) + 1
                     + (groupList.get(index).getSubscribe_infos() == null ? 0 : groupList.get(index).getSubscribe_infos().size());
         }
         // Only the new rows are announced, so rows already shown are not rebound.
