@@ -233,6 +233,10 @@ public class FeedListAdapter extends HeaderFooterRecyclerAdapter<FeedItem, Objec
             FeedItem item = iterator.next();
             if (TextUtils.equals(item.getType(), "recommend")) {
                 iterator.remove();
+                if (count < lastTimePosition) {
+                    lastTimePosition--;
+                }
+                notifyDataSetChanged();
                 return;
             }
             count++;
