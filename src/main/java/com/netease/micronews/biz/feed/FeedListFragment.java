@@ -354,6 +354,9 @@ public abstract class FeedListFragment extends MNRecycleViewFragment implements 
         if (null != mPresenter) {
             mPresenter.detach();
         }
+        emptyLayout = null;
+        loginLayout = null;
+        newTipTv = null;
         super.onDestroyView();
     }
 
