@@ -185,6 +185,13 @@ public class FeedViewHolder extends BaseRecyclerViewHolder<FeedItem> {
             } else {
                 getView(R.id.bt_feed_subscribe).setVisibility(View.GONE);
             }
+        } else {
+            // A null source still cancels a pending load and shows the placeholder.
+            Core.image().with(getContext())
+                    .load((String) null)
+                    .placeholder(R.drawable.biz_base_avatar_placeholder)
+                    .display((ImageView) getView(R.id.iv_feed_item_avatar));
+            ((TextView) getView(R.id.tv_feed_item_name)).setText(null);
         }
 
         /** 视频与图片 */
@@ -213,9 +220,10 @@ public class FeedViewHolder extends BaseRecyclerViewHolder<FeedItem> {
                 videoView.setCustomStatusComp(new CustomStatusComp.CustomListener() {
                     @Override
                     public void onShareClicked(View view) {
-                        // There is no null check on the listener here, unlike the image click; the
-                        // share tap needs a listener to be set.
-                        mOnFeedItemClickListener.onShareClick(FeedViewHolder.this, getData());
+                        // As with the image click, the share tap is ignored until a listener is set.
+                        if (mOnFeedItemClickListener != null) {
+                            mOnFeedItemClickListener.onShareClick(FeedViewHolder.this, getData());
+                        }
                     }
                 });
                 // Length is multiplied by 1000 before formatting, so it is treated as seconds,
