@@ -108,8 +108,11 @@ public class MyFollowListAdapter extends HeaderFooterRecyclerAdapter<SubscribeIn
         if (topicList == null) {
             topicList = new ArrayList<>();
         }
-        // Insertion starts at the old size. With 3 items plus 2 added, rows 3–4 are inserted. This
-        // fails if setData was never called.
+        // Insertion starts at the old size. With 3 items plus 2 added, rows 3–4 are inserted. A
+        // missing list starts out empty.
+        if (this.topicList == null) {
+            this.topicList = new ArrayList<>();
+        }
         int tmp = this.topicList.size();
         this.topicList.addAll(topicList);
         notifyItemRangeInserted(tmp, topicList.size());
