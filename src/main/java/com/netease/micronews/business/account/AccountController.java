@@ -458,7 +458,7 @@ public class AccountController implements AccountListener {
 
     /**
      * A cached login flag is never refreshed by this class except by clearing the cache, which
-     * logout() and profile() do.
+     * logout(), a successful login and profile() do.
      */
     public boolean isLogin() {
         Object value = commonInfoArray.get(ISLOGIN);
@@ -549,12 +549,11 @@ public class AccountController implements AccountListener {
                     .doOnNext(new Consumer<ProfileBeanResp>() {
                         @Override
                         public void accept(ProfileBeanResp profileRobot) throws Exception {
-                            if (null != profileRobot) {
-                                // Everything local is wiped before the reply's fields are written,
+                            if (null != profileRobot && ApiService.checkSuccess(profileRobot)) {
+                                // Stored data is wiped before the reply's fields are written,
                                 // so a field missing from the reply ends up empty or at its
                                 // default. Liked comments and supported doc ids are wiped too and
                                 // are not restored from the reply.
-                                commonInfoArray.clear();
                                 mConfigManager.removeGroup();
                                 if (null != profileRobot.getProfile()) {
                                     mConfigManager.setValue(SP_AVATAR, profileRobot.getProfile().getAvatar());
@@ -579,9 +578,10 @@ public class AccountController implements AccountListener {
                     new Consumer<ProfileBeanResp>() {
                         @Override
                         public void accept(ProfileBeanResp profileRobot) throws Exception {
-                            // Storage was already rewritten for any non-null reply, whether or not
-                            // checkSuccess passes.
+                            // Storage was rewritten only for a successful reply; the memory cache
+                            // is cleared here on the main thread so it refills from storage.
                             if (ApiService.checkSuccess(profileRobot)) {
+                                commonInfoArray.clear();
                                 doAccountInfoProfile(com.netease.account.AccountResultCode.SUCCESS);
                             } else {
                                 doAccountInfoProfile(com.netease.account.AccountResultCode.PROFILE_ERROR);
@@ -611,6 +611,12 @@ public class AccountController implements AccountListener {
 
     @Override
     public void login(AccountResultCode resultCode) {
+        if (AccountResultCode.SUCCESS == resultCode) {
+            commonInfoArray.remove(ISLOGIN);
+            commonInfoArray.remove(TOKEN);
+            commonInfoArray.remove(URSID);
+            commonInfoArray.remove(PASSPORT);
+        }
         doAccountInfoLogin(resultCode);
         switch (resultCode) {
             case SUCCESS:

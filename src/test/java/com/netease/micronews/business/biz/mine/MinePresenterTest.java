@@ -3,7 +3,15 @@ package com.netease.micronews.business.biz.mine;
 import com.netease.micronews.business.NewsFixture;
 import com.netease.micronews.business.account.AccountController;
 
+import com.netease.account.AccountResultCode;
+import com.netease.micronews.business.account.AccountInfoListener;
+
 import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import standin.StandInServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +52,32 @@ public class MinePresenterTest extends NewsFixture {
         assertEquals("读者小王", account.getNickname());
         assertTrue(account.isMale());
         assertEquals(0, view.failures);
+    }
+
+    @Test
+    public void aRefusedProfileKeepsTheStoredAccount() {
+        login();
+        AccountController account = AccountController.getInstance();
+        account.addSupportDocId("D001");
+        StandInServers.register("api.micronews.example", (request, path) -> path.contains("account/profile")
+                ? new MockResponse().setBody("{\"code\":500,\"message\":\"busy\"}") : server.serve(request, path));
+        AtomicReference<AccountResultCode> told = new AtomicReference<>();
+        account.addAccountInfoListener("test", new AccountInfoListener() {
+            public void login(AccountResultCode code) {
+            }
+
+            public void logout(AccountResultCode code) {
+            }
+
+            public void profile(AccountResultCode code) {
+                told.set(code);
+            }
+        });
+        account.profile();
+        await(() -> told.get() != null);
+        assertEquals(AccountResultCode.PROFILE_ERROR, told.get());
+        assertEquals("reader", account.getNickname());
+        assertEquals(2, account.getSubsInfos().size());
+        assertTrue(account.isSupport("D001"));
     }
 }
