@@ -291,8 +291,7 @@ public class FeedPresenter implements BasePresenter<FeedView> {
                             @Override
                             public void accept(FeedItemList feedItemList) throws Exception {
                                 NTLog.w(TAG, "view addLast called");
-                                // This handler has no error consumer, and it reads the list
-                                // without a null check.
+                                // Errors, including a reply without a list, are ignored.
                                 if (mCachedFeedItems == null) {
                                     mCachedFeedItems = new ArrayList<>();
                                 }
@@ -301,7 +300,7 @@ public class FeedPresenter implements BasePresenter<FeedView> {
                                     mView.addLast(feedItemList.getFeed_list());
                                 }
                             }
-                        });
+                        }, Functions.<Throwable>emptyConsumer());
                 compositeDisposable.add(loadMoreDisposable);
             }
         }
@@ -339,7 +338,7 @@ public class FeedPresenter implements BasePresenter<FeedView> {
     }
 
     /**
-     * No error consumer is given, so a failure goes to the RxJava global error handler.
+     * Failures are ignored.
      */
     private void getRecommendFollow() {
         compositeDisposable.add(feedRepository.getRecommendFollow()
@@ -350,7 +349,7 @@ public class FeedPresenter implements BasePresenter<FeedView> {
                             mView.showRecommendFollow(subscribeInfoList);
                         }
                     }
-                }));
+                }, Functions.<Throwable>emptyConsumer()));
     }
 
     public void delete(@android.support.annotation.NonNull FeedItem feedItem) {

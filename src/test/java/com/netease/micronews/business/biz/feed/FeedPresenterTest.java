@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -151,5 +153,28 @@ public class FeedPresenterTest extends NewsFixture {
         again.presenter.checkChanged();
         await(() -> again.toast != null);
         assertEquals("D014", again.list.get(0).getDocid());
+    }
+
+    @Test
+    public void aFailedLoadMoreLeavesTheListAndTheNextOneLoads() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ListView view = new ListView("recommend");
+            view.presenter.checkChanged();
+            await(() -> view.follow != null);
+            server.down = true;
+            view.presenter.loadMore();
+            long until = System.currentTimeMillis() + 1500;
+            await(() -> System.currentTimeMillis() > until);
+            assertTrue(crashes.isEmpty());
+            assertEquals(7, view.list.size());
+
+            server.down = false;
+            view.presenter.loadMore();
+            await(() -> view.list.size() == 13);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
