@@ -87,12 +87,9 @@ public class HomePagePresenter implements BasePresenter<HomePageView> {
     public void onLoadMore() {
         if (mState != Config.VIEW_STATE.LOADINGMORE) {
             mState = Config.VIEW_STATE.LOADINGMORE;
-            // mStart is advanced even when the request is later skipped or fails, so the next call
-            // moves on another 20.
-            mStart += mNum;
-            mNum = 20;
-
-            getInfoAndList(mStart, mNum);
+            // mStart is advanced only once the request succeeds, so a skipped or failed call asks
+            // for the same window again.
+            getInfoAndList(mStart + mNum, 20);
         }
     }
 
@@ -100,7 +97,7 @@ public class HomePagePresenter implements BasePresenter<HomePageView> {
      * Does nothing between detach and the next attach, because there is no view to update and no
      * container to hold the subscription.
      */
-    private void getInfoAndList(int start, int num){
+    private void getInfoAndList(final int start, final int num){
         if(mView == null || mDisposable == null){
             return;
         }
@@ -108,10 +105,14 @@ public class HomePagePresenter implements BasePresenter<HomePageView> {
                 .subscribe(new Consumer<HomePageBeanResp>() {
                     @Override
                     public void accept(HomePageBeanResp resp) throws Exception {
-                        // A response that is null or fails checkSuccess leaves mState unchanged,
-                        // so the same kind of request stays blocked until another path resets it.
+                        // A response that is null or fails checkSuccess returns mState to IDLE,
+                        // so the same kind of request can be sent again.
                         if (resp != null && mView != null && ApiService.checkSuccess(resp)) {
+                            mStart = start;
+                            mNum = num;
                             setSubscribeInfo(resp);
+                        } else {
+                            mState = Config.VIEW_STATE.IDLE;
                         }
                     }
                 }, new Consumer<Throwable>() {
