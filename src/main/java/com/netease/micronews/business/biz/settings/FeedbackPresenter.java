@@ -98,6 +98,11 @@ public class FeedbackPresenter implements BasePresenter<FeedbackView> {
                                 mView.showToast(resp.getMessage());
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            ApiService.onError(throwable);
+                        }
                     }));
         }
     }

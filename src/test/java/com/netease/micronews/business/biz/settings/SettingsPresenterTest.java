@@ -9,7 +9,12 @@ import com.netease.micronews.core.config.ConfigManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,5 +100,22 @@ public class SettingsPresenterTest extends NewsFixture {
         JsonObject sent = server.feedback.get(0);
         assertEquals("首页刷新后闪退", sent.get("content").getAsString());
         assertEquals(PASSPORT + "_13800000000", sent.get("passport").getAsString());
+    }
+
+    @Test
+    public void aFailedFeedbackIsToldAndTheAppStays() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            FeedbackPresenter presenter = new FeedbackPresenter();
+            presenter.attach(new FeedbackScreen());
+            server.down = true;
+            presenter.submit("首页刷新后闪退", "");
+            await(() -> ShadowToast.getTextOfLatestToast() != null || !crashes.isEmpty());
+            assertTrue(crashes.isEmpty());
+            assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
