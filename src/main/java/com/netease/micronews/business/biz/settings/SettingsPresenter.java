@@ -28,12 +28,15 @@ public class SettingsPresenter implements BasePresenter<SettingsView> {
     }
 
     /**
-     * The callback uses mView without a null check, so a reply after detach would fail.
+     * The callback ignores a reply that arrives after detach.
      */
     public void checkUpdate() {
         HalleyManager.INSTANCE.checkUpdate(new HalleyManager.UpListener() {
             @Override
             public void hasUpInfo(HalleyUpBeanResp.UpBean upInfo) {
+                if (mView == null) {
+                    return;
+                }
                 // A null upInfo means no update, so a message is shown instead of the dialog.
                 if (upInfo != null) {
                     mView.showUpdateDialog(upInfo);

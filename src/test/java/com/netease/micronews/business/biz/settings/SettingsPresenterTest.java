@@ -103,6 +103,26 @@ public class SettingsPresenterTest extends NewsFixture {
     }
 
     @Test
+    public void anUpdateReplyAfterLeavingIsDropped() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            AtomicReference<Object> seen = new AtomicReference<>();
+            HalleyManager.INSTANCE.checkUpdate(up -> seen.set("none"));
+            await(() -> seen.get() != null);
+            offer("normal_update");
+            SettingsPresenter presenter = new SettingsPresenter();
+            presenter.attach(new UpdateView());
+            presenter.checkUpdate();
+            presenter.detach();
+            await(HalleyManager.INSTANCE::checkHasNewVersion);
+            assertTrue(crashes.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void aFailedFeedbackIsToldAndTheAppStays() {
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
