@@ -111,7 +111,10 @@ public class PlayerHelper {
         NTLog.w(TAG, "pause");
         savePosition();
         Core.player().play(false);
-        ((MNVideoView) videoView()).setControlViewVisible();
+        VideoView videoView = videoView();
+        if (videoView != null) {
+            ((MNVideoView) videoView).setControlViewVisible();
+        }
     }
 
     public static void stop() {
