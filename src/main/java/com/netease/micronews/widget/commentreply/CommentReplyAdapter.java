@@ -75,8 +75,7 @@ public class CommentReplyAdapter extends HeaderFooterRecyclerAdapter<CommentRepl
         @Override
         public void bindView(CommentReplyItemBean itemData) {
             super.bindView(itemData);
-            // A row with an empty first name or empty content is left unbound and keeps whatever
-            // text a recycled holder last showed.
+            // A row with an empty first name or empty content shows no text.
             if (!TextUtils.isEmpty(itemData.getCommentReplyName1())
                     && !TextUtils.isEmpty(itemData.getCommentReplyContent())) {
                 // The second name may be null, as it is for beans built with the two-argument
@@ -86,6 +85,8 @@ public class CommentReplyAdapter extends HeaderFooterRecyclerAdapter<CommentRepl
                         StringUtils.htmlDecoder(itemData.getCommentReplyContent()));
                 ((TextView) itemView).setText(content);
 
+            } else {
+                ((TextView) itemView).setText(null);
             }
         }
     }
