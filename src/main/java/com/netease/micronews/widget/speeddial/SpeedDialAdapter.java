@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GifRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -169,11 +170,13 @@ public class SpeedDialAdapter extends RecyclerView.Adapter<SpeedDialAdapter.Spee
         // A GIF is animated only when it is the lone image; in a grid it is loaded as a still
         // bitmap.
         if (data.isGif() && single) {
-            Glide.with(MNApplication.getInstance())
+            GifRequestBuilder<String> asGif = Glide.with(MNApplication.getInstance())
                     .load(data.getImageUrl())
-                    .asGif()
-                    .override(imageWidth, imageHeight)
-                    .centerCrop()
+                    .asGif();
+            if (imageWidth > 0 && imageHeight > 0) {
+                asGif = asGif.override(imageWidth, imageHeight);
+            }
+            asGif.centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(imageView);
         } else {

@@ -35,6 +35,8 @@ import com.netease.micronews.business.entity.SubscribeInfo;
 import com.netease.micronews.common.CommonUtils;
 import com.netease.micronews.common.PlayerHelper;
 import com.netease.micronews.widget.MNVideoView;
+import com.netease.micronews.widget.speeddial.SpeedDialItemBean;
+import com.netease.micronews.widget.speeddial.SpeedDialViewLayout;
 import com.netease.share.share.wx.WeiXin;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -221,6 +224,17 @@ public class FeedScreenTest extends AppFixture {
         ViewPager pager = (ViewPager) preview.findViewById(R.id.media_detail_viewpager);
         assertEquals(1, pager.getAdapter().getCount());
         settle(() -> find(pager, ImageView.class) != null && ((ImageView) find(pager, ImageView.class)).getDrawable() != null);
+    }
+
+    @Test
+    public void aLoneGifOfUnknownSizeIsBound() throws Exception {
+        SpeedDialViewLayout grid = card(recommend(), "D015").getView(R.id.tv_feed_item_speeddialviewlayout);
+        SpeedDialItemBean gif = new SpeedDialItemBean();
+        gif.setImageUrl("http://img.example/a.gif");
+        gif.setGif(true);
+        grid.setDataAndNotify(Collections.singletonList(gif));
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        adapter.bindViewHolder(adapter.createViewHolder(grid, adapter.getItemViewType(0)), 0);
     }
 
     @Test
