@@ -26,17 +26,9 @@ import com.netease.publisher.bean.MediaInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
 
 public class Utils {
-
-    /**
-     * Formats minutes and seconds only; 65000 ms gives "01:05", while 3,700,000 ms shows "01:40"
-     * because hours are dropped. SimpleDateFormat is not thread safe and this instance is shared.
-     * It also uses the default time zone, so zones with a non-whole-hour offset shift the minutes.
-     */
-    static SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 
     /**
      * 返回当前设备是否有摄像头
@@ -69,7 +61,7 @@ public class Utils {
      */
     public static void loadImageToImageView(Context context, ImageView imageView, MediaInfo mediaInfo, boolean asSquareThumbnail) {
         if (asSquareThumbnail) {
-            if (mediaInfo.getMediaPath().startsWith("http://")) {
+            if (mediaInfo.getMediaPath().startsWith("http://") || mediaInfo.getMediaPath().startsWith("https://")) {
                 // 100x100 centre-cropped thumbnail for grid cells.
                 Glide.with(context).load(mediaInfo.getMediaPath()).override(100, 100).centerCrop().into(imageView);
             } else {
@@ -79,7 +71,7 @@ public class Utils {
             // GIF check is by file extension only, and is case sensitive.
             boolean isGif = mediaInfo.getMediaPath().endsWith(".gif");
             if (isGif) {
-                if (mediaInfo.getMediaPath().startsWith("http://")) {
+                if (mediaInfo.getMediaPath().startsWith("http://") || mediaInfo.getMediaPath().startsWith("https://")) {
                     // SOURCE disk caching keeps the original bytes so the animation survives;
                     // Integer.MAX_VALUE makes it loop indefinitely.
                     Glide.with(context).load(mediaInfo.getMediaPath()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(imageView, Integer.MAX_VALUE));
@@ -87,7 +79,7 @@ public class Utils {
                     Glide.with(context).load(Uri.fromFile(new File(mediaInfo.getMediaPath()))).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(imageView, Integer.MAX_VALUE));
                 }
             } else {
-                if (mediaInfo.getMediaPath().startsWith("http://")) {
+                if (mediaInfo.getMediaPath().startsWith("http://") || mediaInfo.getMediaPath().startsWith("https://")) {
                     Glide.with(context).load(mediaInfo.getMediaPath()).into(imageView);
                 } else {
                     Glide.with(context).load(Uri.fromFile(new File(mediaInfo.getMediaPath()))).into(imageView);
@@ -213,8 +205,19 @@ public class Utils {
         return milliSecond;
     }
 
+    /**
+     * Formats a duration as mm:ss, or HH:mm:ss from one hour on; 65000 ms gives "01:05" and
+     * 3,700,000 ms gives "01:01:40".
+     */
     public static String formatVideoDuration(long milliSecond) {
-        return sdf.format(new Date(milliSecond));
+        long totalSeconds = milliSecond / 1000;
+        long hours = totalSeconds / 3600;
+        long minutes = (totalSeconds % 3600) / 60;
+        long seconds = totalSeconds % 60;
+        if (hours > 0) {
+            return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
 
     /**
