@@ -122,6 +122,8 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
             } else {
                 PublisherCache.getInstance().setSelectType(3);
             }
+        } else {
+            PublisherCache.getInstance().setSelectType(1);
         }
     }
 
