@@ -124,7 +124,7 @@ public class NtesPushManager {
 
     /**
      * Takes the same vendor branch as init, so it must run after init's thread has finished
-     * creating the controllers, or the fields are still null.
+     * creating the controllers; while the fields are still null nothing starts.
      */
     public void startPush(final Context context) {
         Log.i(TAG, "startPush");
@@ -132,14 +132,24 @@ public class NtesPushManager {
             @Override
             public void run() {
                 if (isXMDevice(context)) {
-                    mXMPushController.startPush();
+                    if (mXMPushController != null) {
+                        mXMPushController.startPush();
+                    }
                 } else if (isEMUI(context)) {
-                    mHWPushController.startPush();
+                    if (mHWPushController != null) {
+                        mHWPushController.startPush();
+                    }
                 } else if (isFlyme()) {
-                    mMZPushController.startPush();
+                    if (mMZPushController != null) {
+                        mMZPushController.startPush();
+                    }
                 }
-                mGTPushController.startPush();
-                mHYPushController.startPush();
+                if (mGTPushController != null) {
+                    mGTPushController.startPush();
+                }
+                if (mHYPushController != null) {
+                    mHYPushController.startPush();
+                }
             }
         }).start();
     }
