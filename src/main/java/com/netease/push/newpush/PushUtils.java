@@ -34,7 +34,7 @@ public class PushUtils{
         String value="";
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            value=appInfo.metaData.getString(key);
+            value=appInfo.metaData == null ? null : appInfo.metaData.getString(key);
         }
         catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
