@@ -25,8 +25,8 @@ public class PushGTController implements PushController {
     }
 
     /**
-     * Any failure, including a missing registerPushActivity method, is swallowed, so
-     * initialization can silently not happen.
+     * Any failure, including a missing registerPushActivity method, is logged and not
+     * rethrown, so initialization can fail without stopping the caller.
      */
     public void initPush(NtesPushBuilder b) {
         try{
@@ -37,10 +37,11 @@ public class PushGTController implements PushController {
             method.invoke(PushManager.getInstance(), mContext, PushGTActivity.class);
             PushManager.getInstance().registerPushIntentService(mContext, PushGTIntentService.class);
             PushManager.getInstance().initialize(mContext, PushNewGTCoreService.class);
+            Log.i(TAG, "initPush");
         }
         catch(Throwable throwable) {
+            Log.e(TAG, "initPush failed", throwable);
         }
-        Log.i(TAG, "initPush");
     }
 
     @Override
