@@ -108,9 +108,9 @@ public class WeiXin extends BaseShare<WXMediaMessage> implements IShare<WXMediaM
                     if (result!=null) {
                         ShareBind shareBind=new ShareBind(ShareType.WEIXIN.getKey());
                         shareBind.setAccessToken(result.getAccess_token());
-                        // Stored as current time plus getExpires_in as returned, with no unit
-                        // conversion.
-                        shareBind.setExpires(System.currentTimeMillis()+result.getExpires_in());
+                        // Stored as current time plus getExpires_in converted from seconds to
+                        // milliseconds.
+                        shareBind.setExpires(System.currentTimeMillis()+result.getExpires_in() * 1000L);
                         shareBind.setRefreshToken(result.getRefresh_token());
                         shareBind.setUserID(result.getOpenid());
                         // The user-info call needs the token and openid, so it only starts after
