@@ -33,6 +33,7 @@ import com.netease.micronews.widget.MNVideoView;
 import com.netease.micronews.widget.speeddial.SpeedDialAdapter;
 import com.netease.micronews.widget.speeddial.SpeedDialItemBean;
 import com.netease.micronews.widget.speeddial.SpeedDialViewLayout;
+import com.netease.publisher.common.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,7 +229,7 @@ public class FeedViewHolder extends BaseRecyclerViewHolder<FeedItem> {
                 });
                 // Length is multiplied by 1000 before formatting, so it is treated as seconds,
                 // e.g. 75 shows as 01:15.
-                videoTimeView.setText(TimeUtils.dateFormat(1000 * time, "mm:ss"));
+                videoTimeView.setText(Utils.formatVideoDuration(1000 * time));
                 Core.image().load(videoCoverUrl).display(videoCoverView);
                 videoView.setVisibility(View.VISIBLE);
                 getView(R.id.view_divider).setVisibility(View.GONE);
