@@ -98,7 +98,10 @@ public class TopicListAdapter extends HeaderFooterRecyclerAdapter<SubscribeInfo,
         if (topicList == null){
             topicList = new ArrayList<>();
         }
-        // Dereferences the current list, so addData before any setData throws.
+        // A missing list starts out empty.
+        if (this.topicList == null) {
+            this.topicList = new ArrayList<>();
+        }
         int oldSize = this.topicList.size();
         this.topicList.addAll(topicList);
         // Inserted range starts at the old size; appending 5 to 10 items notifies positions
