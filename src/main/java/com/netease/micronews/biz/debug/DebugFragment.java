@@ -173,7 +173,9 @@ public class DebugFragment extends MNRecycleViewFragment implements OnHolderChil
                         // A null upBean means no update is available, so a toast is shown instead
                         // of the dialog.
                         if (upBean != null) {
-                            CommonUtils.showUpdateVersionDialog(getActivity(), upBean);
+                            if (getActivity() != null) {
+                                CommonUtils.showUpdateVersionDialog(getActivity(), upBean);
+                            }
                         } else {
                             ToastUtils.showMessage(getContext(), "暂无更新~!!");
                         }
