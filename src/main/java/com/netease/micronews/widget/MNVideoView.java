@@ -61,13 +61,13 @@ public class MNVideoView extends VideoView{
                 PlayerHelper.playDirect();
             }
         });
-        // Component slot 3 is assumed to be a StatusComp; setCustomStatusComp moves the two views
+        // The status slot is assumed to be a StatusComp; setCustomStatusComp moves the two views
         // onto its replacement.
-        mStatusComp = (StatusComp) component(3);
+        mStatusComp = (StatusComp) component(COMPONENT_STATUS);
         mStatusComp.setupStatusView(STATUS_MOBILE_NETWORK, mMobileNetworkView);
-        // 4: 网络错误状态
-        mStatusComp.setupStatusView(4,mErrorNetworkView);
-        ((DisplayComp)component(1)).addListener(new DisplayComp.Listener() {
+        // 网络错误状态
+        mStatusComp.setupStatusView(StatusComp.STATUS_ERROR,mErrorNetworkView);
+        ((DisplayComp)component(COMPONENT_DISPLAY)).addListener(new DisplayComp.Listener() {
             @Override
             public void onSurfaceUpdate(Surface surface) {
                 NTLog.w("PlayerHelper","Texture is available = "+(surface != null));
@@ -82,17 +82,17 @@ public class MNVideoView extends VideoView{
     }
 
     public void setControlViewVisible(){
-        ControlComp mControlComp = (ControlComp) component(2);
+        ControlComp mControlComp = (ControlComp) component(COMPONENT_CONTROL);
         mControlComp.setVisible(true);
     }
 
     public void setErrorNetworkView(){
         if (mStatusComp != null){
-            // Status 4 is set after 200ms instead of immediately.
+            // STATUS_ERROR is set after 200ms instead of immediately.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mStatusComp.setStatus(4);
+                    mStatusComp.setStatus(StatusComp.STATUS_ERROR);
                 }
             }, 200);
         }
@@ -117,8 +117,8 @@ public class MNVideoView extends VideoView{
         ((ViewGroup) mErrorNetworkView.getParent()).removeView(mErrorNetworkView);
         mStatusComp = new CustomStatusComp(getContext()).setCustomListener(listener);
         mStatusComp.setupStatusView(STATUS_MOBILE_NETWORK, mMobileNetworkView);
-        mStatusComp.setupStatusView(4, mErrorNetworkView);
-        // 3: 状态组件
-        setupComponent(3, mStatusComp);
+        mStatusComp.setupStatusView(StatusComp.STATUS_ERROR, mErrorNetworkView);
+        // 状态组件
+        setupComponent(COMPONENT_STATUS, mStatusComp);
     }
 }
