@@ -63,8 +63,8 @@ public class PlayerHelper {
 
             @Override
             public void onStateChanged(int state) {
-                // state 2: playing
-                if (state == 2) {
+                // STATE_READY: playing
+                if (state == Player.STATE_READY) {
                     if (activityWeakReference != null && activityWeakReference.get() != null)
                         activityWeakReference.get().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
@@ -155,7 +155,7 @@ public class PlayerHelper {
     }
 
     public static boolean isPlaying() {
-        return Core.player().report() != null && Core.player().report().state() == 2 && Core.player().report().allowPlay();
+        return Core.player().report() != null && Core.player().report().state() == Player.STATE_READY && Core.player().report().allowPlay();
     }
 
     public static String playUrl() {
@@ -181,7 +181,7 @@ public class PlayerHelper {
             NTLog.w(TAG, "mute = " + isMute);
             mIsMute = isMute;
             if (Core.player().report() != null) {
-                if (Core.player().report().state() == 2) {
+                if (Core.player().report().state() == Player.STATE_READY) {
                     Core.player().setVolume(isMute ? 0 : 1.f);
                     PlayerEvent.post(123, mIsMute);
                     MNGalaxy.getInstance().mute(mIsMute);

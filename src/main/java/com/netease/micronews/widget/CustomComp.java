@@ -30,8 +30,8 @@ public class CustomComp extends FrameLayout implements Component {
     private final SimplePlayerListener mPlayerListener = new SimplePlayerListener() {
         @Override
         public void onStateChanged(int state) {
-            // 2: 播放中
-            if (state == 2 && isFirst) {
+            // STATE_READY: 播放中
+            if (state == Player.STATE_READY && isFirst) {
                 isFirst = false;
                 PlayerHelper.checkVolume();
             }
