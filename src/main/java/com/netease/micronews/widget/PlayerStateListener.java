@@ -6,6 +6,7 @@ import com.netease.cm.core.Core;
 import com.netease.cm.core.log.NTLog;
 import com.netease.cm.core.module.event.Event;
 import com.netease.cm.core.module.player.Component;
+import com.netease.cm.core.module.player.Events;
 import com.netease.cm.core.module.player.Player;
 import com.netease.cm.core.module.player.SimplePlayerListener;
 import com.netease.cm.core.utils.WindowUtils;
@@ -58,8 +59,8 @@ public class PlayerStateListener extends SimplePlayerListener implements Compone
 
     @Override
     public void onStateChanged(int newState) {
-        // 3: 播放完成
-        if (3 == newState) {
+        // STATE_END: 播放完成
+        if (Player.STATE_END == newState) {
             // When playback finishes, the screen goes back to portrait if it was in landscape.
             if (WindowUtils.isScreenLandscape(MNApplication.getInstance())) {
                 CommonUtils.setOrientationPortrait();
@@ -71,14 +72,14 @@ public class PlayerStateListener extends SimplePlayerListener implements Compone
     @Override
     public void onEvent(Event e) {
         switch (e.getId()){
-            case 2:
+            case Events.PLAYER_PREPARE:
                 NTLog.w("PlayerModule","PLAYER_PREPARE" + vid);
                 sendVvxStart();
                 break;
-            case 3:
+            case Events.PLAYER_CHANGE_PLAY:
                 NTLog.w("PlayerModule","PLAYER_CHANGE_PLAY" + vid);
-                // Event 3 carries a Boolean: true reports a start, false reports an end. Any other
-                // payload is ignored.
+                // PLAYER_CHANGE_PLAY carries a Boolean: true reports a start, false reports an end.
+                // Any other payload is ignored.
                 if (e.getObj() instanceof Boolean){
                     if ((Boolean) e.getObj()){
                         sendVvxStart();
@@ -87,7 +88,7 @@ public class PlayerStateListener extends SimplePlayerListener implements Compone
                     }
                 }
                 break;
-            case 5:
+            case Events.PLAYER_STOP:
                 sendVvxEnd();
                 break;
             default:
