@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.netease.micronews.base.recyclerview.HolderChildEventType;
 import com.netease.micronews.base.recyclerview.listener.OnHolderChildEventListener;
 import com.netease.micronews.base.recyclerview.listener.OnHolderItemLongClickListener;
 
@@ -42,9 +43,9 @@ public abstract class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder 
             @Override
             public void onClick(View v) {
                 if (mOnHolderItemClickListener != null) {
-                    // Whole-item clicks always report event id 1 through the item-click listener;
+                    // Whole-item clicks always report event type ITEM through the item-click listener;
                     // the separate child-event listener is never called from here.
-                    mOnHolderItemClickListener.onHolderChildViewEvent(BaseRecyclerViewHolder.this, 1);
+                    mOnHolderItemClickListener.onHolderChildViewEvent(BaseRecyclerViewHolder.this, HolderChildEventType.ITEM);
                 }
             }
         });
