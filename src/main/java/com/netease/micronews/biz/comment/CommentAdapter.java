@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.netease.cm.core.Core;
 import com.netease.micronews.R;
+import com.netease.micronews.base.recyclerview.RecyclerViewItemType;
 import com.netease.micronews.base.recyclerview.adapter.HeaderFooterRecyclerAdapter;
 import com.netease.micronews.base.recyclerview.holder.BaseRecyclerViewHolder;
 import com.netease.micronews.base.recyclerview.listener.OnHolderChildEventListener;
@@ -55,9 +56,9 @@ class CommentAdapter extends HeaderFooterRecyclerAdapter<CommentBean, CommentBea
 
     @Override
     public BaseRecyclerViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
-        // View type 3000 marks the top comment with the full layout; every other basic item uses
+        // View type SP_COMMENT marks the top comment with the full layout; every other basic item uses
         // the compact reply layout.
-        return viewType == 3000
+        return viewType == RecyclerViewItemType.SP_COMMENT
                 ? new CommentHeaderViewHolder(parent, R.layout.biz_comment_item_layout)
                 : new CommentSmallViewHolder(parent, R.layout.biz_comment_item_small_layout);
     }
@@ -66,7 +67,7 @@ class CommentAdapter extends HeaderFooterRecyclerAdapter<CommentBean, CommentBea
     public int getBasicItemViewType(int basicPos) {
         // Only basic position 0 is the top comment, which matches updateAndNotify putting the
         // response itself first on refresh.
-        return basicPos == 0 ? 3000 : 0;
+        return basicPos == 0 ? RecyclerViewItemType.SP_COMMENT : 0;
     }
 
     /*

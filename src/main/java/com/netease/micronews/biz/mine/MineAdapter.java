@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.netease.cm.core.Core;
 import com.netease.micronews.R;
 import com.netease.micronews.base.MNApplication;
+import com.netease.micronews.base.recyclerview.RecyclerViewItemType;
 import com.netease.micronews.base.recyclerview.adapter.HeaderFooterRecyclerAdapter;
 import com.netease.micronews.base.recyclerview.holder.BaseRecyclerViewHolder;
 import com.netease.micronews.business.biz.mine.base.MineAccountBean;
@@ -34,9 +35,8 @@ class MineAdapter extends HeaderFooterRecyclerAdapter {
 
     @Override
     public BaseRecyclerViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
-        // 2000 is the type that getBasicItemViewType gives to MineAccountBean rows. The two
-        // numbers must stay in step.
-        if (viewType == 2000) {
+        // ACCOUNT is the type that getBasicItemViewType gives to MineAccountBean rows.
+        if (viewType == RecyclerViewItemType.ACCOUNT) {
             return new MineHeaderItemViewHolder(parent, R.layout.biz_mine_account_item_layout);
         }
         return new MineItemViewHolder(parent, R.layout.biz_mine_item_layout);
@@ -48,7 +48,7 @@ class MineAdapter extends HeaderFooterRecyclerAdapter {
         // Type is chosen by the item's class, not its position. The account row can therefore sit
         // anywhere in the list.
         if (item instanceof MineAccountBean) {
-            return 2000;
+            return RecyclerViewItemType.ACCOUNT;
         } else {
             // Everything else is treated as a MineBean row. MineFragment casts clicked non-account
             // data to MineBean on the same assumption.
