@@ -94,10 +94,10 @@ public class TimeUtils {
             int min = begin.get(Calendar.MINUTE);
 
             // A future time gives a negative gap and so shows as "just now".
-            if (gap < 60 * 1000) {
+            if (gap < ONE_MIN) {
                 dateStr = context.getString(R.string.just_right);
-            } else if (gap < 60 * 1000 * 60) {
-                dateStr = context.getString(R.string.min_ago, gap / 60000);
+            } else if (gap < ONE_HOUR) {
+                dateStr = context.getString(R.string.min_ago, gap / ONE_MIN);
             } else if (dayGap <= 0) {
                 String hourStr;
                 if (hour < 10) {
