@@ -188,8 +188,7 @@ public class TimeUtils {
             // 时区，为空时使用系统默认时区
             df.setTimeZone(TimeZone.getTimeZone(time_zone));
         }
-        long timeStamp = getTimeStamp(dateTime, df);
-        return timeStamp;
+        return getTimeStamp(dateTime, df);
     }
 
     /**
