@@ -319,7 +319,7 @@ public class NavigatorHelper {
                     .fragmentName(fragmentName)
                     .fragmentTag(fragmentTag)
                     .fragmentArgs(fragmentArgu)
-                    .actionBarVisibility(8)
+                    .actionBarVisibility(View.GONE)
                     .setFullscreen(false)
                     .setTranslucent(true)
                     .setFinishAnim(R.anim.slide_out_down)
