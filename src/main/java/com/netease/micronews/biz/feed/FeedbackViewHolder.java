@@ -71,9 +71,9 @@ public class FeedbackViewHolder extends BaseRecyclerViewHolder<FeedItem> {
             getView(R.id.feedback_confirm).setTag(null);
             mOnFeedbackViewListener.removeDelay(this);
         } else if (itemData.isFeedback()) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, which restore a row that was previously
-            // collapsed.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            // MATCH_PARENT and WRAP_CONTENT restore a row that was previously collapsed.
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                    RecyclerView.LayoutParams.WRAP_CONTENT));
             getView(R.id.feedback_confirm).setVisibility(View.INVISIBLE);
             getView(R.id.feedback_confirm).setTag(null);
 
