@@ -3,6 +3,7 @@ package com.netease.micronews.biz.feed;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -362,8 +363,8 @@ public abstract class FeedListFragment extends MNRecycleViewFragment implements 
 
     @Override
     public void onScrollStateChanged(int newState) {
-        // 0: scrolling has stopped (idle)
-        if (newState == 0) {
+        // SCROLL_STATE_IDLE: scrolling has stopped
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             checkPlayerReady();
         }
     }
