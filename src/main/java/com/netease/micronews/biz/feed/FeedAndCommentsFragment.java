@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.cm.core.extension.videoview.VideoView;
 import com.netease.micronews.R;
@@ -617,7 +618,7 @@ public class FeedAndCommentsFragment extends MNRecycleViewFragment implements Fe
             }
         }
 
-        ToastUtils.showMessage(getContext(), isSuccess ? "发送成功" : "发送失败", 0);
+        ToastUtils.showMessage(getContext(), isSuccess ? "发送成功" : "发送失败", Toast.LENGTH_SHORT);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.netease.micronews.R;
 import com.netease.micronews.base.fragment.MNRecycleViewFragment;
@@ -189,7 +190,7 @@ public class SettingsFragment extends MNRecycleViewFragment implements SettingsV
 
     @Override
     public void showMessage(String message) {
-        ToastUtils.showMessage(getActivity(), message, 0);
+        ToastUtils.showMessage(getActivity(), message, Toast.LENGTH_SHORT);
     }
 
     @Override
