@@ -11,7 +11,7 @@ import com.netease.micronews.business.biz.comment.CommentBean;
  */
 public interface CommentsClickListener {
 
-    void onItemClick(String commentId, BaseRecyclerViewHolder<CommentBean> holder);
+    void onItemClick(String nickname, BaseRecyclerViewHolder<CommentBean> holder);
 
     void onCommentUserAvatarClick(View v, BaseRecyclerViewHolder holder);
 
