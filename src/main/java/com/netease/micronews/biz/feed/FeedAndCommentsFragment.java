@@ -180,8 +180,8 @@ public class FeedAndCommentsFragment extends MNRecycleViewFragment implements Fe
                         CommentBean commentBean = holder.getData();
                         if (CommonUtils.checkInputComment(commentBean)) {
                             String commentId = commentBean.getCommentId();
-                            String replyId = commentBean.getUserId();
-                            inputDialog(mReplyId, commentId, replyId, getString(R.string.biz_comment_reply_hit_2, replyUserName));
+                            String userId = commentBean.getUserId();
+                            inputDialog(mReplyId, commentId, userId, getString(R.string.biz_comment_reply_hit_2, replyUserName));
                         }
                     }
                 })
