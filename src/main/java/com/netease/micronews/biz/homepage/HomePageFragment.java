@@ -197,10 +197,10 @@ public class HomePageFragment extends MNRecycleViewFragment implements HomePageV
             @Override
             public void onFeedItemClick(FeedItem data) {
                 boolean hasVideo = false;
-                boolean isPlaying1 = PlayerHelper.isPlaying();
+                boolean isPlaying = PlayerHelper.isPlaying();
                 boolean isSameUrl = TextUtils.equals(PlayerHelper.playUrl(),
                         CommonUtils.buildVideoUrl(data));
-                if (isPlaying1 && isSameUrl) {
+                if (isPlaying && isSameUrl) {
                     hasVideo = true;
                 }
                 String docid = data.getDocid();
