@@ -548,39 +548,39 @@ public class AccountController implements AccountListener {
             Core.http().service(ApiService.Account.class).profile(ApiService.buildHeaderMap(), data)
                     .doOnNext(new Consumer<ProfileBeanResp>() {
                         @Override
-                        public void accept(ProfileBeanResp profileRobot) throws Exception {
-                            if (null != profileRobot && ApiService.checkSuccess(profileRobot)) {
+                        public void accept(ProfileBeanResp profileResp) throws Exception {
+                            if (null != profileResp && ApiService.checkSuccess(profileResp)) {
                                 // Stored data is wiped before the reply's fields are written,
                                 // so a field missing from the reply ends up empty or at its
                                 // default. Liked comments and supported doc ids are wiped too and
                                 // are not restored from the reply.
                                 mConfigManager.removeGroup();
-                                if (null != profileRobot.getProfile()) {
-                                    mConfigManager.setValue(SP_AVATAR, profileRobot.getProfile().getAvatar());
-                                    mConfigManager.setValue(SP_NICKNAME, profileRobot.getProfile().getNickname());
-                                    mConfigManager.setValue(SP_USERID, profileRobot.getProfile().getUserid());
-                                    mConfigManager.setValue(SP_GENDER, 1 == profileRobot.getProfile().getGender());
+                                if (null != profileResp.getProfile()) {
+                                    mConfigManager.setValue(SP_AVATAR, profileResp.getProfile().getAvatar());
+                                    mConfigManager.setValue(SP_NICKNAME, profileResp.getProfile().getNickname());
+                                    mConfigManager.setValue(SP_USERID, profileResp.getProfile().getUserid());
+                                    mConfigManager.setValue(SP_GENDER, 1 == profileResp.getProfile().getGender());
                                 }
                                 // Subscriptions are written only when the list is non-empty;
                                 // otherwise they stay cleared by removeGroup.
-                                if ((null != profileRobot.getSubscribe_infos()) && (!profileRobot.getSubscribe_infos().isEmpty())) {
-                                    mConfigManager.setValue(SP_SUB_SUBSINFOS, JsonUtils.toJson(profileRobot.getSubscribe_infos(), new TypeToken<ArrayList<SubscribeInfo>>() {
+                                if ((null != profileResp.getSubscribe_infos()) && (!profileResp.getSubscribe_infos().isEmpty())) {
+                                    mConfigManager.setValue(SP_SUB_SUBSINFOS, JsonUtils.toJson(profileResp.getSubscribe_infos(), new TypeToken<ArrayList<SubscribeInfo>>() {
                                     }));
                                 }
-                                if (null != profileRobot.getWemedia()) {
-                                    mConfigManager.setValue(SP_OPEN_WEMEDIA, 1 == profileRobot.getWemedia().getOpen_wemedia());
-                                    mConfigManager.setValue(SP_OPEN_SHORTNEWS, 1 == profileRobot.getWemedia().getOpen_shortnews());
-                                    mConfigManager.setValue(SP_TID, profileRobot.getWemedia().getTid());
+                                if (null != profileResp.getWemedia()) {
+                                    mConfigManager.setValue(SP_OPEN_WEMEDIA, 1 == profileResp.getWemedia().getOpen_wemedia());
+                                    mConfigManager.setValue(SP_OPEN_SHORTNEWS, 1 == profileResp.getWemedia().getOpen_shortnews());
+                                    mConfigManager.setValue(SP_TID, profileResp.getWemedia().getTid());
                                 }
                             }
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new Consumer<ProfileBeanResp>() {
                         @Override
-                        public void accept(ProfileBeanResp profileRobot) throws Exception {
+                        public void accept(ProfileBeanResp profileResp) throws Exception {
                             // Storage was rewritten only for a successful reply; the memory cache
                             // is cleared here on the main thread so it refills from storage.
-                            if (ApiService.checkSuccess(profileRobot)) {
+                            if (ApiService.checkSuccess(profileResp)) {
                                 commonInfoArray.clear();
                                 doAccountInfoProfile(com.netease.account.AccountResultCode.SUCCESS);
                             } else {
