@@ -247,8 +247,7 @@ public class AccountController implements AccountListener {
     public boolean likeOrUnlike(long id) {
         // Toggles the id in the liked list. The shown code returns true on both paths, so the
         // result does not say which way it went.
-        boolean result = easyLike(id);
-        return result;
+        return easyLike(id);
     }
 
     public List<Long> getLikeCommentIds() {
