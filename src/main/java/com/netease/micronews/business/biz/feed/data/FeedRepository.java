@@ -43,8 +43,8 @@ public class FeedRepository implements DataSource<FeedItem> {
     @Nullable
     private static FeedRepository INSTANCE = null;
 
-    public FeedRepository(@NonNull FeedDbDataSource momentDbDataSource) {
-        this.feedDbDataSource = momentDbDataSource;
+    public FeedRepository(@NonNull FeedDbDataSource feedDbDataSource) {
+        this.feedDbDataSource = feedDbDataSource;
         this.feedNetDataSource = new FeedNetDataSource();
     }
 
@@ -62,9 +62,9 @@ public class FeedRepository implements DataSource<FeedItem> {
     /**
      * Only the first call's data source is used; once an instance exists, the argument is ignored.
      */
-    public static FeedRepository getInstance(@NonNull FeedDbDataSource momentDbDataSource) {
+    public static FeedRepository getInstance(@NonNull FeedDbDataSource feedDbDataSource) {
         if (INSTANCE == null) {
-            INSTANCE = new FeedRepository(momentDbDataSource);
+            INSTANCE = new FeedRepository(feedDbDataSource);
         }
         return INSTANCE;
     }
