@@ -26,7 +26,7 @@ public class SimpleFeedItemClickListener implements OnFeedItemClickListener {
     }
 
     @Override
-    public void onSubscribeClick(View subscribeButton, final SubscribeInfo feed_info) {
+    public void onSubscribeClick(View subscribeButton, final SubscribeInfo subscribeInfo) {
 
     }
 
