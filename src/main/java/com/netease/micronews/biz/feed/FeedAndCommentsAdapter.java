@@ -149,15 +149,15 @@ class FeedAndCommentsAdapter extends HeaderFooterRecyclerAdapter<CommentBean, Fe
      * A refresh removes the old comment range, swaps in the new comments and notifies the new
      * range; otherwise the inherited update appends.
      */
-    public void updateAndNotify(CommentsResp commentsResp, boolean mIsRefresh){
+    public void updateAndNotify(CommentsResp commentsResp, boolean isRefresh){
         // Users are merged, never cleared, even on refresh.
         mUsers.putAll(commentsResp.getUsers());
-        if (mIsRefresh) {
+        if (isRefresh) {
             notifyItemRangeRemoved(getActualPosition(0), getBasicItemCount());
-            updateData(commentsResp.getComments(), mIsRefresh);
+            updateData(commentsResp.getComments(), isRefresh);
             notifyItemRangeChanged(getActualPosition(0), getBasicItemCount());
         } else {
-            updateAndNotify(commentsResp.getComments(), mIsRefresh);
+            updateAndNotify(commentsResp.getComments(), isRefresh);
         }
     }
 }
