@@ -15,6 +15,7 @@ import com.netease.micronews.core.config.ConfigManager;
 import com.netease.micronews.core.util.JsonUtils;
 import com.netease.publisher.bean.MediaInfo;
 import com.netease.publisher.bean.PublishBean;
+import com.netease.publisher.common.Config;
 import com.netease.publisher.request.PublisherReqBean;
 import com.netease.publisher.request.PublisherRespeBean;
 
@@ -108,23 +109,24 @@ public enum PublisherManager {
         return mMaxEditTextLength;
     }
 
-    // mediaType: 1 text only, 2 images, 3 video
+    // mediaType: SELECT_TYPE_NONE text only, SELECT_TYPE_IMAGE images, SELECT_TYPE_VEDIO video
     public void publish(@NonNull String text, @NonNull List<MediaInfo> medias, int mediaType) {
         checkInit();
         PublishBean publishBean = new PublishBean();
         publishBean.setId(UUID.randomUUID().toString());
         publishBean.setSelectType(mediaType);
         publishBean.setContentText(text);
-        // Type 1 is text only, so the media list is ignored for it. Type 2 fills the image paths
-        // and type 3 the video paths; any other type stores no paths.
-        if (mediaType != 1) {
+        // SELECT_TYPE_NONE is text only, so the media list is ignored for it. SELECT_TYPE_IMAGE
+        // fills the image paths and SELECT_TYPE_VEDIO the video paths; any other type stores no
+        // paths.
+        if (mediaType != Config.SELECT_TYPE_NONE) {
             List<String> mediaPaths = new ArrayList<>();
             for (MediaInfo mediaInfo : medias) {
                 mediaPaths.add(mediaInfo.getMediaPath());
             }
-            if (mediaType == 2) {
+            if (mediaType == Config.SELECT_TYPE_IMAGE) {
                 publishBean.setImagePaths(mediaPaths);
-            } else if (mediaType == 3) {
+            } else if (mediaType == Config.SELECT_TYPE_VEDIO) {
                 publishBean.setVideoPaths(mediaPaths);
             }
         }
@@ -195,7 +197,7 @@ public enum PublisherManager {
     }
 
     private void dealPublish(@NonNull PublishBean publishBean) {
-        if (publishBean.getSelectType() == 1) {
+        if (publishBean.getSelectType() == Config.SELECT_TYPE_NONE) {
             dealPublishBean(publishBean, null);
         } else {
             dealPublishMedia(publishBean);
@@ -204,8 +206,8 @@ public enum PublisherManager {
 
     private void dealPublishMedia(@NonNull PublishBean bean) {
         String id = bean.getId();
-        // Every select type other than 2 takes the video paths.
-        List<String> medias = bean.getSelectType() == 2 ? bean.getImagePaths() : bean.getVideoPaths();
+        // Every select type other than SELECT_TYPE_IMAGE takes the video paths.
+        List<String> medias = bean.getSelectType() == Config.SELECT_TYPE_IMAGE ? bean.getImagePaths() : bean.getVideoPaths();
         Uploader.with(mContext).upload(id, medias, initOnUploadListener(bean));
     }
 
@@ -295,15 +297,15 @@ public enum PublisherManager {
         if (mPublishRequest != null) {
             String imgs = "";
             String videoUrl = "";
-            if (bean.getSelectType() == 3) {
+            if (bean.getSelectType() == Config.SELECT_TYPE_VEDIO) {
                 videoUrl = mediaPath;
-            } else if (bean.getSelectType() == 2) {
+            } else if (bean.getSelectType() == Config.SELECT_TYPE_IMAGE) {
                 imgs = mediaPath;
             }
             PublisherReqBean reqBean = new PublisherReqBean();
             // The request type is 1 for video and 0 for text or images. Images go into imgs as the
             // comma-joined list.
-            reqBean.setType(bean.getSelectType() == 3 ? 1 : 0);
+            reqBean.setType(bean.getSelectType() == Config.SELECT_TYPE_VEDIO ? 1 : 0);
             reqBean.setDigest(bean.getContentText());
             reqBean.setImgs(imgs);
             reqBean.setVideoUrl(videoUrl);

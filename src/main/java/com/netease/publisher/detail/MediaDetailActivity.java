@@ -16,6 +16,7 @@ import com.netease.publisher.R;
 import com.netease.publisher.base.BaseActivity;
 import com.netease.publisher.bean.MediaInfo;
 import com.netease.publisher.cache.PublisherCache;
+import com.netease.publisher.common.Config;
 import com.netease.publisher.views.SelectorView;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public abstract class MediaDetailActivity extends BaseActivity implements View.O
                 if (isVedio) {
                     list.clear();
                     list.add(mediaInfo);
-                } else if (selectType == 2) {
+                } else if (selectType == Config.SELECT_TYPE_IMAGE) {
                     list.addAll(PublisherCache.getInstance().getImageMediaInfos());
                     currentPositon = list.indexOf(mediaInfo);
                 } else {
@@ -206,7 +207,7 @@ public abstract class MediaDetailActivity extends BaseActivity implements View.O
             if (order != null) {
                 // The counter is only visible when deleting among images, though its text is
                 // always kept current.
-                order.setVisibility((isDelete && selectType == 2) ? View.VISIBLE : View.GONE);
+                order.setVisibility((isDelete && selectType == Config.SELECT_TYPE_IMAGE) ? View.VISIBLE : View.GONE);
                 order.setText(stringOrder);
                 order.setOnClickListener(this);
             }
@@ -341,9 +342,10 @@ public abstract class MediaDetailActivity extends BaseActivity implements View.O
             String orderValue = order == 0 ? "" : String.valueOf(order);
             if (TextUtils.equals("image", type)) {
                 int visibility = View.VISIBLE;
-                // The select control is disabled for images while videos are selected (type 3),
-                // and for videos while images are selected (type 2).
-                if (3 != selectType) {
+                // The select control is disabled for images while videos are selected
+                // (SELECT_TYPE_VEDIO), and for videos while images are selected
+                // (SELECT_TYPE_IMAGE).
+                if (Config.SELECT_TYPE_VEDIO != selectType) {
                     setRIMGState(true, selected, orderValue, visibility);
                 } else {
                     setRIMGState(false, false, orderValue, visibility);
@@ -352,7 +354,7 @@ public abstract class MediaDetailActivity extends BaseActivity implements View.O
                 // Videos hide the select control with INVISIBLE so the header layout keeps its
                 // space.
                 int visibility = View.INVISIBLE;
-                if (2 != selectType) {
+                if (Config.SELECT_TYPE_IMAGE != selectType) {
                     setRIMGState(true, selected, orderValue, visibility);
                 } else {
                     setRIMGState(false, false, orderValue, visibility);

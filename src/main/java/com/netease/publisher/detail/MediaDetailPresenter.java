@@ -68,8 +68,8 @@ public class MediaDetailPresenter extends BasePresenter {
         if (selected) {
             // Blocks a new selection once the image or video limit for the current type is
             // reached; deselection is never blocked.
-            if ((PublisherCache.getInstance().getSelectType() == 2 && Config.MAX_IMAGE_SELECTED_NUMBER == getSelectorNumber()) ||
-                    (PublisherCache.getInstance().getSelectType() == 3 && Config.MAX_VIDEO_SELECTED_NUMBER == getSelectorNumber())) {
+            if ((PublisherCache.getInstance().getSelectType() == Config.SELECT_TYPE_IMAGE && Config.MAX_IMAGE_SELECTED_NUMBER == getSelectorNumber()) ||
+                    (PublisherCache.getInstance().getSelectType() == Config.SELECT_TYPE_VEDIO && Config.MAX_VIDEO_SELECTED_NUMBER == getSelectorNumber())) {
                 satisfy = false;
                 if (mView != null) {
                     mView.indexOutOfMaxSelectedNumber(PublisherCache.getInstance().getSelectType());
@@ -98,12 +98,12 @@ public class MediaDetailPresenter extends BasePresenter {
 
     private boolean updateSelectType(@NonNull MediaInfo mediaInfo, boolean selected) {
         int oldType = PublisherCache.getInstance().getSelectType();
-        // The first selection fixes the type: 2 for images, 3 otherwise; clearing the last
-        // selection returns to 1.
+        // The first selection fixes the type: SELECT_TYPE_IMAGE for images, SELECT_TYPE_VEDIO
+        // otherwise; clearing the last selection returns to SELECT_TYPE_NONE.
         if (selected && getSelectorNumber() > 0) {
-            PublisherCache.getInstance().setSelectType(TextUtils.equals("image", mediaInfo.getMediaType()) ? 2 : 3);
+            PublisherCache.getInstance().setSelectType(TextUtils.equals("image", mediaInfo.getMediaType()) ? Config.SELECT_TYPE_IMAGE : Config.SELECT_TYPE_VEDIO);
         } else if (!selected && getSelectorNumber() == 0) {
-            PublisherCache.getInstance().setSelectType(1);
+            PublisherCache.getInstance().setSelectType(Config.SELECT_TYPE_NONE);
         }
         return oldType != PublisherCache.getInstance().getSelectType();
     }
@@ -139,7 +139,7 @@ public class MediaDetailPresenter extends BasePresenter {
         if (isComplete) {
             // Image selection is published as is; a single video replaces any selection with just
             // that video.
-            if(!mIsVedio && PublisherCache.getInstance().getSelectType() == 2){
+            if(!mIsVedio && PublisherCache.getInstance().getSelectType() == Config.SELECT_TYPE_IMAGE){
                 List<MediaInfo> selectedInfos = PublisherCache.getInstance().getSelectedMediaInfos();
                 PublisherCache.getInstance().setPublishMediaInfos(selectedInfos);
 
@@ -183,9 +183,9 @@ public class MediaDetailPresenter extends BasePresenter {
     }
 
     private List<MediaInfo> getMediaInfos() {
-        // Delete mode edits the publish list; otherwise select type 2 shows images only, and any
-        // other type shows all media.
-        return mIsDelete ? PublisherCache.getInstance().getPublishMediaInfos() : PublisherCache.getInstance().getSelectType() == 2 ? PublisherCache.getInstance().getImageMediaInfos() : PublisherCache.getInstance().getMediaInfos();
+        // Delete mode edits the publish list; otherwise SELECT_TYPE_IMAGE shows images only, and
+        // any other type shows all media.
+        return mIsDelete ? PublisherCache.getInstance().getPublishMediaInfos() : PublisherCache.getInstance().getSelectType() == Config.SELECT_TYPE_IMAGE ? PublisherCache.getInstance().getImageMediaInfos() : PublisherCache.getInstance().getMediaInfos();
     }
 
     private List<MediaInfo> getSelectedMediaInfos() {

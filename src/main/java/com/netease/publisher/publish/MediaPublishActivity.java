@@ -212,10 +212,10 @@ public abstract class MediaPublishActivity<S extends MediaSelectorActivity, D ex
 
     @Override
     public void setDataAndNotify(List<MediaInfo> mediaInfos, int selectType) {
-        // Select type 3 lays media out one per row; every other type uses the three-column grid.
-        // The layout manager and the decoration must keep the same span count or the spacing goes
-        // wrong.
-        if (selectType == 3) {
+        // SELECT_TYPE_VEDIO lays media out one per row; every other type uses the three-column
+        // grid. The layout manager and the decoration must keep the same span count or the spacing
+        // goes wrong.
+        if (selectType == Config.SELECT_TYPE_VEDIO) {
             mGridLayoutManager.setSpanCount(SPANCOUNT_VIDEO);
             mMediaBaseDecoration.setSpanCount(SPANCOUNT_VIDEO);
         } else {
@@ -233,8 +233,8 @@ public abstract class MediaPublishActivity<S extends MediaSelectorActivity, D ex
     @Override
     public void notifyItemRemoved(int position, int selectType) {
         // Same span rule as setDataAndNotify: removing the last item can reset the select type to
-        // 1, which switches back to three columns.
-        if (selectType == 3) {
+        // SELECT_TYPE_NONE, which switches back to three columns.
+        if (selectType == Config.SELECT_TYPE_VEDIO) {
             mGridLayoutManager.setSpanCount(SPANCOUNT_VIDEO);
             mMediaBaseDecoration.setSpanCount(SPANCOUNT_VIDEO);
         } else {
@@ -261,9 +261,9 @@ public abstract class MediaPublishActivity<S extends MediaSelectorActivity, D ex
 
     @Override
     public void checkPublishError(int type) {
-        if (type == 2) {
+        if (type == Config.SELECT_TYPE_IMAGE) {
             Toast.makeText(this, "没有选择图片发送", Toast.LENGTH_SHORT).show();
-        } else if (type == 3) {
+        } else if (type == Config.SELECT_TYPE_VEDIO) {
             Toast.makeText(this, "没有选择视频发送", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "请输入发布内容", Toast.LENGTH_SHORT).show();

@@ -103,18 +103,18 @@ public class MediaPublishAdapter extends BaseAdapter<MediaPublishViewHolder, Med
     public void setData(@NonNull List<MediaInfo> data, int selectType) {
         super.setData(data);
 
-        // With type 1 (nothing chosen) the add tile always shows; otherwise it shows only while
-        // the count is below the image or video maximum.
-        mAddViewEnabled = selectType == 1 || (selectType == 2 && Config.MAX_IMAGE_SELECTED_NUMBER >
-                mData.size()) || (selectType == 3 && Config.MAX_VIDEO_SELECTED_NUMBER > mData.size());
+        // With SELECT_TYPE_NONE (nothing chosen) the add tile always shows; otherwise it shows only
+        // while the count is below the image or video maximum.
+        mAddViewEnabled = selectType == Config.SELECT_TYPE_NONE || (selectType == Config.SELECT_TYPE_IMAGE && Config.MAX_IMAGE_SELECTED_NUMBER >
+                mData.size()) || (selectType == Config.SELECT_TYPE_VEDIO && Config.MAX_VIDEO_SELECTED_NUMBER > mData.size());
         notifyDataSetChanged();
     }
 
     public void setDataRemoved(int position, int selectType) {
         // The cache has already removed the item, so mData.size() is the new count when the add
         // tile is re-evaluated.
-        mAddViewEnabled = selectType == 1 || (selectType == 2 && Config.MAX_IMAGE_SELECTED_NUMBER >
-                mData.size()) || (selectType == 3 && Config.MAX_VIDEO_SELECTED_NUMBER > mData.size());
+        mAddViewEnabled = selectType == Config.SELECT_TYPE_NONE || (selectType == Config.SELECT_TYPE_IMAGE && Config.MAX_IMAGE_SELECTED_NUMBER >
+                mData.size()) || (selectType == Config.SELECT_TYPE_VEDIO && Config.MAX_VIDEO_SELECTED_NUMBER > mData.size());
         notifyItemRemoved(position);
     }
 

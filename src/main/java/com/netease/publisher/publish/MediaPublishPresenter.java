@@ -32,13 +32,13 @@ public class MediaPublishPresenter extends BasePresenter {
         List<MediaInfo> data = PublisherCache.getInstance().getPublishMediaInfos();
         int type = PublisherCache.getInstance().getSelectType();
 
-        // The count check applies only to types 2 and 3; a text check failure below overrides the
-        // type with 1, so the text error message wins.
-        if (type == 2) {
+        // The count check applies only to SELECT_TYPE_IMAGE and SELECT_TYPE_VEDIO; a text check
+        // failure below overrides the type with SELECT_TYPE_NONE, so the text error message wins.
+        if (type == Config.SELECT_TYPE_IMAGE) {
             if (data.isEmpty() || data.size() > Config.MAX_IMAGE_SELECTED_NUMBER) {
                 flag = false;
             }
-        } else if (type == 3) {
+        } else if (type == Config.SELECT_TYPE_VEDIO) {
             if (data.isEmpty() || data.size() > Config.MAX_VIDEO_SELECTED_NUMBER) {
                 flag = false;
             }
@@ -47,7 +47,7 @@ public class MediaPublishPresenter extends BasePresenter {
         // content must not be null; trim() is called on it directly.
         if (TextUtils.isEmpty(content.trim()) || content.length() > Config.MAX_EDITTEXT_LENGTH) {
             flag = false;
-            type = 1;
+            type = Config.SELECT_TYPE_NONE;
         }
 
         if (!flag) {
@@ -114,9 +114,9 @@ public class MediaPublishPresenter extends BasePresenter {
 
         if (removeFlag) {
             if (data.isEmpty()) {
-                // Once the list is empty the select type goes back to 1, so images or a video can
-                // be chosen again.
-                PublisherCache.getInstance().setSelectType(1);
+                // Once the list is empty the select type goes back to SELECT_TYPE_NONE, so images
+                // or a video can be chosen again.
+                PublisherCache.getInstance().setSelectType(Config.SELECT_TYPE_NONE);
             }
         }
 
@@ -148,7 +148,7 @@ public class MediaPublishPresenter extends BasePresenter {
     }
 
     public boolean isVideoType() {
-        return PublisherCache.getInstance().getSelectType() == 3;
+        return PublisherCache.getInstance().getSelectType() == Config.SELECT_TYPE_VEDIO;
     }
 
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import com.netease.publisher.R;
 import com.netease.publisher.base.BaseActivity;
 import com.netease.publisher.bean.MediaInfo;
+import com.netease.publisher.common.Config;
 import com.netease.publisher.detail.MediaDetailActivity;
 import com.netease.publisher.views.MediaBaseDecoration;
 
@@ -131,8 +132,8 @@ public abstract class MediaSelectorActivity<D extends MediaDetailActivity> exten
 
     @Override
     public int getSelectType() {
-        // With no presenter, report type 1, the state where nothing is selected yet.
-        return mPresenter != null ? mPresenter.getSelectType() : 1;
+        // With no presenter, report SELECT_TYPE_NONE, the state where nothing is selected yet.
+        return mPresenter != null ? mPresenter.getSelectType() : Config.SELECT_TYPE_NONE;
     }
 
     @Override
@@ -182,8 +183,8 @@ public abstract class MediaSelectorActivity<D extends MediaDetailActivity> exten
     }
 
     /**
-     * Only reached when the select type is 1 (nothing chosen yet); once a type is fixed the
-     * presenter goes straight to photo or video.
+     * Only reached when the select type is SELECT_TYPE_NONE (nothing chosen yet); once a type is
+     * fixed the presenter goes straight to photo or video.
      */
     @Override
     public void onCameraClick() {

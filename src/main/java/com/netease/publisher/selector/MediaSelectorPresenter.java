@@ -69,11 +69,11 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
                         selected(mediaInfo, true);
                     }
                 }
-                // A capture that is not part of an image selection (type not 2) is published at
-                // once as type 3 and the picker closes.
-                if (!mediaInfos.isEmpty() && PublisherCache.getInstance().getSelectType() != 2) {
+                // A capture that is not part of an image selection (type not SELECT_TYPE_IMAGE) is
+                // published at once as SELECT_TYPE_VEDIO and the picker closes.
+                if (!mediaInfos.isEmpty() && PublisherCache.getInstance().getSelectType() != Config.SELECT_TYPE_IMAGE) {
                     PublisherCache.getInstance().setPublishMediaInfos(mediaInfos);
-                    PublisherCache.getInstance().setSelectType(3);
+                    PublisherCache.getInstance().setSelectType(Config.SELECT_TYPE_VEDIO);
                     mView.onDoneClick();
                     return;
                 }
@@ -118,12 +118,12 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
     private void setSelectType(List<MediaInfo> selectedMediaInfos) {
         if (selectedMediaInfos.size() > 0) {
             if (TextUtils.equals("image", selectedMediaInfos.get(0).getMediaType())) {
-                PublisherCache.getInstance().setSelectType(2);
+                PublisherCache.getInstance().setSelectType(Config.SELECT_TYPE_IMAGE);
             } else {
-                PublisherCache.getInstance().setSelectType(3);
+                PublisherCache.getInstance().setSelectType(Config.SELECT_TYPE_VEDIO);
             }
         } else {
-            PublisherCache.getInstance().setSelectType(1);
+            PublisherCache.getInstance().setSelectType(Config.SELECT_TYPE_NONE);
         }
     }
 
@@ -136,8 +136,9 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
         List<MediaInfo> mediaInfos = PublisherCache.getInstance().getMediaInfos();
         if (position >= 0 && position < mediaInfos.size()) {
             boolean isVedio = TextUtils.equals("vedio", mediaInfo.getMediaType());
-            // When images are already being selected (type 2), tapping a video does nothing.
-            if (isVedio && getSelectType() == 2) {
+            // When images are already being selected (SELECT_TYPE_IMAGE), tapping a video does
+            // nothing.
+            if (isVedio && getSelectType() == Config.SELECT_TYPE_IMAGE) {
 
             } else {
                 Intent intent = new Intent(activity, activityClass);
@@ -165,10 +166,10 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
     }
 
     private boolean checkSatisfy(boolean selected) {
-        // Blocks a new selection once the count reaches the limit for the current type (2 image, 3
+        // Blocks a new selection once the count reaches the limit for the current type (image or
         // video); deselecting always passes.
-        if (selected && ((PublisherCache.getInstance().getSelectType() == 2 && Config.MAX_IMAGE_SELECTED_NUMBER == getSelectorNumber())
-                || (PublisherCache.getInstance().getSelectType() == 3 && Config.MAX_VIDEO_SELECTED_NUMBER == getSelectorNumber()))) {
+        if (selected && ((PublisherCache.getInstance().getSelectType() == Config.SELECT_TYPE_IMAGE && Config.MAX_IMAGE_SELECTED_NUMBER == getSelectorNumber())
+                || (PublisherCache.getInstance().getSelectType() == Config.SELECT_TYPE_VEDIO && Config.MAX_VIDEO_SELECTED_NUMBER == getSelectorNumber()))) {
             if (mView != null) {
                 mView.indexOutOfMaxSelectedNumber(PublisherCache.getInstance().getSelectType());
             }
@@ -195,22 +196,22 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
 
     private boolean updateSelectType(@NonNull MediaInfo mediaInfo, boolean selected) {
         int oldSelectType = PublisherCache.getInstance().getSelectType();
-        // The first selected item fixes the type; clearing the last one resets it to 1 so both
-        // kinds can be chosen again.
+        // The first selected item fixes the type; clearing the last one resets it to
+        // SELECT_TYPE_NONE so both kinds can be chosen again.
         if (selected && getSelectorNumber() > 0) {
-            PublisherCache.getInstance().setSelectType(TextUtils.equals("image", mediaInfo.getMediaType()) ? 2 : 3);
+            PublisherCache.getInstance().setSelectType(TextUtils.equals("image", mediaInfo.getMediaType()) ? Config.SELECT_TYPE_IMAGE : Config.SELECT_TYPE_VEDIO);
         } else if (!selected && getSelectorNumber() == 0) {
-            PublisherCache.getInstance().setSelectType(1);
+            PublisherCache.getInstance().setSelectType(Config.SELECT_TYPE_NONE);
         }
         return oldSelectType != PublisherCache.getInstance().getSelectType();
     }
 
     public void onCameraClick(Activity activity) {
-        if (1 == getSelectType()) {
+        if (Config.SELECT_TYPE_NONE == getSelectType()) {
             if (mView != null) {
                 mView.onCameraClick();
             }
-        } else if (2 == getSelectType()) {
+        } else if (Config.SELECT_TYPE_IMAGE == getSelectType()) {
             onCameraClick4Image(activity);
         } else {
             onCameraClick4Video(activity);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.netease.publisher.R;
 import com.netease.publisher.bean.MediaInfo;
+import com.netease.publisher.common.Config;
 import com.netease.publisher.common.Utils;
 import com.netease.publisher.views.SelectorView;
 
@@ -48,13 +49,14 @@ public class MediaSelectorViewHolder extends RecyclerView.ViewHolder {
             durationView.setText(Utils.formatVideoDuration(mediaInfo.getMediaDuration()));
             durationView.setVisibility(View.VISIBLE);
         }
-        // With no listener the select type falls back to 1, which dims neither images nor videos.
-        int selectcount = listener != null ? listener.getSelectType():1;
-        // Select type 3 blocks images and 2 blocks "vedio" items: the badge loses its click
-        // handler and the cell is dimmed to 60%. Both branches reset the handler and alpha,
-        // because a recycled holder would otherwise keep the previous item's state.
-        if( (TextUtils.equals("image", mediaInfo.getMediaType()) && selectcount == 3) ||
-                (TextUtils.equals("vedio", mediaInfo.getMediaType()) && selectcount == 2)){
+        // With no listener the select type falls back to SELECT_TYPE_NONE, which dims neither
+        // images nor videos.
+        int selectcount = listener != null ? listener.getSelectType():Config.SELECT_TYPE_NONE;
+        // SELECT_TYPE_VEDIO blocks images and SELECT_TYPE_IMAGE blocks "vedio" items: the badge
+        // loses its click handler and the cell is dimmed to 60%. Both branches reset the handler
+        // and alpha, because a recycled holder would otherwise keep the previous item's state.
+        if( (TextUtils.equals("image", mediaInfo.getMediaType()) && selectcount == Config.SELECT_TYPE_VEDIO) ||
+                (TextUtils.equals("vedio", mediaInfo.getMediaType()) && selectcount == Config.SELECT_TYPE_IMAGE)){
             selectorView.setOnClickListener(null);
             itemView.setAlpha(0.6f);
         }else{
