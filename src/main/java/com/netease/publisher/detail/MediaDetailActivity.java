@@ -325,9 +325,9 @@ public abstract class MediaDetailActivity extends BaseActivity implements View.O
         if(!isDownload){
             Intent intent = new Intent();
             intent.putExtra("immediateExit", isComplete);
-            // Result code 8 is what the calling screen checks; "immediateExit" tells it whether
-            // the user confirmed.
-            setResult(8, intent);
+            // DETAIL_RESULT_CODE is what the calling screen checks; "immediateExit" tells it
+            // whether the user confirmed.
+            setResult(Config.DETAIL_RESULT_CODE, intent);
             finish();
         }
     }

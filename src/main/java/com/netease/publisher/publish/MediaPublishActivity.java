@@ -272,11 +272,11 @@ public abstract class MediaPublishActivity<S extends MediaSelectorActivity, D ex
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 comes from the selector and request 4 from the detail page; each result code
-        // must match for the cache to be reloaded into the list.
-        if (requestCode == 1 && resultCode == 2 && mPresenter != null) {
+        // SELECTOR_REQUEST_CODE comes from the selector and DETAIL_REQUEST_CODE from the detail
+        // page; each result code must match for the cache to be reloaded into the list.
+        if (requestCode == Config.SELECTOR_REQUEST_CODE && resultCode == Config.SELECTOR_RESULT_CODE && mPresenter != null) {
             mPresenter.setPublishMediaInfos();
-        } else if (requestCode == 4 && resultCode == 8 && mPresenter !=
+        } else if (requestCode == Config.DETAIL_REQUEST_CODE && resultCode == Config.DETAIL_RESULT_CODE && mPresenter !=
                 null) {
             mPresenter.setPublishMediaInfos();
         }

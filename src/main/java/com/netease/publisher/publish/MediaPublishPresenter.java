@@ -89,10 +89,10 @@ public class MediaPublishPresenter extends BasePresenter {
         sortPublishMediaInfos();
 
         Intent intent = new Intent(activity, cls);
-        // The detail page is told it may delete, and returns request code 4.
+        // The detail page is told it may delete, and returns request code DETAIL_REQUEST_CODE.
         intent.putExtra("position", position);
         intent.putExtra("isDelete", true);
-        activity.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, Config.DETAIL_REQUEST_CODE);
     }
 
 
@@ -132,7 +132,7 @@ public class MediaPublishPresenter extends BasePresenter {
         sortPublishMediaInfos();
 
         Intent intent = new Intent(activity, cls);
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, Config.SELECTOR_REQUEST_CODE);
     }
 
     /**

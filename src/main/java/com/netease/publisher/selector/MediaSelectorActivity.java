@@ -171,9 +171,9 @@ public abstract class MediaSelectorActivity<D extends MediaDetailActivity> exten
     @Override
     public void onDoneClick() {
         Intent intent = new Intent();
-        // Result code 2 tells the caller the selection was confirmed; the chosen items travel
-        // through the shared cache, not the intent.
-        setResult(2, intent);
+        // SELECTOR_RESULT_CODE tells the caller the selection was confirmed; the chosen items
+        // travel through the shared cache, not the intent.
+        setResult(Config.SELECTOR_RESULT_CODE, intent);
         finish();
     }
 
@@ -247,17 +247,17 @@ public abstract class MediaSelectorActivity<D extends MediaDetailActivity> exten
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean isSaved = false;
-        // 16 and 32 are the photo and video capture codes; the presenter registers the captured
-        // file in the media store.
-        if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
+        // CAMERA_IMAGE_REQUEST_CODE and CAMERA_VIDEO_REQUEST_CODE are the photo and video capture
+        // codes; the presenter registers the captured file in the media store.
+        if (requestCode == Config.CAMERA_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (mPresenter != null) {
                 isSaved = mPresenter.dealCameraData4Image(getContentResolver(), data);
             }
-        } else if (requestCode == 32 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Config.CAMERA_VIDEO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (mPresenter != null) {
                 isSaved = mPresenter.dealCameraData4Video(getContentResolver(), data);
             }
-        } else if (requestCode == 4 && resultCode == 8) {
+        } else if (requestCode == Config.DETAIL_REQUEST_CODE && resultCode == Config.DETAIL_RESULT_CODE) {
             if (data != null) {
                 boolean immediateExit = data.getBooleanExtra("immediateExit", false);
                 if (immediateExit) {

@@ -144,9 +144,9 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
                 Intent intent = new Intent(activity, activityClass);
                 intent.putExtra("position", position);
                 intent.putExtra("isVedio", isVedio);
-                // Request code 4 is the one onActivityResult treats as the detail screen
+                // DETAIL_REQUEST_CODE is the one onActivityResult treats as the detail screen
                 // returning.
-                activity.startActivityForResult(intent, 4);
+                activity.startActivityForResult(intent, Config.DETAIL_REQUEST_CODE);
             }
         }
     }
