@@ -22,7 +22,7 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
 
     private final MediaSelectorView mView;
     private MediaLoaderTask mMediaLoaderTask;
-    private long mLastMediaId = -1;
+    private long mLastMediaId = Config.LAST_MEDIA_ID_DEFAULT;
     private String mFileAbsolutePath;
     private String mFileName;
 
@@ -45,8 +45,8 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
     public void loadMoreData() {
         if (mView != null) {
             List<MediaInfo> selectedMediaInfos = PublisherCache.getInstance().getSelectedMediaInfos();
-            // mLastMediaId is -1 on the first load; afterwards only media newer than that id is
-            // fetched.
+            // mLastMediaId is LAST_MEDIA_ID_DEFAULT on the first load; afterwards only media newer
+            // than that id is fetched.
             mMediaLoaderTask = new MediaLoaderTask(mView.getContentResolver(), selectedMediaInfos, mLastMediaId, this);
             NTThreadPool.runNRTask(mMediaLoaderTask);
         }
@@ -60,7 +60,7 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
         if (mView != null) {
             // The first load replaces the cached list. Later loads hold freshly captured media,
             // which is auto-selected when it is an image.
-            if (mLastMediaId == -1) {
+            if (mLastMediaId == Config.LAST_MEDIA_ID_DEFAULT) {
                 PublisherCache.getInstance().setMediaInfos(mediaInfos);
                 mView.setDataAndNotify(mediaInfos);
             } else {
@@ -81,10 +81,10 @@ public class MediaSelectorPresenter extends BasePresenter implements MediaLoader
                 mView.updateDataAndNotify(mediaInfos);
             }
             if (!mediaInfos.isEmpty()) {
-                // The first item is taken as the newest id; an item with id -1 leaves the marker
-                // unchanged.
+                // The first item is taken as the newest id; an item with id LAST_MEDIA_ID_DEFAULT
+                // leaves the marker unchanged.
                 long lastMediaId = mediaInfos.get(0).getMediaId();
-                if (lastMediaId != -1) {
+                if (lastMediaId != Config.LAST_MEDIA_ID_DEFAULT) {
                     mLastMediaId = lastMediaId;
                 }
             }

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.netease.publisher.bean.MediaInfo;
 import com.netease.publisher.cache.PublisherCache;
+import com.netease.publisher.common.Config;
 import com.netease.publisher.common.Utils;
 
 import java.util.ArrayList;
@@ -22,8 +23,8 @@ import java.util.List;
 public class MediaUtil {
 
     /**
-     * lastMediaId of -1 loads everything; any other value loads only rows with a larger _id and is
-     * passed on as an incremental update.
+     * lastMediaId of LAST_MEDIA_ID_DEFAULT loads everything; any other value loads only rows with a
+     * larger _id and is passed on as an incremental update.
      */
     public static List<MediaInfo> getMediaInfos(ContentResolver contentResolver, @NonNull List<MediaInfo> selectedMediaInfos, long lastMediaId) {
 
@@ -40,7 +41,7 @@ public class MediaUtil {
         });
         // The cache receives only the images, sorted before videos are added, so its image list
         // never holds video entries.
-        if(lastMediaId == -1){
+        if(lastMediaId == Config.LAST_MEDIA_ID_DEFAULT){
             PublisherCache.getInstance().setImageMediaInfos(mediaInfos);
         }else{
             PublisherCache.getInstance().updateImageMediaInfos(mediaInfos);
