@@ -54,9 +54,9 @@ public abstract class MediaSelectorActivity<D extends MediaDetailActivity> exten
         initHeaderView(R.string.publisher_cancel, R.string.publisher_selector_title, R.string.publisher_done);
         mRecyclerView = (RecyclerView) findViewById(R.id.media_selector_recyclerview);
         if (mRecyclerView != null) {
-            // The column count here must match spanCount so the decoration's spacing lines up with
-            // the grid.
-            mRecyclerView.setLayoutManager(new GridLayoutManager(getBaseContext(), 3));
+            // The column count here is spanCount too, so the decoration's spacing lines up with the
+            // grid.
+            mRecyclerView.setLayoutManager(new GridLayoutManager(getBaseContext(), spanCount));
             mRecyclerView.addItemDecoration(new MediaBaseDecoration(spanCount, spacing, includeEdge));
             mAdapter = new MediaSelectorAdapter(this, R.layout.media_selector_item_layout, R.id.media_selector_item_img, R.id.media_selector_item_seletor, R.id.media_selector_item_duration);
             mAdapter.setOnItemClickListener(this);
