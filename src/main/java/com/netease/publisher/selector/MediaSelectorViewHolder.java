@@ -51,12 +51,12 @@ public class MediaSelectorViewHolder extends RecyclerView.ViewHolder {
         }
         // With no listener the select type falls back to SELECT_TYPE_NONE, which dims neither
         // images nor videos.
-        int selectcount = listener != null ? listener.getSelectType():Config.SELECT_TYPE_NONE;
+        int selectType = listener != null ? listener.getSelectType():Config.SELECT_TYPE_NONE;
         // SELECT_TYPE_VEDIO blocks images and SELECT_TYPE_IMAGE blocks "vedio" items: the badge
         // loses its click handler and the cell is dimmed to 60%. Both branches reset the handler
         // and alpha, because a recycled holder would otherwise keep the previous item's state.
-        if( (TextUtils.equals("image", mediaInfo.getMediaType()) && selectcount == Config.SELECT_TYPE_VEDIO) ||
-                (TextUtils.equals("vedio", mediaInfo.getMediaType()) && selectcount == Config.SELECT_TYPE_IMAGE)){
+        if( (TextUtils.equals("image", mediaInfo.getMediaType()) && selectType == Config.SELECT_TYPE_VEDIO) ||
+                (TextUtils.equals("vedio", mediaInfo.getMediaType()) && selectType == Config.SELECT_TYPE_IMAGE)){
             selectorView.setOnClickListener(null);
             itemView.setAlpha(0.6f);
         }else{
