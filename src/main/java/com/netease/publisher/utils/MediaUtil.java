@@ -65,11 +65,11 @@ public class MediaUtil {
 
         List<MediaInfo> mediaInfos = new ArrayList<>();
 
-        Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC";
         // DATE_ADDED DESC only orders the cursor; the final order comes from the id sort in
         // getMediaInfos.
-        Cursor cursor = contentResolver.query(mImageUri, null, "_id> ?", new String[]{String.valueOf(lastMediaId)}, orderBy);
+        Cursor cursor = contentResolver.query(imageUri, null, "_id> ?", new String[]{String.valueOf(lastMediaId)}, orderBy);
         if (cursor != null) {
 
             while (cursor.moveToNext()) {
@@ -118,9 +118,9 @@ public class MediaUtil {
 
         List<MediaInfo> mediaInfos = new ArrayList<>();
 
-        Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC";
-        Cursor cursor = contentResolver.query(mImageUri, null, "_id> ?", new String[]{String.valueOf(lastMediaId)}, orderBy);
+        Cursor cursor = contentResolver.query(videoUri, null, "_id> ?", new String[]{String.valueOf(lastMediaId)}, orderBy);
         if (cursor != null) {
 
             while (cursor.moveToNext()) {
