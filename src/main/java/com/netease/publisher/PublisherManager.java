@@ -216,7 +216,7 @@ public enum PublisherManager {
      * the server publish.
      */
     private OnUploadListener initOnUploadListener(@NonNull final PublishBean bean) {
-        OnUploadListener listener = new OnUploadListener() {
+        return new OnUploadListener() {
             @Override
             public void onStart(String id) {
                 if (mLocalListener != null) {
@@ -286,7 +286,6 @@ public enum PublisherManager {
                 Log.w(TAG + ".update", "fileId : " + id + "; progress = " + current + "; total = " + max);
             }
         };
-        return listener;
     }
 
     /**

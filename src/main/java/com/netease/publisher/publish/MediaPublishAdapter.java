@@ -70,9 +70,8 @@ public class MediaPublishAdapter extends BaseAdapter<MediaPublishViewHolder, Med
     @Override
     public MediaPublishViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = mInflater.inflate(mResource, parent, false);
-        MediaPublishViewHolder mHolder = new MediaPublishViewHolder(mView, mImageRid, mShadeRid, mDeleteRid,
+        return new MediaPublishViewHolder(mView, mImageRid, mShadeRid, mDeleteRid,
                 mStartRid);
-        return mHolder;
     }
 
     @Override

@@ -55,8 +55,7 @@ public class MediaSelectorAdapter extends BaseAdapter<MediaSelectorViewHolder, M
     @Override
     public MediaSelectorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(mResource, parent, false);
-        MediaSelectorViewHolder vh = new MediaSelectorViewHolder(itemView, mImageRid, mSeletorRid, mDurationRid);
-        return vh;
+        return new MediaSelectorViewHolder(itemView, mImageRid, mSeletorRid, mDurationRid);
     }
 
 
