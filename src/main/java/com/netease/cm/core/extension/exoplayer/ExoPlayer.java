@@ -188,17 +188,17 @@ public class ExoPlayer implements Player {
         player.addVideoListener(componentListener);
     }
 
-    // maps exo playback states (buffering 2, ready 3, ended 4) to report states; anything else is 0
+    // maps exo playback states (buffering, ready, ended) to report states; anything else is idle
     private int convertState(int state) {
         switch (state) {
-            case 2:
-                return 1;
-            case 3:
-                return 2;
-            case 4:
-                return 3;
+            case com.google.android.exoplayer2.Player.STATE_BUFFERING:
+                return Player.STATE_BUFFERING;
+            case com.google.android.exoplayer2.Player.STATE_READY:
+                return Player.STATE_READY;
+            case com.google.android.exoplayer2.Player.STATE_ENDED:
+                return Player.STATE_END;
             default:
-                return 0;
+                return Player.STATE_IDLE;
 
         }
     }
@@ -206,16 +206,16 @@ public class ExoPlayer implements Player {
     private String formatState(int playbackState) {
         String state;
         switch (playbackState) {
-            case 1:
+            case com.google.android.exoplayer2.Player.STATE_IDLE:
                 state = "idle";
                 break;
-            case 2:
+            case com.google.android.exoplayer2.Player.STATE_BUFFERING:
                 state = "buffering";
                 break;
-            case 3:
+            case com.google.android.exoplayer2.Player.STATE_READY:
                 state = "ready";
                 break;
-            case 4:
+            case com.google.android.exoplayer2.Player.STATE_ENDED:
                 state = "ended";
                 break;
             default:
@@ -249,7 +249,7 @@ public class ExoPlayer implements Player {
             return false;
         }
         int state = player.getPlaybackState();
-        return state == 2 || state == 3;
+        return state == com.google.android.exoplayer2.Player.STATE_BUFFERING || state == com.google.android.exoplayer2.Player.STATE_READY;
     }
 
     private class ExoReport implements Report {
@@ -278,8 +278,8 @@ public class ExoPlayer implements Player {
 
         @Override
         public int state() {
-            // Reports 0 both when no player exists and for the idle state.
-            return player == null ? 0 : convertState(player.getPlaybackState());
+            // Reports STATE_IDLE both when no player exists and for the idle state.
+            return player == null ? Player.STATE_IDLE : convertState(player.getPlaybackState());
         }
 
         @Override
@@ -326,7 +326,7 @@ public class ExoPlayer implements Player {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             switch (playbackState) {
-                case 3: // ready
+                case com.google.android.exoplayer2.Player.STATE_READY:
                     // Only the first ready state after prepare() counts as prepared; later ready
                     // states after buffering do not fire onPrepared again.
                     if (preparing) {
@@ -340,7 +340,7 @@ public class ExoPlayer implements Player {
                         }
                     }
                     break;
-                case 4: // ended
+                case com.google.android.exoplayer2.Player.STATE_ENDED:
                     impulseClock.stop();
                     break;
                 default:

@@ -43,13 +43,13 @@ public class DefaultControlComp extends FrameLayout implements ControlComp {
 
     /**
      * Runs DEFAULT_SHOW_TIMEOUT_MS after the overlay is shown. It hides the overlay with no report
-     * attached, while allowPlay() is true, or in state 0 or 1. Otherwise, with playback not
+     * attached, while allowPlay() is true, or while idle or buffering. Otherwise, with playback not
      * allowed in another state, the overlay stays up.
      */
     private final Runnable hideAction = new Runnable() {
         @Override
         public void run() {
-            if (report == null || report.allowPlay() || report.state() == 0 || report.state() == 1) {
+            if (report == null || report.allowPlay() || report.state() == Player.STATE_IDLE || report.state() == Player.STATE_BUFFERING) {
                 setVisible(false);
             }
         }
@@ -307,10 +307,10 @@ public class DefaultControlComp extends FrameLayout implements ControlComp {
                 PlayerEvent.post(Events.CONTROL_ORIENTATION_BTN_CLICK, !landscape);
             } else {
                 int state = report.state();
-                // A tap on the background toggles the overlay, except in state 3 or 0 or while
+                // A tap on the background toggles the overlay, except when ended or idle or while
                 // preparing.
-                boolean allowShow = state != 3
-                        && state != 0
+                boolean allowShow = state != Player.STATE_END
+                        && state != Player.STATE_IDLE
                         && !report.preparing();
 
                 if (allowShow) {
@@ -364,16 +364,16 @@ public class DefaultControlComp extends FrameLayout implements ControlComp {
         @Override
         public void onStateChanged(int playbackState) {
             switch (playbackState) {
-                case 3:
-                    // State 3 forces the overlay hidden, matching the tap rule that will not show
+                case Player.STATE_END:
+                    // Ending forces the overlay hidden, matching the tap rule that will not show
                     // it in that state.
                     setVisible(false);
                     break;
                 default:
                     break;
             }
-            boolean loading = playbackState == 1;
-            // In state 1 the play button is removed from the layout.
+            boolean loading = playbackState == Player.STATE_BUFFERING;
+            // While buffering the play button is removed from the layout.
             playButton.setVisibility(loading ? View.GONE : View.VISIBLE);
         }
 

@@ -50,11 +50,11 @@ public class DefaultStatusComp extends FrameLayout implements StatusComp {
         playerListener = new PlayerListener();
         listeners = new CopyOnWriteArraySet<>();
         statusViews = new SparseArray<>();
-        // Status keys: 1 is loading, 2 is buffering, 3 is end. Other keys can be added with
+        // Built-in status views: loading, buffering and end. Other keys can be added with
         // setupStatusView.
-        statusViews.put(1, findViewById(R.id.video_status_loading));
-        statusViews.put(2, findViewById(R.id.video_status_buffering));
-        statusViews.put(3, findViewById(R.id.video_status_end));
+        statusViews.put(StatusComp.STATUS_LOADING, findViewById(R.id.video_status_loading));
+        statusViews.put(StatusComp.STATUS_BUFFERING, findViewById(R.id.video_status_buffering));
+        statusViews.put(StatusComp.STATUS_END, findViewById(R.id.video_status_end));
         findViewById(R.id.video_status_restart_btn).setOnClickListener(componentListener);
     }
 
@@ -116,7 +116,7 @@ public class DefaultStatusComp extends FrameLayout implements StatusComp {
         switch (event.getId()) {
             case Events.PLAYER_PREPARE:
                 // show the loading view
-                setStatus(1);
+                setStatus(StatusComp.STATUS_LOADING);
                 break;
         }
     }
@@ -144,19 +144,19 @@ public class DefaultStatusComp extends FrameLayout implements StatusComp {
         @Override
         public void onStateChanged(int playbackState) {
             switch (playbackState) {
-                case 0:
+                case Player.STATE_IDLE:
                     clearStatus();
                     break;
-                case 1:
+                case Player.STATE_BUFFERING:
                     // show the buffering view
-                    setStatus(2);
+                    setStatus(StatusComp.STATUS_BUFFERING);
                     break;
-                case 2:
+                case Player.STATE_READY:
                     clearStatus();
                     break;
-                case 3:
+                case Player.STATE_END:
                     // show the end view
-                    setStatus(3);
+                    setStatus(StatusComp.STATUS_END);
                     break;
             }
         }
@@ -168,9 +168,9 @@ public class DefaultStatusComp extends FrameLayout implements StatusComp {
 
         @Override
         public void onError(PlayerFailure error) {
-            // Status 4 has no built-in view, so an error only clears the display unless a view was
-            // registered for 4 with setupStatusView.
-            setStatus(4);
+            // The error status has no built-in view, so an error only clears the display unless a
+            // view was registered for it with setupStatusView.
+            setStatus(StatusComp.STATUS_ERROR);
         }
     }
 }
