@@ -2,7 +2,6 @@ package com.netease.cm.core.extension.videoview.impl;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -57,13 +56,13 @@ public class DefaultOrientationComp implements OrientationComp {
     @Override
     public void setOrientation(int orientation) {
         switch (orientation) {
-            case Configuration.ORIENTATION_PORTRAIT:
+            case ORIENTATION_PORTRAIT:
                 // Puts the view back where saveAttributes recorded it. Portrait before any
                 // landscape call finds no saved parent and leaves the view where it is.
                 setOrientationPortrait();
                 postEvent(Events.ORIENTATION_LANDSCAPE_END);
                 break;
-            case Configuration.ORIENTATION_LANDSCAPE:
+            case ORIENTATION_LANDSCAPE:
                 postEvent(Events.ORIENTATION_LANDSCAPE_START);
                 // Must run before setOrientationLandscape, while the anchor is still in its
                 // original parent.
