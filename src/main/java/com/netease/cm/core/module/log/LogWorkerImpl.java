@@ -1,5 +1,7 @@
 package com.netease.cm.core.module.log;
 
+import android.util.Log;
+
 import com.netease.cm.core.log.newlog.DebugLogger;
 import com.netease.cm.core.log.newlog.FileLogger;
 import com.netease.cm.core.log.newlog.Loggers;
@@ -10,13 +12,13 @@ import com.netease.cm.core.log.newlog.Loggers;
  */
 public class LogWorkerImpl implements LogWorker {
     private String tag;
-    // levels: 2 verbose, 3 debug, 4 info, 5 warn, 6 error
+    // levels: Log.VERBOSE, DEBUG, INFO, WARN or ERROR
     private int level;
     private Loggers loggers;
 
     public LogWorkerImpl(LogConfig logConfig) {
         // Starts at verbose, the same value that reset restores.
-        level = 2;
+        level = Log.VERBOSE;
         loggers = new Loggers();
 
         Target target = logConfig.getTarget();
@@ -46,31 +48,31 @@ public class LogWorkerImpl implements LogWorker {
 
     @Override
     public LogWorker v() {
-        this.level = 2;
+        this.level = Log.VERBOSE;
         return this;
     }
 
     @Override
     public LogWorker d() {
-        this.level = 3;
+        this.level = Log.DEBUG;
         return this;
     }
 
     @Override
     public LogWorker i() {
-        this.level = 4;
+        this.level = Log.INFO;
         return this;
     }
 
     @Override
     public LogWorker w() {
-        this.level = 5;
+        this.level = Log.WARN;
         return this;
     }
 
     @Override
     public LogWorker e() {
-        this.level = 6;
+        this.level = Log.ERROR;
         return this;
     }
 
@@ -126,7 +128,7 @@ public class LogWorkerImpl implements LogWorker {
 
     private void reset() {
         // A null tag lets the loggers choose their own default tag.
-        level = 2;
+        level = Log.VERBOSE;
         tag = null;
     }
 }
