@@ -89,7 +89,7 @@ public class MainThreadPoster extends Handler {
                 // isDestroyed() exists only from API 17; older versions fall back to
                 // isFinishing(), which also skips activities that are closing but not yet
                 // destroyed.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (activity.isDestroyed()) {
                         // An early return skips delivery and also skips recycling, so this event
                         // is not returned to the pool.

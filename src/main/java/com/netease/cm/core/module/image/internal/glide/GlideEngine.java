@@ -1,5 +1,7 @@
 package com.netease.cm.core.module.image.internal.glide;
 
+import android.content.ComponentCallbacks2;
+
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -86,8 +88,8 @@ public class GlideEngine implements Engine {
 
     @Override
     public void trimMemory() {
-        // 40 is the trim level passed on to Glide.
-        Glide.get(Core.context()).trimMemory(40);
+        // TRIM_MEMORY_BACKGROUND is the trim level passed on to Glide.
+        Glide.get(Core.context()).trimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
     }
 
     @Override
