@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.netease.cm.core.module.image.internal.Size;
+import com.netease.cm.core.module.image.internal.Target;
 import com.netease.cm.core.module.image.internal.Transformation;
 
 /**
@@ -12,7 +13,7 @@ import com.netease.cm.core.module.image.internal.Transformation;
  * 其中：图片的大小为解析出来的图片大小；
  * 目标的大小为{@link com.netease.cm.core.module.image.internal.Target}
  * 如果目标大小给的是具体的值，那么该目标大小即为所需的大小；
- * 如果目标大小为原始大小（Integer.MIN_VALUE），则大小为图片的大小。
+ * 如果目标大小为原始大小（Target.SIZE_ORIGINAL），则大小为图片的大小。
  */
 public class CenterCropTransformation implements Transformation {
 
@@ -20,8 +21,8 @@ public class CenterCropTransformation implements Transformation {
     public Size computeDestSize(Bitmap input, int outWidth, int outHeight) {
         int destWidth = outWidth;
         int destHeight = outHeight;
-        destWidth = destWidth == Integer.MIN_VALUE ? input.getWidth() : destWidth;
-        destHeight = destHeight == Integer.MIN_VALUE ? input.getHeight() : destHeight;
+        destWidth = destWidth == Target.SIZE_ORIGINAL ? input.getWidth() : destWidth;
+        destHeight = destHeight == Target.SIZE_ORIGINAL ? input.getHeight() : destHeight;
         return new Size(destWidth, destHeight);
     }
 

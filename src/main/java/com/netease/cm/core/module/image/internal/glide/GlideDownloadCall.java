@@ -3,6 +3,7 @@ package com.netease.cm.core.module.image.internal.glide;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
 import com.netease.cm.core.Core;
 import com.netease.cm.core.call.Call;
 import com.netease.cm.core.call.ICallback;
@@ -62,7 +63,7 @@ public class GlideDownloadCall<Source> implements Call<File> {
         int[] size = imageOption.getSize();
         if (size == null) {
             // 未指定大小时按原图大小下载
-            target = request.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            target = request.downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         } else {
             target = request.downloadOnly(size[0], size[1]);
         }
