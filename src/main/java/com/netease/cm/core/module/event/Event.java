@@ -20,7 +20,7 @@ public class Event
      * DEFAULT_ID is reserved to mean "no id", so it is rejected here.
      */
     public Event(int id) {
-        if (id == Integer.MIN_VALUE) {
+        if (id == DEFAULT_ID) {
             throw new IllegalArgumentException("设置的id不能为该值");
         }
         this.id = id;
@@ -32,7 +32,7 @@ public class Event
     }
 
     public Event(int id, String tag) {
-        if (id == Integer.MIN_VALUE) {
+        if (id == DEFAULT_ID) {
             throw new IllegalArgumentException("设置的id不能为该值");
         }
         this.id = id;
