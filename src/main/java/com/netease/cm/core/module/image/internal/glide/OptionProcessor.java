@@ -146,10 +146,6 @@ class OptionProcessor {
         int[] size = option.getSize();
         // -1 leaves the size to Glide; Integer.MIN_VALUE requests the original size
         if (size != null && size[0] != -1 && size[1] != -1) {
-            // These lines leave the values unchanged; Integer.MIN_VALUE passes straight to
-            // override.
-            size[0] = size[0] == Integer.MIN_VALUE ? Integer.MIN_VALUE : size[0];
-            size[1] = size[1] == Integer.MIN_VALUE ? Integer.MIN_VALUE : size[1];
             request.override(size[0], size[1]);
         }
     }
