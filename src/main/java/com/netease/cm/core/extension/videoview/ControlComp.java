@@ -23,7 +23,7 @@ public interface ControlComp extends Component {
         /**
          * The flag is passed through as the clicked state without further meaning here.
          */
-        void onPlayPauseButtonClicked(boolean player);
+        void onPlayPauseButtonClicked(boolean play);
 
         void onOrientationButtonClicked(boolean landscape);
 

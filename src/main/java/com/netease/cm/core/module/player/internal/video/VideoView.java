@@ -99,10 +99,10 @@ public class VideoView extends FrameLayout implements VideoCompContainer {
      * Delivered to every component in key order, the sender included.
      */
     @Override
-    public void post(int what, Object arg2) {
+    public void post(int what, Object obj) {
         for (int i = 0, len = components.size(); i < len; i++) {
             VideoComp component = components.valueAt(i);
-            component.onEvent(what, arg2);
+            component.onEvent(what, obj);
         }
     }
 
