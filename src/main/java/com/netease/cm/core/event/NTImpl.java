@@ -39,8 +39,8 @@ public class NTImpl extends NT {
 		final List<NTEventInfo> eventQueue = new ArrayList<>();
 		boolean isCanceled = false;
 
-		public void enqueue(NTEventInfo NREventInfo) {
-			eventQueue.add(NREventInfo);
+		public void enqueue(NTEventInfo eventInfo) {
+			eventQueue.add(eventInfo);
 		}
 	}
 
@@ -135,24 +135,24 @@ public class NTImpl extends NT {
 
 	@Override
 	public void sendEvent(Context context, String type, INTCallback callback, Object... keyValueData) {
-		NTDataSet NRDataSet = mDataSetPool.obtain();
+		NTDataSet dataSet = mDataSetPool.obtain();
 		if (keyValueData != null) {
 			// A single argument becomes the default object, not a key; receivers read it with
 			// getObj.
 			if (keyValueData.length == 1) {
-				NRDataSet.putObj(keyValueData[0]);
+				dataSet.putObj(keyValueData[0]);
 			} else if (keyValueData.length % 2 == 0) {
 				int length = keyValueData.length;
 				for (int i = 0; i < length; i = i + 2) {
-					NRDataSet.put(keyValueData[i], keyValueData[i + 1]);
+					dataSet.put(keyValueData[i], keyValueData[i + 1]);
 				}
 			} else {
 				// Odd counts above one are rejected.
 				throw new IllegalArgumentException("sendEvent data must be pairs. eg: sendEvent(1, callback, key1, value1, key2, value2)");
 			}
 		}
-		NTLog.i(TAG, "type=" + type + ":callback=" + callback + ":dataSet" + NRDataSet.toString());
-		sendEventInner(context, type, NRDataSet, callback);
+		NTLog.i(TAG, "type=" + type + ":callback=" + callback + ":dataSet" + dataSet.toString());
+		sendEventInner(context, type, dataSet, callback);
 	}
 
 	@Override
@@ -160,9 +160,9 @@ public class NTImpl extends NT {
 		sendEvent(context, type, null, data);
 	}
 
-	public void sendEventInner(Context context, String type, NTDataSet NRDataSet, INTCallback callback) {
+	public void sendEventInner(Context context, String type, NTDataSet dataSet, INTCallback callback) {
 		SendingThreadState sendingThreadState = mCurrentSendingThreadState.get();
-		sendingThreadState.enqueue(new NTEventInfo(context, type, NRDataSet, callback));
+		sendingThreadState.enqueue(new NTEventInfo(context, type, dataSet, callback));
 		NTLog.i(TAG, "sendingThreadState.isSending = " + sendingThreadState.isSending);
 		// Only the outermost send on a thread drains the queue; nested sends just enqueue and
 		// return.
@@ -205,7 +205,7 @@ public class NTImpl extends NT {
 				int length = eventReceivers.size();
 				for (int i = 0; i < length; i++) {
 					NTReceiverInfo receiverInfo = eventReceivers.get(i);
-					mThreadPosterManager.dsipatchEventToReceiver(receiverInfo, nrEventInfo, sendingThreadState.isMainThread);
+					mThreadPosterManager.dispatchEventToReceiver(receiverInfo, nrEventInfo, sendingThreadState.isMainThread);
 					// Checked after dispatch, so an aborting receiver still gets the event but
 					// later entries in the list do not.
 					if (receiverInfo.isAborted() || sendingThreadState.isCanceled) {

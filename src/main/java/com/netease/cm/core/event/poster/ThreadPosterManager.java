@@ -56,7 +56,7 @@ public class ThreadPosterManager {
      * @param receiverInfo        接收者信息
      * @param eventInfo           事件信息
      */
-    public void dsipatchEventToReceiver(NTReceiverInfo receiverInfo, NTEventInfo eventInfo, boolean currentIsMainThread) {
+    public void dispatchEventToReceiver(NTReceiverInfo receiverInfo, NTEventInfo eventInfo, boolean currentIsMainThread) {
         // 先不需要考虑同一线程中的优先级，
         int receiverNeedThreadMode = receiverInfo.getThreadMode();
         NTLog.i(TAG, "receiverNeedThreadMode = " + receiverNeedThreadMode);
