@@ -20,12 +20,12 @@ public class GlideUtils {
     @SuppressWarnings("deprecation")
     public static RequestManager getRequestManager(ContainerHolder holder) {
         RequestManager requestManager = null;
-        android.support.v4.app.Fragment android4Fragment = holder.getSupportFragment();
+        android.support.v4.app.Fragment supportFragment = holder.getSupportFragment();
         android.app.Fragment fragment = holder.getFragment();
-        if (android4Fragment != null) {
+        if (supportFragment != null) {
             // A detached or finishing container gives null, so no request is started for a dead
             // screen.
-            requestManager = supportFragmentValid(android4Fragment) ? Glide.with(android4Fragment) : null;
+            requestManager = supportFragmentValid(supportFragment) ? Glide.with(supportFragment) : null;
         } else if (fragment != null) {
             requestManager = fragmentValid(fragment) ? Glide.with(fragment) : null;
         } else {
