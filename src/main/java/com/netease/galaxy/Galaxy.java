@@ -434,9 +434,9 @@ public class Galaxy {
         return Tools.getNetType(context);
     }
     
-    public static void setProg(String p) {
+    public static void setProg(String prog) {
         // Stored in Tools, not in this class.
-        Tools.setProg(p);
+        Tools.setProg(prog);
     }
 
 }

@@ -520,11 +520,11 @@ class GalaxyImpl {
         }
     }
 
-    static void doEvent(String eventId, Map<String,Object> eventVar, String eventType, long startTime, float progress) {
+    static void doEvent(String eventId, Map<String,Object> eventVar, String eventType, long duration, float progress) {
         if (hasInited() && !TextUtils.isEmpty(eventId)) {
-            // A startTime of zero or below is stored as 0. A progress below 0 leaves progress
+            // A duration of zero or below is stored as 0. A progress below 0 leaves progress
             // unset, and an empty eventType leaves tp unset.
-            EventData eventData = new EventData(eventId).setTags(eventVar).setDuration(startTime <= 0 ? 0 : startTime);
+            EventData eventData = new EventData(eventId).setTags(eventVar).setDuration(duration <= 0 ? 0 : duration);
             if (!TextUtils.isEmpty(eventType)) {
                 eventData = eventData.setTp(eventType);
             }
