@@ -146,20 +146,20 @@ class NOSUploader implements UploadExecutor {
      */
     private void doUpload(Context context, final Request request) throws InvalidParameterException {
         Log.w(TAG, "nos upload begin:" + request.toString());
-        WanNOSObject o = new WanNOSObject();
-        o.setUploadToken(request.getUploadToken());
-        o.setNosBucketName(request.getBucketName());
-        o.setNosObjectName(request.getUploadName());
+        WanNOSObject nosObject = new WanNOSObject();
+        nosObject.setUploadToken(request.getUploadToken());
+        nosObject.setNosBucketName(request.getBucketName());
+        nosObject.setNosObjectName(request.getUploadName());
 
         // 设置文件的Content Type
         String fileType = new File(request.getFilePath()).getName().endsWith(".mp4") ? "video/mp4" : "image/jpeg";
-        o.setContentType(fileType);
+        nosObject.setContentType(fileType);
 
         // A non-null context resumes a partial upload; it comes from onUploadContextCreate and is
         // saved through the request.
         String uploadContext = request.getUploadContext();
 
-        executor = WanAccelerator.putFileByHttp(context, new File(request.getFilePath()), request.getFilePath(), uploadContext, o
+        executor = WanAccelerator.putFileByHttp(context, new File(request.getFilePath()), request.getFilePath(), uploadContext, nosObject
                 , new com.netease.cloud.nos.android.core.Callback() {
 
             @Override

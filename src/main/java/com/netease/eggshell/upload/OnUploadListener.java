@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface OnUploadListener {
 
-    void onStart(String msg);
+    void onStart(String id);
 
     void onProgressUpdate(String filePath, long current, long total);
 
@@ -15,7 +15,7 @@ public interface OnUploadListener {
 
     void onFailure(String id, String error);
 
-    void onPause(String msg);
+    void onPause(String id);
 
-    void onStop(String msg);
+    void onStop(String id);
 }
