@@ -243,8 +243,8 @@ public class DNSEntity {
             try {
                 InetAddress[] addresses = InetAddress.getAllByName(cname);
                 list = new ArrayList<String>(addresses.length);
-                for (InetAddress mAddress : addresses) {
-                    list.add(mAddress.getHostAddress());
+                for (InetAddress address : addresses) {
+                    list.add(address.getHostAddress());
                 }
                 return list;
             } catch (UnknownHostException e) {
