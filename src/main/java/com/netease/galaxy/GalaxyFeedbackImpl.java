@@ -24,9 +24,7 @@ class GalaxyFeedbackImpl {
     }
 
     static List<FeedbackReplyBean> getReplyByFeedBackIds(List<String> feedBackFids) {
-        // The requester returns an untyped result, so the cast is unchecked; a wrong element type
-        // only fails where an element is used.
-        List<FeedbackReplyBean> replyList = (List<FeedbackReplyBean>)new GetReplyFeedbackRequester(
+        List<FeedbackReplyBean> replyList = new GetReplyFeedbackRequester(
                 feedBackFids).doHttpRequest();
         // 收到回复后通知服务端已接收
         if(replyList != null && !replyList.isEmpty()) {
