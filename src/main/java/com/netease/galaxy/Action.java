@@ -264,8 +264,7 @@ class Action implements Runnable{
         }
 
         // Returns an empty string, not null, when the file exists but reading fails.
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     static void flushSessionFile(Context context, String sessionid, String body){

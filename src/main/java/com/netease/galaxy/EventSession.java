@@ -116,7 +116,6 @@ class EventSession {
 			// nextInt(9) gives 0 to 8, so the letters range from 'a' (97) to 'i'.
 			ch[i] = (char) (rd.nextInt(9) + 97);
 		}
-		String returnStr = new String(ch);
-		return returnStr;
+		return new String(ch);
 	}
 }

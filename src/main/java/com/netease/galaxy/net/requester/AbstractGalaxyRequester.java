@@ -34,7 +34,6 @@ abstract class AbstractGalaxyRequester<T> {
             return result;
         }
         try {
-            RequestFactory requestFactory = new RequestFactory();
             IRequest request = RequestFactory.createRequest(requestData);
             GalaxyResponse akResponse = request.startRequest();
             // A null response from startRequest throws an NPE here, which is caught below and

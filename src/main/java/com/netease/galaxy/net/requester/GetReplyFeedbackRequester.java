@@ -32,10 +32,7 @@ public class GetReplyFeedbackRequester extends
 
     @Override
     RequestData createRequestData() {
-        RequestData requestData = RequestUtil
-                .getReplyFeedbackRequestData(mFeedbackIds);
-
-        return requestData;
+        return RequestUtil.getReplyFeedbackRequestData(mFeedbackIds);
     }
 
     @Override
