@@ -186,8 +186,7 @@ public class AccountProxy implements Account {
 
     @Override
     public String getRegisterUrl(String product) {
-        String url = String.format("https://zc.reg.163.com/m/regInitialized?tp=4&product=%s", product);
-        return url;
+        return String.format("https://zc.reg.163.com/m/regInitialized?tp=4&product=%s", product);
     }
 
     @Override
@@ -317,7 +316,6 @@ public class AccountProxy implements Account {
                 mapQuery.put("id", id);
                 mapQuery.put("params", params);
 
-                JSONObject barbObject = new JSONObject();
                 JSONObject dataObject = new JSONObject();
                 dataObject.put("deviceType", String.valueOf(Build.MODEL));
                 dataObject.put("os", String.valueOf(Build.VERSION.RELEASE));
