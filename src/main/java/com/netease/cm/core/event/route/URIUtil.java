@@ -38,8 +38,7 @@ public class URIUtil {
         if (uri == null || key == null) {
             return null;
         }
-        String value = uri.getQueryParameter(key);
-        return value;
+        return uri.getQueryParameter(key);
     }
 
     /**
