@@ -250,68 +250,68 @@ class CommentAdapter extends HeaderFooterRecyclerAdapter<CommentBean, CommentBea
             TextView commentLike = (TextView) getView(R.id.comment_like);
 
             UserBean userBean = CommonUtils.getUserBean(mUsers, itemData.getUserId());
-                String userNickName = userBean == null ? "" : userBean.getNickName();
-                String quoteNickName = null;
-                String quoteContent = null;
-                // A reply aimed at the top comment needs no quote; otherwise the quoted user's
-                // name is looked up, falling back to the text "null".
-                if (!TextUtils.equals(itemData.getQuoteCommentId(), mCommentId)) {
-                    UserBean quoteUserBean = mUsers.get(itemData.getQuoteUserId());
-                    quoteNickName = quoteUserBean == null ? "null" : quoteUserBean.getNickName();
-                    // Searches backwards from this row for the quoted comment among already loaded
-                    // items; if it is not loaded, quoteContent stays null.
-                    int position = getBasicPosition(CommentSmallViewHolder.this);
-                    List<CommentBean> data = CommentAdapter.this.getData();
-                    for (int i = position - 1; i >= 0; i--) {
-                        CommentBean commentBean = data.get(i);
-                        if (TextUtils.equals(itemData.getQuoteCommentId(), commentBean.getCommentId())) {
-                            // When the quoted comment is the row directly above, its text is not
-                            // repeated; e.g. position 5 quoting index 4 gives a difference of 1
-                            // and no quote.
-                            quoteContent = position - i == 1 ? null : commentBean.getContent();
-                            break;
-                        }
+            String userNickName = userBean == null ? "" : userBean.getNickName();
+            String quoteNickName = null;
+            String quoteContent = null;
+            // A reply aimed at the top comment needs no quote; otherwise the quoted user's
+            // name is looked up, falling back to the text "null".
+            if (!TextUtils.equals(itemData.getQuoteCommentId(), mCommentId)) {
+                UserBean quoteUserBean = mUsers.get(itemData.getQuoteUserId());
+                quoteNickName = quoteUserBean == null ? "null" : quoteUserBean.getNickName();
+                // Searches backwards from this row for the quoted comment among already loaded
+                // items; if it is not loaded, quoteContent stays null.
+                int position = getBasicPosition(CommentSmallViewHolder.this);
+                List<CommentBean> data = CommentAdapter.this.getData();
+                for (int i = position - 1; i >= 0; i--) {
+                    CommentBean commentBean = data.get(i);
+                    if (TextUtils.equals(itemData.getQuoteCommentId(), commentBean.getCommentId())) {
+                        // When the quoted comment is the row directly above, its text is not
+                        // repeated; e.g. position 5 quoting index 4 gives a difference of 1
+                        // and no quote.
+                        quoteContent = position - i == 1 ? null : commentBean.getContent();
+                        break;
                     }
                 }
-                // A null source still cancels a pending load and shows the placeholder.
-                Core.image().with(getContext())
-                        .load(userBean == null ? null : userBean.getAvatar())
-                        .placeholder(R.drawable.biz_base_avatar_placeholder)
-                        .display(commentUserAvatar);
-                // Name line is built from the author and, for nested replies, the quoted user's
-                // name.
-                commentUserName.setText(CommonUtils.buildConntent(userNickName, quoteNickName, ""));
-                if (itemData.isDel()) {
-                    commentDelContent.setText(itemData.getContent());
-                    commentDelContent.setVisibility(View.VISIBLE);
-                    commentContent.setVisibility(View.GONE);
-                    commentLike.setVisibility(View.INVISIBLE);
+            }
+            // A null source still cancels a pending load and shows the placeholder.
+            Core.image().with(getContext())
+                    .load(userBean == null ? null : userBean.getAvatar())
+                    .placeholder(R.drawable.biz_base_avatar_placeholder)
+                    .display(commentUserAvatar);
+            // Name line is built from the author and, for nested replies, the quoted user's
+            // name.
+            commentUserName.setText(CommonUtils.buildConntent(userNickName, quoteNickName, ""));
+            if (itemData.isDel()) {
+                commentDelContent.setText(itemData.getContent());
+                commentDelContent.setVisibility(View.VISIBLE);
+                commentContent.setVisibility(View.GONE);
+                commentLike.setVisibility(View.INVISIBLE);
+            } else {
+                // Quoted text is appended only when the backward search found a non-adjacent
+                // comment with non-empty content.
+                if (!TextUtils.isEmpty(quoteContent)) {
+                    commentContent.setText(CommonUtils.buildReplyConntent(StringUtils.htmlDecoder(itemData.getContent()), quoteNickName, StringUtils.htmlDecoder(quoteContent)));
                 } else {
-                    // Quoted text is appended only when the backward search found a non-adjacent
-                    // comment with non-empty content.
-                    if (!TextUtils.isEmpty(quoteContent)) {
-                        commentContent.setText(CommonUtils.buildReplyConntent(StringUtils.htmlDecoder(itemData.getContent()), quoteNickName, StringUtils.htmlDecoder(quoteContent)));
-                    } else {
-                        commentContent.setText(StringUtils.htmlDecoder(itemData.getContent()));
-                    }
-
-                    if (itemData.getVote() > 0) {
-                        commentLike.setText(CommonUtils.transferCount(itemData.getVote()));
-                    } else {
-                        commentLike.setText("0");
-                    }
-                    commentLike.setSelected(itemData.isVoted());
-
-                    commentDelContent.setVisibility(View.GONE);
-                    commentContent.setVisibility(View.VISIBLE);
-                    commentLike.setVisibility(View.VISIBLE);
+                    commentContent.setText(StringUtils.htmlDecoder(itemData.getContent()));
                 }
 
-                if (itemData.isFake()) {
-                    commentTime.setText(R.string.just_right);
+                if (itemData.getVote() > 0) {
+                    commentLike.setText(CommonUtils.transferCount(itemData.getVote()));
                 } else {
-                    commentTime.setText(TimeUtils.getFormatDate(itemData.getCreateTime()));
+                    commentLike.setText("0");
                 }
+                commentLike.setSelected(itemData.isVoted());
+
+                commentDelContent.setVisibility(View.GONE);
+                commentContent.setVisibility(View.VISIBLE);
+                commentLike.setVisibility(View.VISIBLE);
+            }
+
+            if (itemData.isFake()) {
+                commentTime.setText(R.string.just_right);
+            } else {
+                commentTime.setText(TimeUtils.getFormatDate(itemData.getCreateTime()));
+            }
         }
     }
 }

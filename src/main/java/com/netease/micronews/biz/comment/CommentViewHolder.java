@@ -98,93 +98,92 @@ public class CommentViewHolder extends BaseRecyclerViewHolder<CommentBean> {
         // With no UserBean for the author the avatar shows the placeholder and the name is
         // cleared; the rest of the row is still bound from the item.
         UserBean userBean = CommonUtils.getUserBean(mUsers, itemData.getUserId());
-        //头像: a null source still replaces any pending load and shows the placeholder
+        //头像: a null source still cancels a pending load and shows the placeholder
         Core.image().with(getContext()).load(null == userBean ? null : userBean.getAvatar())
                 .placeholder(R.drawable.biz_base_avatar_placeholder)
                 .display(commentUserAvatar);
         //作者昵称
         commentUserName.setText(null == userBean ? "" : userBean.getNickName());
-            // A deleted comment shows its content raw in the separate deleted-text view, without
-            // HTML decoding, and hides the like button while keeping its space (INVISIBLE, not
-            // GONE).
-            if (itemData.isDel()) {
-                commentDelContent.setText(itemData.getContent());
-                commentDelContent.setVisibility(View.VISIBLE);
-                commentContent.setVisibility(View.GONE);
+        // A deleted comment shows its content raw in the separate deleted-text view, without
+        // HTML decoding, and hides the like button while keeping its space (INVISIBLE, not
+        // GONE).
+        if (itemData.isDel()) {
+            commentDelContent.setText(itemData.getContent());
+            commentDelContent.setVisibility(View.VISIBLE);
+            commentContent.setVisibility(View.GONE);
 
-                // INVISIBLE keeps the time and like row aligned the same as for live comments.
-                commentLike.setVisibility(View.INVISIBLE);
+            // INVISIBLE keeps the time and like row aligned the same as for live comments.
+            commentLike.setVisibility(View.INVISIBLE);
+        } else {
+            //评论内容
+            commentContent.setText(StringUtils.htmlDecoder(itemData.getContent()));
+
+            // Zero and negative votes both show "0"; only positive counts go through
+            // transferCount.
+            if (itemData.getVote() > 0) {
+                commentLike.setText(CommonUtils.transferCount(itemData.getVote()));
             } else {
-                //评论内容
-                commentContent.setText(StringUtils.htmlDecoder(itemData.getContent()));
-
-                // Zero and negative votes both show "0"; only positive counts go through
-                // transferCount.
-                if (itemData.getVote() > 0) {
-                    commentLike.setText(CommonUtils.transferCount(itemData.getVote()));
-                } else {
-                    commentLike.setText("0");
-                }
-                // Selected state drives the liked/unliked look of the like button.
-                commentLike.setSelected(itemData.isVoted());
-
-                // Both visibilities are reset on every bind because holders are recycled between
-                // deleted and live items.
-                commentDelContent.setVisibility(View.GONE);
-                commentContent.setVisibility(View.VISIBLE);
-
-                commentLike.setVisibility(View.VISIBLE);
+                commentLike.setText("0");
             }
-            //评论时间
-            if (itemData.isFake()) {
-                // A fake comment is shown as just posted instead of formatting its create time.
-                commentTime.setText(R.string.just_right);
+            // Selected state drives the liked/unliked look of the like button.
+            commentLike.setSelected(itemData.isVoted());
+
+            // Both visibilities are reset on every bind because holders are recycled between
+            // deleted and live items.
+            commentDelContent.setVisibility(View.GONE);
+            commentContent.setVisibility(View.VISIBLE);
+
+            commentLike.setVisibility(View.VISIBLE);
+        }
+        //评论时间
+        if (itemData.isFake()) {
+            // A fake comment is shown as just posted instead of formatting its create time.
+            commentTime.setText(R.string.just_right);
+        } else {
+            commentTime.setText(TimeUtils.getFormatDate(itemData.getCreateTime()));
+        }
+        // A null sub-comment list is treated as empty.
+        List<CommentBean> subComments = itemData.getSubComments();
+        int size = subComments == null ? 0:subComments.size();
+        List<CommentReplyItemBean> data = new ArrayList<>();
+        UserBean tmpUserBean;
+        // Previews at most two replies. For example, 5 sub-comments give 2 rows, and the
+        // footer below handles the rest.
+        for (int i = 0; i < Math.min(2, size); i++) {
+            CommentBean commentBean = subComments.get(i);
+            // A reply that quotes the top-level author is shown as a plain "name: content"
+            // row. Any other reply names both the replier and the quoted user. A user missing
+            // from the map appears as the literal text "null".
+            if (TextUtils.equals(commentBean.getQuoteUserId(), itemData.getUserId())) {
+                tmpUserBean = CommonUtils.getUserBean(mUsers, commentBean.getUserId());
+                data.add(new CommentReplyItemBean(
+                        tmpUserBean == null ? "null" : tmpUserBean.getNickName(),
+                        commentBean.getContent()
+                ));
             } else {
-                commentTime.setText(TimeUtils.getFormatDate(itemData.getCreateTime()));
+                UserBean replyUserBean = CommonUtils.getUserBean(mUsers, commentBean.getUserId());
+                UserBean replyedUserBean = CommonUtils.getUserBean(mUsers, commentBean.getQuoteUserId());
+                data.add(new CommentReplyItemBean(
+                        replyUserBean == null ? "null" : replyUserBean.getNickName(),
+                        replyedUserBean == null ? "null" : replyedUserBean.getNickName(),
+                        commentBean.getContent()
+                ));
             }
-            // A null sub-comment list is treated as empty.
-            List<CommentBean> subComments = itemData.getSubComments();
-            int size = subComments == null ? 0:subComments.size();
-            List<CommentReplyItemBean> data = new ArrayList<>();
-            UserBean tmpUserBean;
-            // Previews at most two replies. For example, 5 sub-comments give 2 rows, and the
-            // footer below handles the rest.
-            for (int i = 0; i < Math.min(2, size); i++) {
-                CommentBean commentBean = subComments.get(i);
-                // A reply that quotes the top-level author is shown as a plain "name: content"
-                // row. Any other reply names both the replier and the quoted user. A user missing
-                // from the map appears as the literal text "null".
-                if (TextUtils.equals(commentBean.getQuoteUserId(), itemData.getUserId())) {
-                    tmpUserBean = CommonUtils.getUserBean(mUsers, commentBean.getUserId());
-                    data.add(new CommentReplyItemBean(
-                            tmpUserBean == null ? "null" : tmpUserBean.getNickName(),
-                            commentBean.getContent()
-                    ));
-                } else {
-                    UserBean replyUserBean = CommonUtils.getUserBean(mUsers, commentBean.getUserId());
-                    UserBean replyedUserBean = CommonUtils.getUserBean(mUsers, commentBean.getQuoteUserId());
-                    data.add(new CommentReplyItemBean(
-                            replyUserBean == null ? "null" : replyUserBean.getNickName(),
-                            replyedUserBean == null ? "null" : replyedUserBean.getNickName(),
-                            commentBean.getContent()
-                    ));
-                }
+        }
+        // Reset on every bind so the callback always reports this holder.
+        commentReplyViewLayout.setCommentReplyViewClickListener(new CommentReplyViewLayout.CommentReplyViewClickListener() {
+            @Override
+            public void onClick(CommentReplyItemBean data) {
+                if (mCommentsClickListener != null)
+                    mCommentsClickListener.onCommentReplyViewLayoutClick(CommentViewHolder.this);
             }
-            // Reset on every bind so the callback always reports this holder.
-            commentReplyViewLayout.setCommentReplyViewClickListener(new CommentReplyViewLayout.CommentReplyViewClickListener() {
-                @Override
-                public void onClick(CommentReplyItemBean data) {
-                    if (mCommentsClickListener != null)
-                        mCommentsClickListener.onCommentReplyViewLayoutClick(CommentViewHolder.this);
-                }
-            });
-            commentReplyViewLayout.updateDataAndNotify(data);
-            // The footer is only enabled when more than two replies exist. The reply count is
-            // narrowed to int for display.
-            commentReplyViewLayout.setFooter(itemData.getReplyCount() > 2, (int)itemData.getReplyCount());
-            // Hidden when no reply rows were built, even if the reply count is nonzero.
-            commentReplyViewLayout.setVisibility(data.size() == 0 ? View.GONE : View.VISIBLE);
-            commentBottomLine.setVisibility(View.VISIBLE);
-
+        });
+        commentReplyViewLayout.updateDataAndNotify(data);
+        // The footer is only enabled when more than two replies exist. The reply count is
+        // narrowed to int for display.
+        commentReplyViewLayout.setFooter(itemData.getReplyCount() > 2, (int)itemData.getReplyCount());
+        // Hidden when no reply rows were built, even if the reply count is nonzero.
+        commentReplyViewLayout.setVisibility(data.size() == 0 ? View.GONE : View.VISIBLE);
+        commentBottomLine.setVisibility(View.VISIBLE);
     }
 }

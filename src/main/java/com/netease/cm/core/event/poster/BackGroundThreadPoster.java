@@ -57,19 +57,16 @@ public class BackGroundThreadPoster implements Runnable {
                 return;
             } else {
                 try {
-                NTReceiverInfo receiverInfo = pendingEvent.receiverInfo;
-                if (receiverInfo != null) {
-                    receiverInfo.invokeReceiverMethod(pendingEvent.eventInfo);
-                }
+                    NTReceiverInfo receiverInfo = pendingEvent.receiverInfo;
+                    if (receiverInfo != null) {
+                        receiverInfo.invokeReceiverMethod(pendingEvent.eventInfo);
+                    }
 
-                INTCallback callback = pendingEvent.callback;
-                if (callback != null) {
-                    callback.result(pendingEvent.eventInfo.type, pendingEvent.eventInfo.eventData);
-                }
-                } catch (RuntimeException e) {
-                    isRunning = false;
-                    throw e;
-                } catch (Error e) {
+                    INTCallback callback = pendingEvent.callback;
+                    if (callback != null) {
+                        callback.result(pendingEvent.eventInfo.type, pendingEvent.eventInfo.eventData);
+                    }
+                } catch (RuntimeException | Error e) {
                     isRunning = false;
                     throw e;
                 }
