@@ -12,6 +12,7 @@ import com.netease.micronews.business.biz.feed.data.FeedDbDataSource;
 import com.netease.micronews.business.biz.feed.data.FeedRepository;
 import com.netease.micronews.core.config.ConfigManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +21,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import standin.NewsServer;
 
@@ -47,6 +52,18 @@ public abstract class NewsFixture {
         drop(AccountController.class, "mInstance");
         ((SparseArray<?>) field(AccountController.class, "commonInfoArray").get(null)).clear();
         server = NewsServer.start();
+    }
+
+    @After
+    public void resetCrashHandler() {
+        RxJavaPlugins.reset();
+    }
+
+    /** What reaches RxJava's global error handler, where the app would crash, until the test ends. */
+    protected static List<Throwable> catchCrashes() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        return crashes;
     }
 
     /** Signed in as the account SDK leaves it, then told as it tells: the profile follows. */

@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -157,24 +155,19 @@ public class FeedPresenterTest extends NewsFixture {
 
     @Test
     public void aFailedLoadMoreLeavesTheListAndTheNextOneLoads() {
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
-            ListView view = new ListView("recommend");
-            view.presenter.checkChanged();
-            await(() -> view.follow != null);
-            server.down = true;
-            view.presenter.loadMore();
-            long until = System.currentTimeMillis() + 1500;
-            await(() -> System.currentTimeMillis() > until);
-            assertTrue(crashes.isEmpty());
-            assertEquals(7, view.list.size());
+        List<Throwable> crashes = catchCrashes();
+        ListView view = new ListView("recommend");
+        view.presenter.checkChanged();
+        await(() -> view.follow != null);
+        server.down = true;
+        view.presenter.loadMore();
+        long until = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > until);
+        assertTrue(crashes.isEmpty());
+        assertEquals(7, view.list.size());
 
-            server.down = false;
-            view.presenter.loadMore();
-            await(() -> view.list.size() == 13);
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        server.down = false;
+        view.presenter.loadMore();
+        await(() -> view.list.size() == 13);
     }
 }

@@ -1,16 +1,16 @@
 package com.netease.micronews.business.biz.mine;
 
+import com.netease.account.AccountResultCode;
 import com.netease.micronews.business.NewsFixture;
 import com.netease.micronews.business.account.AccountController;
-
-import com.netease.account.AccountResultCode;
 import com.netease.micronews.business.account.AccountInfoListener;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.mockwebserver.MockResponse;
 import standin.StandInServers;
 
 import static org.junit.Assert.assertEquals;
@@ -63,12 +63,15 @@ public class MinePresenterTest extends NewsFixture {
                 ? new MockResponse().setBody("{\"code\":500,\"message\":\"busy\"}") : server.serve(request, path));
         AtomicReference<AccountResultCode> told = new AtomicReference<>();
         account.addAccountInfoListener("test", new AccountInfoListener() {
+            @Override
             public void login(AccountResultCode code) {
             }
 
+            @Override
             public void logout(AccountResultCode code) {
             }
 
+            @Override
             public void profile(AccountResultCode code) {
                 told.set(code);
             }

@@ -8,13 +8,10 @@ import com.netease.micronews.core.config.ConfigManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,38 +101,28 @@ public class SettingsPresenterTest extends NewsFixture {
 
     @Test
     public void anUpdateReplyAfterLeavingIsDropped() {
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
-            AtomicReference<Object> seen = new AtomicReference<>();
-            HalleyManager.INSTANCE.checkUpdate(up -> seen.set("none"));
-            await(() -> seen.get() != null);
-            offer("normal_update");
-            SettingsPresenter presenter = new SettingsPresenter();
-            presenter.attach(new UpdateView());
-            presenter.checkUpdate();
-            presenter.detach();
-            await(HalleyManager.INSTANCE::checkHasNewVersion);
-            assertTrue(crashes.isEmpty());
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        List<Throwable> crashes = catchCrashes();
+        AtomicReference<Object> seen = new AtomicReference<>();
+        HalleyManager.INSTANCE.checkUpdate(up -> seen.set("none"));
+        await(() -> seen.get() != null);
+        offer("normal_update");
+        SettingsPresenter presenter = new SettingsPresenter();
+        presenter.attach(new UpdateView());
+        presenter.checkUpdate();
+        presenter.detach();
+        await(HalleyManager.INSTANCE::checkHasNewVersion);
+        assertTrue(crashes.isEmpty());
     }
 
     @Test
     public void aFailedFeedbackIsToldAndTheAppStays() {
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
-            FeedbackPresenter presenter = new FeedbackPresenter();
-            presenter.attach(new FeedbackScreen());
-            server.down = true;
-            presenter.submit("首页刷新后闪退", "");
-            await(() -> ShadowToast.getTextOfLatestToast() != null || !crashes.isEmpty());
-            assertTrue(crashes.isEmpty());
-            assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        List<Throwable> crashes = catchCrashes();
+        FeedbackPresenter presenter = new FeedbackPresenter();
+        presenter.attach(new FeedbackScreen());
+        server.down = true;
+        presenter.submit("首页刷新后闪退", "");
+        await(() -> ShadowToast.getTextOfLatestToast() != null || !crashes.isEmpty());
+        assertTrue(crashes.isEmpty());
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }
