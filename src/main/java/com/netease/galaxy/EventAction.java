@@ -318,8 +318,8 @@ class EventAction extends Action {
 						// For example, a start at ts 5000 and an end at 8000 give a "du" of 3000;
 						// a negative result becomes 0.
 						JsonUtil.putJsonValue(eventJsonObj, Math.max(0, timestamp	- start), "du");
-						processExtraTags(eventJsonObj,	mEventData.getExtraTags());
 						removeCachedDurationEvent(sessionId, eventJsonObj);
+						processExtraTags(eventJsonObj,	mEventData.getExtraTags());
 					}
 				} else {
 					// A count event records "t"; setIsDuration sets count to 0, and setCount

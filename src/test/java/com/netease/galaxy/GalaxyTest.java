@@ -179,6 +179,21 @@ public class GalaxyTest {
     }
 
     @Test
+    public void aStopWithExtraTagsEndsItsStart() throws Exception {
+        Galaxy.start();
+        Map<String, Object> tags = Collections.<String, Object>singletonMap("tid", "t1");
+        Galaxy.doStartDurationEvent("TVX", tags);
+        Galaxy.doStopDurationEvent("TVX", tags, Collections.<String, Object>singletonMap("src", "feed"));
+        Galaxy.doStopDurationEvent("TVX", tags, Collections.<String, Object>singletonMap("src", "feed"));
+        Galaxy.finish();
+        settle();
+        // the second stop finds no start left to end
+        JSONObject session = onlySession();
+        assertEquals(Arrays.asList("^", "TVX", "$"), names(session));
+        assertEquals("feed", session.getJSONArray("e").getJSONObject(1).getJSONObject("kv").getString("src"));
+    }
+
+    @Test
     public void sendingWaitsForTheIntervalAndRetriesFailures() throws Exception {
         Galaxy.start();
         settle();
