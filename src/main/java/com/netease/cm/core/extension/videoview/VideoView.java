@@ -116,7 +116,7 @@ public class VideoView extends FrameLayout implements VideoComponent {
         // Requires the view to have layout params already, so call it only after the view has been
         // added to a parent.
         getLayoutParams().height = ratio <= 0 ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
-        invalidate();
+        requestLayout();
     }
 
     @Override

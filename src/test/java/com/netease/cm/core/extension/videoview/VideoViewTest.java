@@ -58,6 +58,19 @@ public class VideoViewTest {
         assertEquals(parent, videoView.getParent());
     }
 
+    @Test
+    public void aNewRatioResizesALaidOutView() {
+        CoreSetup.install();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoView videoView = new VideoView(activity);
+        activity.setContentView(videoView);
+        shadowOf(Looper.getMainLooper()).idle();
+        videoView.setRatio(2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(320, videoView.getWidth());
+        assertEquals(160, videoView.getHeight());
+    }
+
     /** The player's state and the status view that shows. */
     private static String state(View status) {
         String shown = "none";

@@ -111,7 +111,7 @@ public class VideoView extends FrameLayout implements VideoCompContainer {
         this.ratio = ratio;
         // Needs layout params to be set already, so call this only after the view is in a layout.
         getLayoutParams().height = ratio <= 0 ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
-        invalidate();
+        requestLayout();
     }
 
     @Override
