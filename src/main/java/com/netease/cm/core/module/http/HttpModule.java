@@ -122,9 +122,18 @@ public class HttpModule extends LifecycleModule<HttpWorker, HttpConfig> implemen
             this.tag = tag;
         }
 
+        /**
+         * Tags the typed request as call does, so it is cancelled with its component too.
+         */
         @Override
-        public <T> OptionHolder<T> expect(Class<T> clazz) {
-            return httpWorker.expect(clazz);
+        public <T> OptionHolder<T> expect(final Class<T> clazz) {
+            return new OptionHolder<T>() {
+                @Override
+                public Call<T> call(Request originalRequest) {
+                    Request newRequest = originalRequest.newBuilder().tag(tag).build();
+                    return httpWorker.expect(clazz).call(newRequest);
+                }
+            };
         }
 
         /**

@@ -3,6 +3,8 @@ package com.netease.cm.core.module.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.netease.cm.core.Core;
 import com.netease.cm.core.CoreSetup;
 import com.netease.cm.core.call.Call;
@@ -22,7 +24,9 @@ import com.netease.cm.core.module.http.weaver.http.param.QueryMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
+import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
 import standin.StandInServers;
@@ -113,6 +118,24 @@ public class WeaverServiceTest {
         Throwable error = api.item("boom", null, null).test().awaitDone(10, TimeUnit.SECONDS).errors().get(0);
         assertEquals("java.io.IOException: HTTP 500 Server Error", error.getMessage());
         assertTrue(CoreSetup.await(api.get("drop")) instanceof Failure);
+    }
+
+    @Test
+    public void aTypedRequestIsCancelledWithItsActivity() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Call<Item> call = Core.http().with(controller.get()).expect(Item.class)
+                .call(new Request.Builder().url("http://core.example/slow").build());
+        Object[] out = new Object[1];
+        call.enqueue(new com.netease.cm.core.call.Callback<Item>() {
+            @Override
+            public void onFailure(Failure failure) {
+                out[0] = failure;
+            }
+        });
+        CoreSetup.idleUntil(() -> !seen.isEmpty());
+        controller.pause().stop().destroy();
+        CoreSetup.idleUntil(() -> out[0] != null);
+        assertEquals("Canceled", ((Failure) out[0]).getMessage());
     }
 
     @Test
