@@ -28,10 +28,13 @@ public class QuarorixAPIImpl implements IQuarorixAPI {
 	mContext = context;
 	mAppId = appId;
 
-	// Dialogs are posted to this background looper rather than the caller's thread.
-	handlerThread = new HandlerThread("QuarorixAPIImpl_HandlerThread");
-	handlerThread.start();
-	mHandler = new Handler(handlerThread.getLooper());
+	// Dialogs are posted to one background looper, shared by all instances, rather than the
+	// caller's thread.
+	if (handlerThread == null) {
+	    handlerThread = new HandlerThread("QuarorixAPIImpl_HandlerThread");
+	    handlerThread.start();
+	    mHandler = new Handler(handlerThread.getLooper());
+	}
     }
 
     public String getAppId() {
@@ -190,8 +193,8 @@ public class QuarorixAPIImpl implements IQuarorixAPI {
 	return true;
     }
 
-    private HandlerThread handlerThread;
-    private Handler mHandler;
+    private static HandlerThread handlerThread;
+    private static Handler mHandler;
 
     private void showDownloadDialog(final String title, final String message, final String positiveButton,
 	    final String negativeButton) {

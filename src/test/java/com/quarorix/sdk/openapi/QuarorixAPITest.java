@@ -83,6 +83,14 @@ public class QuarorixAPITest {
     }
 
     @Test
+    public void instancesShareOneDialogThread() {
+        QuarorixAPIFactory.createQuarorixAPI(app, "app42");
+        int threads = dialogThreads();
+        QuarorixAPIFactory.createQuarorixAPI(app, "app42");
+        assertEquals(threads, dialogThreads());
+    }
+
+    @Test
     public void refusesAppBelowVersion26() {
         IQuarorixAPI api = installApp(25);
         QuarorixImageObject image = new QuarorixImageObject();
@@ -92,5 +100,15 @@ public class QuarorixAPITest {
         assertFalse(api.isQuarorixAppSupportAPI());
         assertFalse(api.sendRequest(imageReq(image)));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static int dialogThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("QuarorixAPIImpl_HandlerThread".equals(thread.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
 }
