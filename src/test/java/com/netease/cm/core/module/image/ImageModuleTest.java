@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.netease.cm.core.Core;
 import com.netease.cm.core.CoreSetup;
+import com.netease.cm.core.module.image.internal.DecodeFormat;
 import com.netease.cm.core.module.image.transformation.RoundedCornersTransformation;
 
 import org.junit.Test;
@@ -46,5 +47,25 @@ public class ImageModuleTest {
         Bitmap shown = ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(3, shown.getWidth());
         assertEquals(2, shown.getHeight());
+    }
+
+    @Test
+    public void chosenDecodeFormatSetsShownBitmapConfig() throws Exception {
+        CoreSetup.install();
+        Bitmap source = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        source.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        StandInServers.register("img.example", (request, path) -> new MockResponse()
+                .setBody(new Buffer().write(jpeg.toByteArray())));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(30, 20));
+        Core.image().with(activity).load("http://img.example/b.jpg")
+                .decodeFormat(DecodeFormat.PREFER_RGB_565)
+                .display(view);
+        CoreSetup.idleUntil(() -> view.getDrawable() instanceof GlideBitmapDrawable);
+        Bitmap shown = ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(Bitmap.Config.RGB_565, shown.getConfig());
     }
 }

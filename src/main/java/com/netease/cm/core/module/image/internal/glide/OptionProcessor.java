@@ -1,13 +1,24 @@
 package com.netease.cm.core.module.image.internal.glide;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.ImageVideoBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.file.FileToStreamDecoder;
+import com.bumptech.glide.load.resource.gif.GifResourceDecoder;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResourceDecoder;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperStreamResourceDecoder;
 import com.bumptech.glide.request.RequestListener;
+import com.netease.cm.core.Core;
 import com.netease.cm.core.call.Priority;
 import com.netease.cm.core.failure.Failure;
 import com.netease.cm.core.failure.FailureFactory;
@@ -188,15 +199,23 @@ class OptionProcessor {
                                        ImageOption<T> option) {
         DecodeFormat decodeFormat = option.getDecodeFormat();
         if (decodeFormat != null) {
+            com.bumptech.glide.load.DecodeFormat format;
             if (decodeFormat == DecodeFormat.PREFER_ARGB_8888) {
-                // The asBitmap() builder is discarded, so format is set on a separate request and
-                // not on the one passed in.
-                request.asBitmap().format(
-                        com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
-            } else if (decodeFormat == DecodeFormat.PREFER_RGB_565) {
-                request.asBitmap().format(
-                        com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
+                format = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+            } else {
+                format = com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565;
             }
+            // A drawable request takes the format through its decoders, built as Glide builds its
+            // defaults.
+            Context context = Core.context();
+            BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
+            GifBitmapWrapperResourceDecoder decoder = new GifBitmapWrapperResourceDecoder(
+                    new ImageVideoBitmapDecoder(new StreamBitmapDecoder(bitmapPool, format),
+                            new FileDescriptorBitmapDecoder(bitmapPool, format)),
+                    new GifResourceDecoder(context, bitmapPool), bitmapPool);
+            request.decoder(decoder);
+            request.cacheDecoder(new FileToStreamDecoder<>(
+                    new GifBitmapWrapperStreamResourceDecoder(decoder)));
         }
     }
 
