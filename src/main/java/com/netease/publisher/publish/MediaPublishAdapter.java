@@ -111,10 +111,15 @@ public class MediaPublishAdapter extends BaseAdapter<MediaPublishViewHolder, Med
 
     public void setDataRemoved(int position, int selectType) {
         // The cache has already removed the item, so mData.size() is the new count when the add
-        // tile is re-evaluated.
+        // tile is re-evaluated; if the add tile comes back, its insertion at mData.size() (the
+        // last position) is reported after the removal.
+        boolean addViewWasEnabled = mAddViewEnabled;
         mAddViewEnabled = selectType == Config.SELECT_TYPE_NONE || (selectType == Config.SELECT_TYPE_IMAGE && Config.MAX_IMAGE_SELECTED_NUMBER >
                 mData.size()) || (selectType == Config.SELECT_TYPE_VEDIO && Config.MAX_VIDEO_SELECTED_NUMBER > mData.size());
         notifyItemRemoved(position);
+        if (!addViewWasEnabled && mAddViewEnabled) {
+            notifyItemInserted(mData.size());
+        }
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
