@@ -147,7 +147,7 @@ class FeedAndCommentsAdapter extends HeaderFooterRecyclerAdapter<CommentBean, Fe
 
     /**
      * A refresh removes the old comment range, swaps in the new comments and notifies the new
-     * range; otherwise the inherited update appends.
+     * range as inserted; otherwise the inherited update appends.
      */
     public void updateAndNotify(CommentsResp commentsResp, boolean isRefresh){
         // Users are merged, never cleared, even on refresh.
@@ -155,7 +155,7 @@ class FeedAndCommentsAdapter extends HeaderFooterRecyclerAdapter<CommentBean, Fe
         if (isRefresh) {
             notifyItemRangeRemoved(getActualPosition(0), getBasicItemCount());
             updateData(commentsResp.getComments(), isRefresh);
-            notifyItemRangeChanged(getActualPosition(0), getBasicItemCount());
+            notifyItemRangeInserted(getActualPosition(0), getBasicItemCount());
         } else {
             updateAndNotify(commentsResp.getComments(), isRefresh);
         }
