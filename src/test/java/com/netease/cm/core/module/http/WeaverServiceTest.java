@@ -125,23 +125,18 @@ public class WeaverServiceTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Call<Item> call = Core.http().with(controller.get()).expect(Item.class)
                 .call(new Request.Builder().url("http://core.example/slow").build());
-        Object[] out = new Object[1];
-        call.enqueue(new com.netease.cm.core.call.Callback<Item>() {
-            @Override
-            public void onFailure(Failure failure) {
-                out[0] = failure;
-            }
-        });
-        CoreSetup.idleUntil(() -> !seen.isEmpty());
-        controller.pause().stop().destroy();
-        CoreSetup.idleUntil(() -> out[0] != null);
-        assertEquals("Canceled", ((Failure) out[0]).getMessage());
+        assertEquals("Canceled", failureAfter(call, () -> controller.pause().stop().destroy()).getMessage());
     }
 
     @Test
     public void cancelInFlightArrivesAsCancelled() throws Exception {
         Call<Item> call = api.get("slow");
-        Object[] out = new Object[1];
+        assertEquals("Canceled", failureAfter(call, call::cancel).getMessage());
+    }
+
+    /** Enqueues the call, runs end once the server has the request, and returns the failure that arrives. */
+    private Failure failureAfter(Call<Item> call, Runnable end) throws Exception {
+        Failure[] out = new Failure[1];
         call.enqueue(new com.netease.cm.core.call.Callback<Item>() {
             @Override
             public void onFailure(Failure failure) {
@@ -149,8 +144,8 @@ public class WeaverServiceTest {
             }
         });
         CoreSetup.idleUntil(() -> !seen.isEmpty());
-        call.cancel();
+        end.run();
         CoreSetup.idleUntil(() -> out[0] != null);
-        assertEquals("Canceled", ((Failure) out[0]).getMessage());
+        return out[0];
     }
 }
